@@ -1,0 +1,6 @@
+package pelvivik.monitorbms.activities.point.tabs.pointobjects
+
+/**
+ * Listed first whenever the point has at least one coffee machine.
+ */
+object CashDeskComparisonReportEquipmentListItem : ReportEquipmentListItem()

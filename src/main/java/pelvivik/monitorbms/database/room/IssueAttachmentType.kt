@@ -1,0 +1,20 @@
+package pelvivik.monitorbms.database.room
+
+import androidx.room.Entity
+import androidx.room.PrimaryKey
+
+/**
+ * The table is named after the class, and SQLite matches the migrations' lowercase name regardless
+ * of case.
+ */
+@Entity
+data class IssueAttachmentType(
+    @PrimaryKey
+    val code: String,
+    val name: String,
+    val required: Boolean
+) {
+    companion object {
+        val DEFAULT = IssueAttachmentType("photo", "photo", false)
+    }
+}

@@ -1,0 +1,29 @@
+package pelvivik.monitorbms.database.room
+
+import android.arch.persistence.room.ColumnInfo
+import android.arch.persistence.room.Entity
+import android.arch.persistence.room.Index
+import android.arch.persistence.room.PrimaryKey
+
+/**
+ * Because scan_code is unique, REPLACE deletes any other part holding the same scan code.
+ */
+@Entity(tableName = "part",
+    indices = [
+        Index(value = ["scan_code"], unique = true),
+        Index(value = ["name"])]
+)
+data class Part(
+    @PrimaryKey
+    val code: String,
+    val name: String,
+    val article: String,
+    @ColumnInfo(name = "scan_code")
+    val scanCode: String
+) {
+    /**
+     * Keeps letters and digits only, e.g. "AB-12 3" gives "AB123".
+     */
+    val clearArticle: String
+        get() = article.filter { it.isLetterOrDigit() }
+}

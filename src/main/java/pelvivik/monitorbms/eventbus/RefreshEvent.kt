@@ -1,0 +1,5 @@
+package pelvivik.monitorbms.eventbus
+
+import android.app.Activity
+
+class RefreshEvent(val activity: Activity? = null)

@@ -1,0 +1,3 @@
+package pelvivik.monitorbms.eventbus
+
+class ReportsChangdEvent

@@ -1,0 +1,3 @@
+package pelvivik.monitorbms.features.identifydevice
+
+class CouldNotFindUsbTetheringInterfaceExcption : Exception()

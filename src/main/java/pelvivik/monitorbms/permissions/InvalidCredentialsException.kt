@@ -1,0 +1,4 @@
+package pelvivik.monitorbms.permissions
+
+/** Исключение , возникающее при неверных данных авторизации. */
+class InvalidCredentialsException : Exception()

@@ -1,0 +1,1 @@
+package ru.pelvivik.android.components.daterange

@@ -1,0 +1,6 @@
+package ru.pelvivik.android.threading
+
+/**
+ * Carries no message; the type alone marks the thread violation.
+ */
+class NotOnMainThreadException : Exception()

@@ -1,0 +1,8 @@
+package ru.pelvivik.android.util
+
+object MediaStoreUtil {
+
+    fun insertImage() {
+        // does nothing
+    }
+}
