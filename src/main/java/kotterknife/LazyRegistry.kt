@@ -14,7 +14,7 @@ internal object LazyRegistry {
   // declares generic in order to avoid side effects checks
   fun <T : Any> register(target: T, lazy: Lazy<T, *>) {
     val lazyCollection = lazyMap[target]
-        ?: Collections.newSetFromMap(WeakHashMap()).also {
+        ?: Collections.newSetFromMap(WeakHashMap<Lazy<*, *>, Boolean>()).also {
           lazyMap[target] = it
         }
     lazyCollection.add(lazy)

@@ -55,7 +55,7 @@ class RegistryEntitiesUpdater @Inject constructor(
      * settings.worksVersion. The table is rewritten only when the reply's version differs,
      * ignoring case.
      */
-    private fun updateWorks() = callViewless(api.pelvivik.getOperations(settings.nomenclatureVersion), context) {
+    private fun updateWorks() = api.pelvivik.getOperations(settings.nomenclatureVersion).callViewless(context) {
         onSuccess {
             val version = response.version
 
@@ -86,7 +86,7 @@ class RegistryEntitiesUpdater @Inject constructor(
      * and an empty response leaves it empty.
      */
     private fun updateCodesDatabase() {
-        callViewless(api.pelvivik.codeDatabase, context) {
+        api.pelvivik.getCodeDatabase().callViewless(context) {
             onSuccess {
                 // Rows are built before the delete, so a failure while mapping the response keeps
                 // the old table intact.

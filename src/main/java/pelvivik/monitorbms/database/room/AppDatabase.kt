@@ -33,14 +33,16 @@ abstract class AppDatabase : RoomDatabase() {
                     },
                     migration(from = 2, to = 3) {
                         // добавлена сущность Parts
-                        it.execSQL("CREATE TABLE IF NOT EXISTS `Part` (`code` TEXT NOT NULL, `name` TEXT NOT NULL, `article` TEXT NOT NULL, `scanCode` TEXT NOT NULL, PRIMARY KEY(`code`))")
+                        it.execSQL("CREATE TABLE IF NOT EXISTS `Part` (`code` TEXT NOT NULL, `name` TEXT NOT NULL, `article` TEXT NOT NULL, `scan_code` TEXT NOT NULL, PRIMARY KEY(`code`))")
+                        it.execSQL("CREATE UNIQUE INDEX IF NOT EXISTS `index_part_scan_code` ON `part` (`scan_code`)")
+                        it.execSQL("CREATE INDEX IF NOT EXISTS `index_part_name` ON `part` (`name`)")
 
                         // добавлена сущность остатков частей на складе
                         it.execSQL("CREATE TABLE IF NOT EXISTS `StockPart` (`code` TEXT NOT NULL, `count` INTEGER NOT NULL, PRIMARY KEY(`code`))")
                     },
                     migration(from = 3, to = 4) {
                         // добавлена сущность причин рекомендаций расходников
-                        it.execSQL("CREATE TABLE IF NOT EXISTS `recommendedpartreason` (`code` TEXT NOT NULL, `name` TEXT NOT NULL, PRIMARY KEY(`code`))")
+                        it.execSQL("CREATE TABLE IF NOT EXISTS `recommended_part_reason` (`code` TEXT NOT NULL, `name` TEXT NOT NULL, PRIMARY KEY(`code`))")
                     },
                     migration(from = 4, to = 5) {
                         // добавлена таблица IssueAttachmentType
@@ -52,7 +54,7 @@ abstract class AppDatabase : RoomDatabase() {
                         // SQLite table names ignore case, so this drops the StockPart table
                         // created earlier. All stock rows are lost, and count becomes REAL to hold
                         // fractional amounts.
-                        it.execSQL("CREATE TABLE IF NOT EXISTS `stockpart` (`code` TEXT NOT NULL, `count` REAL NOT NULL, PRIMARY KEY(`code`))")
+                        it.execSQL("CREATE TABLE IF NOT EXISTS `stock_part` (`code` TEXT NOT NULL, `count` REAL NOT NULL, PRIMARY KEY(`code`))")
                     },
                     migration(from = 6, to = 7) {
                         // добавлено поле required в IssueAttachmentType

@@ -14,7 +14,7 @@ class IssueAttachmentTypeRepository(
     fun getAll(): Flowable<List<IssueAttachmentType>> = issueAttachmentTypesDao.getAll()
 
     fun update() {
-        api.pelvivik.issueAttachmentTypes.callViewless(context) {
+        api.pelvivik.getIssueAttachmentTypes().callViewless(context) {
             onSuccess {
                 doAsync {
                     // Clearing first drops types the server no longer returns, which REPLACE alone

@@ -1,9 +1,9 @@
 package pelvivik.monitorbms.database.room
 
-import android.arch.persistence.room.Dao
-import android.arch.persistence.room.Insert
-import android.arch.persistence.room.OnConflictStrategy
-import android.arch.persistence.room.Query
+import androidx.room.Dao
+import androidx.room.Insert
+import androidx.room.OnConflictStrategy
+import androidx.room.Query
 import io.reactivex.Flowable
 
 @Dao
@@ -11,7 +11,7 @@ interface IssueAttachmentTypesDao {
     /**
      * Room re-emits this list on every table change, including deleteAll.
      */
-    @Query("SELECT * FROM issue_attachment_types")
+    @Query("SELECT * FROM IssueAttachmentType")
     fun getAll(): Flowable<List<IssueAttachmentType>>
 
     /**
@@ -20,6 +20,6 @@ interface IssueAttachmentTypesDao {
     @Insert(onConflict = OnConflictStrategy.REPLACE)
     fun insertAll(issueAttachmentTypes: List<IssueAttachmentType>): List<Long>
 
-    @Query("DELETE from issue_attachment_types")
+    @Query("DELETE from IssueAttachmentType")
     fun deleteAll()
 }

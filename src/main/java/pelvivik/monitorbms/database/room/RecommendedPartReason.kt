@@ -1,7 +1,7 @@
 package pelvivik.monitorbms.database.room
 
-import android.arch.persistence.room.Entity
-import android.arch.persistence.room.PrimaryKey
+import androidx.room.Entity
+import androidx.room.PrimaryKey
 
 /**
  * Keyed by code; inserting a repeated code replaces the earlier row.

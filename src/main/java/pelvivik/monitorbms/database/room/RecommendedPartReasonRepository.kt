@@ -13,7 +13,7 @@ class RecommendedPartReasonRepository(
     fun getAll(): List<RecommendedPartReason> = recommendedPartReasonDao.getAll()
 
     fun update() {
-        api.pelvivik.recommendedPartReasons.callViewless(context) {
+        api.pelvivik.getRecommendedPartReasons().callViewless(context) {
             onSuccess {
                 // Runs off the calling thread. Deleting first drops reasons the server no longer
                 // returns; getAll between the two calls sees an empty table.

@@ -27,9 +27,9 @@ private fun dataLoadingContext(
 ): ReadOnlyProperty<Any, DataLoadingContext> =
     object : ReadOnlyProperty<Any, DataLoadingContext> {
         // Built on first read, when the views must exist, and cached per property through
-        // lifecycleCached. thisRef is ignored.
+        // lifecycleCached; a destroyed owner caches nothing and gets a new one. thisRef is ignored.
         override fun getValue(thisRef: Any, property: KProperty<*>): DataLoadingContext =
             viewContext.lifecycleOwner.lifecycleCached(property) {
                 DataLoadingContextImpl(viewContext, onSwipeRefresh)
-            }
+            } ?: DataLoadingContextImpl(viewContext, onSwipeRefresh)
     }

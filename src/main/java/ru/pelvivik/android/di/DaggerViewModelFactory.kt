@@ -10,7 +10,7 @@ class DaggerViewModelFactory @Inject constructor(
 ) : ViewModelProvider.Factory {
 
     @Suppress("UNCHECKED_CAST")
-    override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+    override fun <T : ViewModel> create(modelClass: Class<T>): T {
         // An exact class match wins. Otherwise the first registered subclass is used, so with
         // several candidates the choice follows map iteration order.
         val resolvedViewModelProvider =

@@ -3,7 +3,7 @@ package ru.pelvivik.android.ui
 import android.view.View
 import androidx.annotation.StringRes
 import com.google.android.material.snackbar.Snackbar
-import ru.pelvivik.android.getAppConfig
+import ru.pelvivik.android.appConfig
 
 /**
  * JvmOverloads lets Java callers omit body.
@@ -26,7 +26,7 @@ fun View.snackbar(
 ): Snackbar {
     val builder = SnackbarBuilder(this, text, duration)
     // Theming runs before body, so the caller's settings override the theme's.
-    context.getAppConfig().theming.customizeSnackbar(builder)
+    context.appConfig.theming.customizeSnackbar(builder)
     builder.body()
     builder.show()
     // Returned after show so callers can still dismiss or update it.

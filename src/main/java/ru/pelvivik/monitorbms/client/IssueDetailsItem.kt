@@ -1,12 +1,12 @@
 package ru.pelvivik.monitorbms.client
 
 interface IssueDetailsItem {
-    fun getComment(): String
-    fun getDescription(): String
+    val comment: String
+    val description: String
     /**
-     * getCount is nullable, so callers must handle a missing count.
+     * count is nullable, so callers must handle a missing count.
      */
-    fun getCount(): Double?
-    fun isOnWarranty(): Boolean
-    fun isRecommended(): Boolean
+    val count: Double?
+    val isOnWarranty: Boolean
+    val isRecommended: Boolean
 }

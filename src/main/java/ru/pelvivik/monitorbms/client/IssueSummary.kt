@@ -22,7 +22,7 @@ class IssueSummary {
     val addressAzs: String
     val presentableIssueCode: String
     val dtClose: String
-    val gosNomer: String
+    val gosNomer: String?
     var isViewed: Boolean
     val backgroundColor: String?
 

@@ -232,7 +232,7 @@ interface PelvivikApi {
 
     @GET("mc/Main/sendTokenPush.php")
     fun sendPushToken(
-            @Query("token") token: String
+            @Query("token") token: String?
     ): Call<SimpleResponse>
 
     @GET("mc/Main/getSubscriptions.php")
@@ -249,7 +249,7 @@ interface PelvivikApi {
     @GET("us/Main/getActTemplate.php")
     fun getTemplates(
             @Query("tempNmbr") nmbr: Int,
-            @Query("tempHash") hash: String
+            @Query("tempHash") hash: String?
     ): Call<Templates>
 
     @GET("us/Main/getActsHistory.php")
@@ -293,7 +293,7 @@ interface PelvivikApi {
     @FormUrlEncoded
     @POST("us/Main/setOrder.php")
     fun sendIssueUpdate(
-            @Field("signCode") signCode: String,
+            @Field("signCode") signCode: String?,
             @Field("orderData") issueUpdate: SerializeToJson<IssueUpdateDto>
     ): Call<SimpleResponse>
 
@@ -309,12 +309,12 @@ interface PelvivikApi {
 
     @GET("us/Main/getNomenclature.php")
     fun getNomenclature(
-            @Query("version") version: String
+            @Query("version") version: String?
     ): Call<GetNomenclatureResponse>
 
     @GET("us/Main/getWorks.php")
     fun getOperations(
-            @Query("version") version: String
+            @Query("version") version: String?
     ): Call<GetOperationsResponse>
 
     @GET("/us/Main/getRecommendedPartReasons.php")
@@ -371,9 +371,9 @@ interface PelvivikApi {
             @Part("CheckListCode") checklistCode: String,
             @Part("TPCode") pointCode: String,
             @Part("CheckListData") checklistData: NewCheckListPoints,
-            @Part("CheckListNumber") checklistNumber: String,
-            @Part("signCode") signCode: String,
-            @Part("UnitCode") unitCode: String
+            @Part("CheckListNumber") checklistNumber: String?,
+            @Part("signCode") signCode: String?,
+            @Part("UnitCode") unitCode: String?
     ): Call<String>
 
     @GET("mc/Device/retrieveRecipes.php")

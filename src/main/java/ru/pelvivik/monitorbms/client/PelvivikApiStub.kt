@@ -56,7 +56,7 @@ open class PelvivikApiStub : PelvivikApi {
         throw UnsupportedOperationException()
     }
 
-    override fun getPhotoReports(pointCode: String, startDate: DateParam, endDate: DateParam): Call<GetPhotoReportsResponse> {
+    override fun getPhotoReports(pointCode: String, startDate: DateParam, endDate: DateParam?): Call<GetPhotoReportsResponse> {
         throw UnsupportedOperationException()
     }
 

@@ -83,12 +83,12 @@ class DateRangeView : LinearLayout {
 
     internal fun openStartDate() {
         // The start date is capped at the current end date and has no lower bound.
-        context.pickDate(startDate, null, endDate) { date -> startDate = date }
+        pickDate(context, startDate, null, endDate) { date -> startDate = date }
     }
 
     internal fun openEndDate() {
         // The end date is kept between the start date and today.
-        context.pickDate(endDate, startDate, LocalDate.now()) { date -> endDate = date }
+        pickDate(context, endDate, startDate, LocalDate.now()) { date -> endDate = date }
     }
 
     private fun notifyListeners() {

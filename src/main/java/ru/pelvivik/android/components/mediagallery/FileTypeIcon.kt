@@ -19,7 +19,7 @@ class FileTypeIcon private constructor(
          * Matches the bare extension without a dot, case-sensitively; unknown extensions give
          * null.
          */
-        fun get(extension: String): FileTypeIcon? {
+        operator fun get(extension: String): FileTypeIcon? {
             return KNOWN_EXTENSION_ICONS.find { it.extension == extension }
         }
     }

@@ -132,7 +132,7 @@ class GalleryItemOperations(
         }
 
         override fun process(localUri: Uri) {
-            snackbar(anchorView, R.string.file_saved_to_gallery, SnackbarDuration.LONG) {}
+            anchorView.snackbar(R.string.file_saved_to_gallery, SnackbarDuration.LONG) {}
         }
     }
 
@@ -150,13 +150,13 @@ class GalleryItemOperations(
         override fun prepareDownloadRequest(downloadRequest: Request) {
             downloadRequest.setDestinationInExternalFilesDir(
                 activity,
-                tempFileManager.getDirectoryType(),
+                tempFileManager.directoryType,
                 filename
             )
         }
 
         override fun process(localUri: Uri) {
-            shareFile(activity, lifecyeOwner, tempFileManager, localUri, item.kind.mimeType)
+            activity.shareFile(lifecyeOwner, tempFileManager, localUri, item.kind.mimeType)
         }
     }
 }

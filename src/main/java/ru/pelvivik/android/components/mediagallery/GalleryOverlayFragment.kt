@@ -95,7 +95,7 @@ class GalleryOverlayFragment : Fragment() {
                 // other.
                 recyclerViewAdapter.notifyItemChanged(oldPosition)
                 recyclerViewAdapter.notifyItemChanged(newPosition)
-                recyclerViewAdapter.setActivePosition(newPosition)
+                recyclerViewAdapter.activePosition = newPosition
                 recyclerView.scrollToPosition(newPosition)
 
                 updateToolbarMenu()

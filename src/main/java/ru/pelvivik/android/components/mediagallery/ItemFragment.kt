@@ -95,7 +95,7 @@ class ItemFragment : Fragment() {
         when {
             // Checked before isImage, so a uri that matches both is played as video.
             FileTypeUtil.isVideo(uri) -> {
-                val dataSourceFactory = DefaultDataSourceFactory(context, Util.getUserAgent(context, "MediaBrowser"))
+                val dataSourceFactory = DefaultDataSourceFactory(requireContext(), Util.getUserAgent(requireContext(), "MediaBrowser"))
                 val mediaSource = ProgressiveMediaSource.Factory(dataSourceFactory).createMediaSource(Uri.parse(uri))
                 val player = ExoPlayerFactory.newSimpleInstance(context)
                 player.prepare(mediaSource)

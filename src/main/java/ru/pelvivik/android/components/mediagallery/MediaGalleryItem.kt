@@ -23,7 +23,7 @@ class MediaGalleryItem(
     var isSelected: Boolean = initiallySelected
         set(value) {
             field = value
-            observers.values.forEach { it() }
+            observers.getValues().forEach { it() }
         }
 
     private val observers = DisposableSet<() -> Unit>()

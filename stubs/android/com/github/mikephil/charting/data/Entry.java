@@ -1,0 +1,12 @@
+// Part of the MPAndroidChart stand-in (com.github.mikephil.charting, not served here): one point.
+package com.github.mikephil.charting.data;
+
+public class Entry {
+    private final float x;
+    private final float y;
+
+    public Entry(float x, float y) {
+        this.x = x;
+        this.y = y;
+    }
+}
