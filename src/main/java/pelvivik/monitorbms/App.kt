@@ -92,7 +92,7 @@ class App : DaggerApplication(), AppConfigProvider {
         // Runs Dagger injection, so api and pointRepository are ready only after this call.
         super.onCreate()
 
-        // Must come before initializeLibraries, which reads authentication.login for Crashlytics.
+        // Must come before initializeLibraries, which reads authentication.getLogin() for Crashlytics.
         authentication = Authentication(this)
 
         // Logging is set up after the libraries, so nothing they log at start goes through
@@ -115,7 +115,7 @@ class App : DaggerApplication(), AppConfigProvider {
         FirebaseApp.initializeApp(this)
         // Fabric has to be started before Crashlytics.setUserName.
         Fabric.with(this, Crashlytics())
-        Crashlytics.setUserName(authentication.login)
+        Crashlytics.setUserName(authentication.getLogin())
         FirebaseAnalytics.getInstance(this)
         Fresco.initialize(this)
         DaoServiceFactory.getInstance().init(this)

@@ -23,7 +23,7 @@ import java.util.Locale
 
 import kotterknife.bindView
 
-import ru.pelvivik.android.util.getLog_tag
+import ru.pelvivik.android.util.log_tag
 
 import pelvivik.monitorbms.App
 import pelvivik.monitorbms.R
@@ -179,7 +179,7 @@ class PreferencesActivity : TopActivity(R.id.nav_preferences) {
             }
 
             resetPassword.setOnPreferenceClickListener {
-                Authentication.resetPassword(activity, activity.app.authentication.login)
+                Authentication.resetPassword(activity, activity.app.authentication.getLogin())
                 true
             }
 
@@ -293,16 +293,16 @@ class PreferencesActivity : TopActivity(R.id.nav_preferences) {
                 val cmd = "am start -n com.huawei.systemmanager/.optimize.process.ProtectActivity --user $userSerial"
                 Runtime.getRuntime().exec(cmd)
             } catch (e: IOException) {
-                Timber.tag(getLog_tag()).i("Trying to add ")
+                Timber.tag(log_tag).i("Trying to add ")
             }
         }
 
         fun sendViewedIssues(){
             // New-issue notifications are cancelled only after processResponse accepts the server
             // reply.
-            call(App.getInstance(activity).api.pelvivik.markIssuesAsViewed(), (activity as BaseActivity).dataLoadingContext){
+            App.getInstance(activity).api.pelvivik.markIssuesAsViewed().call((activity as BaseActivity).dataLoadingContext){
                 onSuccess {
-                    processResponse(response, activity as Activity) {
+                    response.processResponse(activity as Activity) {
                         App.getInstance(activity).pushNotifications.cancelAllNewIssueNotifications()
                     }
                 }

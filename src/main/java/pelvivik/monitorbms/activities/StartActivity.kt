@@ -18,10 +18,10 @@ import pelvivik.monitorbms.database.room.Point
 import pelvivik.monitorbms.fragments.PointListFragmentHost
 import pelvivik.monitorbms.fragments.PointListFragmentStarter
 import pelvivik.monitorbms.network.callViewless
-import pelvivik.monitorbms.network.getApi
+import pelvivik.monitorbms.network.api
 import pelvivik.monitorbms.util.processResponse
 import pelvivik.monitorbms.userflow.GlobalIssuesChecks
-import pelvivik.monitorbms.getApp
+import pelvivik.monitorbms.app
 
 class StartActivity : TopActivity(R.id.nav_points_list), PointListFragmentHost {
 
@@ -36,9 +36,9 @@ class StartActivity : TopActivity(R.id.nav_points_list), PointListFragmentHost {
         // When the user is not logged in, super.onCreate still runs because Android requires it
         // even for an activity that finishes at once. Injection is skipped, so nothing after this
         // return may touch registryEntitiesUpdater.
-        if (!getApp(this).authentication.isLoggedIn) {
+        if (!app.authentication.isLoggedIn()) {
             super.onCreate(savedInstanceState)
-            getApp(this).authentication.openLoginActivity()
+            app.authentication.openLoginActivity()
             finish()
             return
         }
@@ -58,7 +58,7 @@ class StartActivity : TopActivity(R.id.nav_points_list), PointListFragmentHost {
 
         initContent()
         requestRequiredPermissions()
-        getApp(this).updateManager.checkForUpdates(this)
+        app.updateManager.checkForUpdates(this)
     }
 
     private fun initContent() {
@@ -114,8 +114,8 @@ class StartActivity : TopActivity(R.id.nav_points_list), PointListFragmentHost {
     }
 
     private fun updateCountNewIssues() {
-        getApi(this).pelvivik.issuesCount.callViewless(this) {
-            onSuccess { processResponse(response, this@StartActivity) }
+        api.pelvivik.getIssuesCount().callViewless(this) {
+            onSuccess { response.processResponse(this@StartActivity) }
         }
     }
 

@@ -31,7 +31,7 @@ abstract class ViewPhotosActivity : BaseActivity() {
         setSupportActionBar(toolbar)
 
         title = getTitleString()
-        galleryView.setShowSelection(false)
+        galleryView.showSelection = false
     }
 
     val galleryView: GalleryView by bindView(R.id.gallery_view)
@@ -41,7 +41,7 @@ abstract class ViewPhotosActivity : BaseActivity() {
     fun setData(items: List<ViewPhotosActivityItem>) {
         this.items = items
 
-        galleryView.setItems(items.map { MediaGalleryItem(it.url, it.thumbnailUrl, it.title) })
+        galleryView.items = items.map { MediaGalleryItem(it.url, it.thumbnailUrl, it.title) }
     }
 
     override fun onResume() {

@@ -13,7 +13,7 @@ import androidx.drawerlayout.widget.DrawerLayout
 import com.google.android.material.navigation.NavigationView
 
 import pelvivik.monitorbms.R
-import pelvivik.monitorbms.getApp
+import pelvivik.monitorbms.app
 import pelvivik.monitorbms.NavigationMenuItem
 import pelvivik.monitorbms.activities.developer.DeveloperActivity
 import pelvivik.monitorbms.util.setOnEasterEggClicks
@@ -59,9 +59,9 @@ abstract class TopActivity(private val menuItemId: Int): BaseActivity(homeAsUpEn
         // Layouts without nav_view get no header, listener or filtering.
         if (navigationView != null) {
             val usernameView = navigationView.getHeaderView(0).findViewById<TextView>(R.id.usertext)
-            usernameView.text = getApp(this).authentication.userFullName
+            usernameView.text = app.authentication.getUserFullName()
             val logoView = navigationView.getHeaderView(0).findViewById<ImageView>(R.id.logo_view)
-            logoView.setOnEasterEggClicks("developer menu", onClicked = {
+            logoView.setOnEasterEggClicks("developer menu", handler = {
                 val intent = Intent(this, DeveloperActivity::class.java)
                 startActivity(intent)
             })
@@ -80,7 +80,7 @@ abstract class TopActivity(private val menuItemId: Int): BaseActivity(homeAsUpEn
             if (drawer.isDrawerOpen(GravityCompat.START)) {
                 drawer.closeDrawer(GravityCompat.START)
             }
-            getApp(this).navigationMenu.openMenuItem(this, item.itemId)
+            app.navigationMenu.openMenuItem(this, item.itemId)
             // Turns off the pending transition so switching sections doesn't animate.
             overridePendingTransition(0, 0)
             return true
@@ -91,7 +91,7 @@ abstract class TopActivity(private val menuItemId: Int): BaseActivity(homeAsUpEn
 
     private fun hideDisallowedNavigationMenuItems(navigationView: NavigationView) {
         navigationView.menu.size().let { count ->
-            val availableMenuItems: List<NavigationMenuItem> = getApp(this).navigationMenu.getAvailableMenuItems()
+            val availableMenuItems: List<NavigationMenuItem> = app.navigationMenu.getAvailableMenuItems()
             // Items are hidden unless their id is among the available ones; available items absent
             // from the menu are ignored.
             for (i in 0..count-1) {

@@ -51,11 +51,10 @@ class RegistryEntitiesUpdater @Inject constructor(
     }
 
     /**
-     * Requests operations for settings.nomenclatureVersion, but compares the reply with
-     * settings.worksVersion. The table is rewritten only when the reply's version differs,
-     * ignoring case.
+     * Requests operations for settings.worksVersion and compares the reply with it. The table is
+     * rewritten only when the reply's version differs, ignoring case.
      */
-    private fun updateWorks() = api.pelvivik.getOperations(settings.nomenclatureVersion).callViewless(context) {
+    private fun updateWorks() = api.pelvivik.getOperations(settings.worksVersion).callViewless(context) {
         onSuccess {
             val version = response.version
 

@@ -23,5 +23,5 @@ class NetworkModule {
    * Each injection asks Api for its PelvivikApi again.
    */
   @Provides
-  fun providePelvivikApi(api: Api): PelvivikApi = api.getPelvivik()
+  fun providePelvivikApi(api: Api): PelvivikApi = api.pelvivik
 }

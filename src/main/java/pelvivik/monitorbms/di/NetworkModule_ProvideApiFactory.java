@@ -16,10 +16,10 @@ import pelvivik.monitorbms.network.Api;
 public final class NetworkModule_ProvideApiFactory implements Factory<Api> {
     private final NetworkModule module;
 
-    private final Provider<Context> applicationContextProvider;
+    private final Provider<? extends Context> applicationContextProvider;
 
     public NetworkModule_ProvideApiFactory(NetworkModule module,
-                                           Provider<Context> applicationContextProvider) {
+                                           Provider<? extends Context> applicationContextProvider) {
         this.module = module;
         this.applicationContextProvider = applicationContextProvider;
     }
@@ -34,7 +34,7 @@ public final class NetworkModule_ProvideApiFactory implements Factory<Api> {
 
     public static NetworkModule_ProvideApiFactory create(
             NetworkModule module,
-            Provider<Context> applicationContextProvider) {
+            Provider<? extends Context> applicationContextProvider) {
         return new NetworkModule_ProvideApiFactory(module, applicationContextProvider);
     }
 

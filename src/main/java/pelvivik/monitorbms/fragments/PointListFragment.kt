@@ -25,7 +25,7 @@ import pelvivik.monitorbms.activities.point.tabs.BaseListFragment
 import pelvivik.monitorbms.util.RecyclerViewAdapter
 import pelvivik.monitorbms.util.SimpleRecyclerViewAdapter
 import pelvivik.monitorbms.util.connectionErrorSnackbar
-import pelvivik.monitorbms.view.defaultDataStateViews
+import pelvivik.monitorbms.view.DefaultDataStateViews
 import pelvivik.monitorbms.viewmodels.PointListViewModel
 import pelvivik.monitorbms.viewmodels.PointViewModel
 
@@ -71,11 +71,11 @@ class PointListFragment : BaseListFragment<PointViewModel>(R.layout.fragment_poi
 
         (activity as AppCompatActivity).setSupportActionBar(toolbar)
 
-        pointsViewModel.setExcludedPointCodes(excludedPoints.toList())
+        pointsViewModel.excludedPointCodes = excludedPoints.toList()
 
         // observe Points
         val pointsLiveData = pointsViewModel.points
-        pointsLiveData.bindRleStateViews(this, defaultDataStateViews)
+        pointsLiveData.bindRleStateViews(this, DefaultDataStateViews)
         pointsLiveData.observe(viewLifecycleOwner) {
             val data = it.data
             if (data != null) {
@@ -85,7 +85,7 @@ class PointListFragment : BaseListFragment<PointViewModel>(R.layout.fragment_poi
             // The snackbar appears only when data is still shown alongside an error, and its retry
             // reloads.
             if (data != null && error != null) {
-                connectionErrorSnackbar(recyclerView, error.presentableMessage) { loadData() }
+                recyclerView.connectionErrorSnackbar(error.presentableMessage) { loadData() }
             }
 
             // isFirstUpdate belongs to the fragment instance, not the view, so refreshOnStart
@@ -121,7 +121,7 @@ class PointListFragment : BaseListFragment<PointViewModel>(R.layout.fragment_poi
 
             override fun onQueryTextChange(s: String): Boolean {
                 // Filtering happens on every keystroke, not only on submit.
-                pointsViewModel.setFilter(s)
+                pointsViewModel.filter = s
 
                 return false
             }

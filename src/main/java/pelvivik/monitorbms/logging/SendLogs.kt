@@ -5,17 +5,17 @@ import android.content.Intent
 import androidx.core.content.FileProvider
 import org.jetbrains.anko.alert
 import org.joda.time.LocalDateTime
-import pelvivik.monitorbms.getApp
+import pelvivik.monitorbms.app
 
 fun sendLogs(context: Context) {
-    val logsFile = getApp(context).logStorage.getLogsArchive()
+    val logsFile = context.app.logStorage.getLogsArchive()
     // A null archive means there is nothing to send, so the user gets an alert and no intent is
     // built.
     if (logsFile == null) {
         context.alert("Лог-файлы не обнаружены").show()
         return
     }
-    val subject = "Логи MonitorBMS от ${getApp(context).authentication.getUserFullName()} за ${LocalDateTime.now()}"
+    val subject = "Логи MonitorBMS от ${context.app.authentication.getUserFullName()} за ${LocalDateTime.now()}"
     val intent = Intent()
     intent.action = Intent.ACTION_SEND
     intent.type = "text/plain"

@@ -12,11 +12,11 @@ interface Api {
     var throwErrorsForDebug: Boolean
 
     /**
-     * As an operator, this can be called with index syntax; GET accepts null params, while POST
-     * always needs them.
+     * As an operator, this can be called with index syntax; a null lifecycle delivers every
+     * callback, and null params send none.
      */
-    operator fun get(lifecycle: Lifecycle, url: String, params: RequestParams?, responseHandler: AsyncHttpResponseHandler)
-    fun post(lifecycle: Lifecycle, url: String, params: RequestParams, responseHandler: AsyncHttpResponseHandler)
+    operator fun get(lifecycle: Lifecycle?, url: String, params: RequestParams?, responseHandler: AsyncHttpResponseHandler)
+    fun post(lifecycle: Lifecycle?, url: String, params: RequestParams?, responseHandler: AsyncHttpResponseHandler)
 
     val pelvivik: PelvivikApi
 }

@@ -91,10 +91,12 @@ class ApiImpl(private val applicationContext: Context) : Api {
         // Failures raised here carry status 0, no headers and an empty body.
         if (!applicationContext.isNetworkConnected()) {
             responseHandler.onFailure(0, emptyArray<Header>(), ByteArray(0), NoNetworkException())
+            return
         }
 
         if (throwErrorsForDebug) {
             responseHandler.onFailure(0, emptyArray<Header>(), ByteArray(0), ThrowErrorsModeException())
+            return
         }
 
         val absoluteUrl = getAbsoluteUrl(url)
@@ -111,10 +113,12 @@ class ApiImpl(private val applicationContext: Context) : Api {
     override fun post(lifecycle: Lifecycle?, url: String, params: RequestParams?, responseHandler: AsyncHttpResponseHandler) {
         if (!applicationContext.isNetworkConnected()) {
             responseHandler.onFailure(0, emptyArray<Header>(), ByteArray(0), NoNetworkException())
+            return
         }
 
         if (throwErrorsForDebug) {
             responseHandler.onFailure(0, emptyArray<Header>(), ByteArray(0), ThrowErrorsModeException())
+            return
         }
 
         val absoluteUrl = getAbsoluteUrl(url)
@@ -149,9 +153,10 @@ class ApiImpl(private val applicationContext: Context) : Api {
                     return
                 }
 
-                // A status other than 200 is also reported through onFailure, with a null error.
+                // A status other than 200 is reported through onFailure instead, with a null error.
                 if (statusCode != 200) {
                     onFailure(statusCode, headers, responseBody, null)
+                    return
                 }
 
                 Timber.tag(ApiImpl::class.java.name).i("SUCCESS: $statusCode from $absoluteUrl");

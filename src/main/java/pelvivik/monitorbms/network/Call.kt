@@ -33,7 +33,7 @@ private fun <T> callImpl(call: Call<T>,
                          callback: ApiCallback<T>) {
 
     val lifecycleOwner = dataLoadingContext.lifecycleOwner
-    if (!lifecycleOwner.isAlive()) return
+    if (!lifecycleOwner.isAlive) return
 
     val context = dataLoadingContext.context
     val failureHandler = { exception: Throwable ->
@@ -56,7 +56,7 @@ private fun <T> callImpl(call: Call<T>,
         return
     }
 
-    dataLoadingContext.acquireLoadingToken(call.request().url().toString()).let {
+    dataLoadingContext.acquireLoadingToken(call.request().url.toString()).let {
         lifecycleOwner.observe(object : SimpleLifecycleObserver {
 
             // Cancels the request when the owner is destroyed.
@@ -68,7 +68,7 @@ private fun <T> callImpl(call: Call<T>,
         call.enqueue(object : Callback<T> {
 
             override fun onFailure(call: Call<T>, t: Throwable) {
-                if (!lifecycleOwner.isAlive()) return
+                if (!lifecycleOwner.isAlive) return
                 logFailure(call, t)
 
                 // The token is released before renewing the session, because a retry starts a new
@@ -102,7 +102,7 @@ private fun <T> callImpl(call: Call<T>,
             }
 
             override fun onResponse(call: Call<T>, response: Response<T>?) {
-                if (!lifecycleOwner.isAlive()) return
+                if (!lifecycleOwner.isAlive) return
 
                 val result = response?.body()
                 if (result == null) {
@@ -129,6 +129,6 @@ fun <T> Call<T>.callViewless(context: Context, callbackBuilder: ApiCallbackBuild
         this.call(NullDataLoadingContext(context), callbackBuilder)
 
 private fun logFailure(call: Call<*>, t: Throwable?) {
-    val logMessage = "Error while executing call ${call.request().url()}"
+    val logMessage = "Error while executing call ${call.request().url}"
     if (t != null) Timber.e(t, logMessage) else Timber.e(logMessage)
 }

@@ -16,6 +16,7 @@ import pelvivik.monitorbms.App
 import pelvivik.monitorbms.R
 import pelvivik.monitorbms.activities.LoginActivity
 import pelvivik.monitorbms.app
+import pelvivik.monitorbms.network.ErrorResponseException
 import pelvivik.monitorbms.network.ServerErrorException
 import pelvivik.monitorbms.network.callViewless
 import pelvivik.monitorbms.network.api
@@ -39,6 +40,7 @@ class Authentication(private val context: Context) : IAuthentication {
                 val sharedPrefs = context.getSharedPreferences("userdetails", Context.MODE_PRIVATE)
                 if (sharedPrefs.getString("password", "")!!.isEmpty()) {
                     openLoginActivity()
+                    renewSessionCallbackQueue = null
                 } else {
                     val params = RequestParams()
                     params.put("login", getLogin())
@@ -108,20 +110,20 @@ class Authentication(private val context: Context) : IAuthentication {
         })
     }
 
-    override fun isLoggedIn() = getCurrentSid().isNotEmpty()
+    override fun isLoggedIn() = currentSid.isNotEmpty()
 
-    override fun getCurrentSid(): String {
-        return context.getSharedPreferences("userdetails", Context.MODE_PRIVATE).getString("sessionid", "")!!
-    }
+    override val currentSid: String
+        get() = context.getSharedPreferences("userdetails", Context.MODE_PRIVATE).getString("sessionid", "")!!
 
     override fun login(login: String, password: String): Completable {
         val params = RequestParams()
         params.put("login", login)
         params.put("password", password)
         val subject = CompletableSubject.create()
-        callViewless(context.api.pelvivik.authenticate(login, password), context) {
+        context.api.pelvivik.authenticate(login, password).callViewless(context) {
             onFailure {
-                subject.onError(t)
+                // The interceptor turns the plain answer "no" (wrong login or password) into an error
+                subject.onError(if ((t as? ErrorResponseException)?.message == "no") InvalidCredentialsException() else t)
             }
             onSuccess {
                 if (response == "no") {
@@ -181,7 +183,7 @@ class Authentication(private val context: Context) : IAuthentication {
                 messageResource = R.string.reset_password_description
                 positiveButton(android.R.string.ok) {
                     val app = context.app
-                    callViewless(app.api.pelvivik.resetPassword(loginOrEmail), app) {
+                    app.api.pelvivik.resetPassword(loginOrEmail).callViewless(app) {
                         onSuccess {
                             context.alert {
                                 titleResource = R.string.successfully

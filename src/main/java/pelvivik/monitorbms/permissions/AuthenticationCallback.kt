@@ -28,7 +28,7 @@ interface AuthenticationCallback {
                             retryAction()
                         }
                         is AuthenticationResponse.Error -> {
-                            connectionErrorSnackbar(view, response.messageBuilder.buildMessage(view.context)) {
+                            view.connectionErrorSnackbar(response.messageBuilder.buildMessage(view.context)) {
                                 retryAction()
                             }
                         }

@@ -8,10 +8,10 @@ import io.reactivex.Completable
 interface IAuthentication {
 
     /** Возвращает [Sid] текущего пользователя. */
-    fun getCurrentSid(): String
+    val currentSid: String
 
     /** Возвращает логин текущего пользователя. */
-    fun getLogin(): String?
+    fun getLogin(): String
 
     /** Возвращает имя текущего пользователя. */
     fun getUserFullName(): String?

@@ -5,7 +5,7 @@ import android.content.Context
 import org.json.JSONObject
 
 import pelvivik.monitorbms.NavigationMenuItem
-import pelvivik.monitorbms.util.getSettings
+import pelvivik.monitorbms.util.settings
 
 object PermissionsHelper {
 
@@ -53,7 +53,7 @@ object PermissionsHelper {
 
         // Each setting is replaced wholesale, so an item hidden after an earlier login reappears
         // once it is allowed.
-        val settings = getSettings(context)
+        val settings = context.settings
         settings.hiddenPointActivityTabs = hiddenTabs
         settings.hiddenVerticalMenuItems = hiddenMenuItems
         settings.allowPermissions = allowedPermissions

@@ -11,7 +11,7 @@ import pelvivik.monitorbms.database.room.Point
 
 interface IPointRepository {
 
-    fun getAllPoints(): Flowable<StatefulData<List<Point>>>
+    val allPoints: Flowable<StatefulData<List<Point>>>
 
     fun findByCode(code: String): Maybe<Point>
 

@@ -20,10 +20,10 @@ class PartRepository(private val api            : Api,
 
 
     val allParts: List<Part>
-        get() = partDao.all
+        get() = partDao.getAll()
 
     val stockParts: List<StockPart>
-        get() = stockPartDao.all
+        get() = stockPartDao.getAll()
 
 
     fun updateAllParts() {
@@ -48,7 +48,7 @@ class PartRepository(private val api            : Api,
     }
 
     fun updateStockParts() {
-        api.pelvivik.stock.callViewless(context) {
+        api.pelvivik.getStock().callViewless(context) {
             onSuccess {
                 doAsync {
                     // Stock is replaced wholesale, so an empty response clears the table.

@@ -34,7 +34,7 @@ class PointRepository(
   private val stateProvider = FlowableRleStateProvider<List<Point>>()
 
   // Empty point lists are exposed as no data
-  override val allPoints: Flowable<StatefulData<List<Point>>> = pointDao.all
+  override val allPoints: Flowable<StatefulData<List<Point>>> = pointDao.getAll()
     .retry()
     .compose(stateProvider)
     .mapData { if (it.isNullOrEmpty()) null else it }

@@ -35,7 +35,7 @@ import pelvivik.monitorbms.activities.workingday.WorkingDayActivity
 import pelvivik.monitorbms.database.greendao.DaoServiceFactory
 import pelvivik.monitorbms.database.greendao.LocationDBService
 import pelvivik.monitorbms.eventbus.ErrorEvent
-import pelvivik.monitorbms.getApp
+import pelvivik.monitorbms.app
 import pelvivik.monitorbms.network.NoNetworkException
 import pelvivik.monitorbms.network.isNetworkConnected
 import pelvivik.monitorbms.preferences.preferences
@@ -106,7 +106,7 @@ class WorkingDayService : Service() {
                         this.interval = interval * 1000L
                         fastestInterval = interval * 1000L
                     },
-                    onReceived = ::onLocation
+                    callback = ::onLocation
                 )
             }
             // Read by initialize to decide whether to start the service.
@@ -176,8 +176,8 @@ class WorkingDayService : Service() {
             Timber.tag(log_tag).i("onFailure")
         }
 
-        val url: String = "mc/Main/setUsersCoordinatesEx.php?sid=" + getApp(this).authentication.currentSid + "&data=" + data
-        val client: TextHttpResponseHandler? = object : TextHttpResponseHandler() {
+        val url: String = "mc/Main/setUsersCoordinatesEx.php?sid=" + app.authentication.currentSid + "&data=" + data
+        val client: TextHttpResponseHandler = object : TextHttpResponseHandler() {
             override fun onSuccess(statusCode: Int, headers: Array<Header>?, responseString: String?) {
                 if (responseString == "ok") {
                     // Only the exact body "ok" marks rows as sent. Only the list read above is

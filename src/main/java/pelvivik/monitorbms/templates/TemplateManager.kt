@@ -11,7 +11,7 @@ import ru.pelvivik.monitorbms.client.PelvivikApi
 import ru.pelvivik.monitorbms.client.Template
 
 import pelvivik.monitorbms.network.callViewless
-import pelvivik.monitorbms.util.getSettings
+import pelvivik.monitorbms.util.settings
 
 class TemplateManager(
     internal val context: Context,
@@ -27,7 +27,7 @@ class TemplateManager(
         // With no files on disk the saved hash no longer matches what is stored, so it is cleared
         // before the request below sends it.
         if (!templatesDir.exists()) {
-            context.getSettings().templatesHash = null
+            context.settings.templatesHash = null
         }
         templatesDir.mkdirs()
         // Every new instance starts a network request.
@@ -47,7 +47,7 @@ class TemplateManager(
 
     fun getTemplates() {
         val backoffStrategy = BackoffStrategy.Companion.Exponential(5_000L)
-        val templatesHash = context.getSettings().templatesHash
+        val templatesHash = context.settings.templatesHash
         pelvivikApi.getTemplates(1, templatesHash).callViewless(context) {
             onSuccess {
                 response.templates.forEach {

@@ -15,7 +15,7 @@ import pelvivik.monitorbms.activities.point.photoreport.upload.UploadQueueActivi
 import pelvivik.monitorbms.database.greendao.DaoServiceFactory
 import pelvivik.monitorbms.database.greendao.ImageDBService
 import pelvivik.monitorbms.database.greendao.ReportsDBService
-import pelvivik.monitorbms.preferences.getPreferences
+import pelvivik.monitorbms.preferences.preferences
 
 object GlobalIssuesChecks {
     /**
@@ -49,7 +49,7 @@ object GlobalIssuesChecks {
     private fun checkOutdatedReports(contextActivity: Activity) {
         val context: Context = contextActivity
         // blockingFirst blocks the caller until the preference stream emits its first value.
-        val removeOlderThanDays = context.getPreferences().getRemoveReportsOlderThanDays().blockingFirst()
+        val removeOlderThanDays = context.preferences.removeReportsOlderThanDays.blockingFirst()
         val reportsDBService = DaoServiceFactory.getInstance().getService(ReportsDBService::class.java)
         val reports = reportsDBService.getReportsOlderThan(removeOlderThanDays)
 

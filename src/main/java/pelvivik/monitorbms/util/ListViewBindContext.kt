@@ -6,7 +6,7 @@ import android.view.View
  * Carries what a list row binder needs: adapter, row view, item and position.
  */
 class ListViewBindContext<out M>(
-		val adapter: SimpleListViewAdapter<M>,
+		val adapter: SimpleListViewAdapter<out M>,
 		val itemView: View,
 		val model: M,
 		val position: Int)

@@ -130,7 +130,7 @@ class PushNotifications(private val context: Context) {
 		builder.addAction(0, context.getString(R.string.view_action), readIssuePendingIntent)
 
 		val issueSummary = IssueSummary(issue)
-		val issueIntent = createOpenIssueIntent(context, issueSummary)
+		val issueIntent = context.createOpenIssueIntent(issueSummary)
 		// Depends on enum order: the point screen opens on the Issues tab by its index.
 		val issueTabIndex = PointActivityTab.values().indexOf(PointActivityTab.Issues)
 		// Reuses an issue screen already on top of the task instead of stacking a new one.

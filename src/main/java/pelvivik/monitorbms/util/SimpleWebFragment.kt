@@ -27,7 +27,7 @@ import pelvivik.monitorbms.R
  */
 abstract class SimpleWebFragment : Fragment() {
 
-    protected abstract val url: String
+    protected abstract fun getUrl(): String
 
     private var isLoading: Boolean = false
     private var loadingToken: CountedToken<DataLoadingContext>? = null
@@ -106,7 +106,7 @@ abstract class SimpleWebFragment : Fragment() {
         }
 
         // Reads the abstract url only once per load.
-        val url = url
+        val url = getUrl()
 
         setLoading(true)
         webView.loadUrl(url)

@@ -12,7 +12,7 @@ import pelvivik.monitorbms.R
  */
 fun View.snackbarWithRetryAction(errorText: String,
                                  duration: SnackbarDuration,
-                                 action: () -> Unit) = snackbar(this, errorText, duration) {
+                                 action: () -> Unit) = snackbar(errorText, duration) {
     snackbar.setAction(R.string.retry) {
         action()
     }

@@ -40,7 +40,7 @@ class SpannableBuilder() {
         return spannableString
     }
 
-    fun color(string: String, color: Int) = Span(string, ForegroundColorSpan(color))
+    infix fun String.color(color: Int) = Span(this, ForegroundColorSpan(color))
 
     class Span(val string: String = "", val style: CharacterStyle?)
 

@@ -107,7 +107,7 @@ class PointListViewModel @Inject constructor(
                                     }
                                     .filter { it.second >= 0 }
                                     .sortedWith(compareBy(Pair<PointViewModel, Int>::second,
-                                            { it.first.distance.nullsLast() },
+                                            { nullsLast(it.first.distance) },
                                             { it.first.point.name }))
                                     .map { it.first }
                                     .let { StatefulData(it, allPoints.state) }

@@ -10,8 +10,8 @@ import org.jetbrains.anko.alert
 
 import ru.pelvivik.monitorbms.client.GetNewIssuesResponse
 
-import pelvivik.monitorbms.getApp
-import pelvivik.monitorbms.network.getApi
+import pelvivik.monitorbms.app
+import pelvivik.monitorbms.network.api
 import pelvivik.monitorbms.pushnotifications.ContentIssueModel
 import pelvivik.monitorbms.pushnotifications.DeviceEventPushObject
 import pelvivik.monitorbms.pushnotifications.NewIssuePushObject
@@ -52,7 +52,7 @@ constructor(private val fakeReportGenerator: FakeReportGenerator) {
             obj.timestamp = "Timestamp"
             obj.title = "Title"
 
-            context.getApp().pushNotifications.showDeviceEventNotification(obj)
+            context.app.pushNotifications.showDeviceEventNotification(obj)
         }
     }
 
@@ -70,7 +70,7 @@ constructor(private val fakeReportGenerator: FakeReportGenerator) {
             // FakeReportGenerator.
             model.issue = GetNewIssuesResponse.NewIssue("\u0420677680935", "", 1, "", "", "РХ 3й этаж", "17.05.2019", "", "11566", "Примерная улица 1 к.1", "000038938", false, "")
             obj.content = model
-            context.getApp().pushNotifications.showNewIssueNotification(obj)
+            context.app.pushNotifications.showNewIssueNotification(obj)
         }
     }
 
@@ -114,10 +114,10 @@ constructor(private val fakeReportGenerator: FakeReportGenerator) {
         override fun action(context: Context) {
             if (!isOn) {
                 isOn = true
-                context.getApi().setThrowErrorsForDebug(true)
+                context.api.throwErrorsForDebug = true
             } else {
                 isOn = false
-                context.getApi().setThrowErrorsForDebug(false)
+                context.api.throwErrorsForDebug = false
             }
         }
     }

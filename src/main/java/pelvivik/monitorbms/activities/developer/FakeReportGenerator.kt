@@ -14,7 +14,7 @@ import javax.inject.Inject
 
 import org.joda.time.LocalDateTime
 
-import ru.pelvivik.android.datetime.getUnixtime
+import ru.pelvivik.android.datetime.unixtime
 
 import pelvivik.monitorbms.dao.model.Image
 import pelvivik.monitorbms.dao.model.Reports
@@ -50,7 +50,7 @@ constructor(private val context: Context, private val pointRepository: IPointRep
             reports.name = point.name
             reports.status = 1
             val time = LocalDateTime.now()
-            reports.dt = getUnixtime(time)
+            reports.dt = time.unixtime
             // 20 * 2 = 40 must equal the number of images made by the loop below.
             reports.total_count = 20 * 2
             reports.del = 0
@@ -73,6 +73,7 @@ constructor(private val context: Context, private val pointRepository: IPointRep
                 // Seconds since the epoch, not milliseconds.
                 image.time = System.currentTimeMillis() / 1000
                 imageService.save(image)
+                images.add(image)
             }
         } catch (e: Throwable) {
             // The saved report is deleted and the error rethrown so the caller sees the failure.

@@ -22,13 +22,13 @@ import ru.pelvivik.android.ui.snackbar
 import pelvivik.monitorbms.R
 import pelvivik.monitorbms.base.BaseActivity
 import pelvivik.monitorbms.features.identifydevice.IdentifyDeviceActivity
-import pelvivik.monitorbms.getApp
+import pelvivik.monitorbms.app
 import pelvivik.monitorbms.network.ErrorResponseException
 import pelvivik.monitorbms.network.callViewless
 import pelvivik.monitorbms.permissions.AllowPermission
 import pelvivik.monitorbms.permissions.PointActivityTab
 import pelvivik.monitorbms.repositories.IPointRepository
-import pelvivik.monitorbms.util.getSettings
+import pelvivik.monitorbms.util.settings
 
 class PointActivity : BaseActivity() {
 
@@ -71,7 +71,7 @@ class PointActivity : BaseActivity() {
         // adapter stays uninitialised until then.
         observeOnce(pointRepository.findByCode(codeArg).toLiveData(), this) { point ->
             pointName = point.name
-            adapter = TabAdapter(this, supportFragmentManager, codeArg, point.name, point.address, getSettings(this).hiddenPointActivityTabs)
+            adapter = TabAdapter(this, supportFragmentManager, codeArg, point.name, point.address, settings.hiddenPointActivityTabs)
             viewPager.adapter = adapter
             // selectedTab is an ordinal of PointActivityTab, and an out-of-range value throws.
             // indexOf gives -1 when that tab is hidden by the settings.
@@ -90,7 +90,7 @@ class PointActivity : BaseActivity() {
             })
         }
 
-        getApp(this).api.pelvivik.pushSubscriptions.callViewless(this) {
+        app.api.pelvivik.getPushSubscriptions().callViewless(this) {
             onSuccess {
                 // pointCode is compared as text because codeArg is a String.
                 isSubscribedToPush = response.any { it.pointCode.toString() == codeArg }
@@ -103,7 +103,7 @@ class PointActivity : BaseActivity() {
         menuInflater.inflate(R.menu.options_menu_point, menu)
 
         val updateLocationMenuItem = menu.findItem(R.id.action_update_location)
-        updateLocationMenuItem.isVisible = getSettings(this).arePermitted(AllowPermission.IM_HERE)
+        updateLocationMenuItem.isVisible = settings.arePermitted(AllowPermission.IM_HERE)
 
         val switchSubscriptionMenuItem = menu.findItem(R.id.action_switch_subscription)
         switchSubscriptionMenuItem.isVisible = isSubscribedToPush != null
@@ -130,7 +130,7 @@ class PointActivity : BaseActivity() {
                     setCancelable(true)
                     positiveButton(R.string.send) {
                         viewPager.snackbar(R.string.coordinates_will_be_sent, SnackbarDuration.LONG)
-                        SendPointLocation(this@PointActivity, codeArg, getApp(this@PointActivity).authentication.currentSid)
+                        SendPointLocation(this@PointActivity, codeArg, this@PointActivity.app.authentication.currentSid)
                     }
                     negativeButton(R.string.cancel) {
 
@@ -142,7 +142,7 @@ class PointActivity : BaseActivity() {
             R.id.action_switch_subscription -> {
                 fun setPushSubscription(newStatus: Boolean)
                 {
-                    getApp(this).api.pelvivik.setPushSubscriptionStatus(codeArg, newStatus).callViewless(this) {
+                    app.api.pelvivik.setPushSubscriptionStatus(codeArg, newStatus).callViewless(this) {
                         onFailure {
                             // Reverts to the status held before the toggle, since newStatus is its
                             // inverse.

@@ -24,7 +24,7 @@ import pelvivik.monitorbms.base.BaseActivity
 import pelvivik.monitorbms.pointobjects.PointObjectDescriptorProvider
 import pelvivik.monitorbms.pointobjects.PointObjectScreen
 import pelvivik.monitorbms.util.SimpleListViewAdapter
-import pelvivik.monitorbms.util.getSettings
+import pelvivik.monitorbms.util.settings
 
 /**
  * Base screen for one point object. A subclass only supplies the provider, and this class fills
@@ -85,7 +85,7 @@ abstract class PointObjectActivity : BaseActivity() {
 
             // Update ListView
             listView.adapter = SimpleListViewAdapter(this@PointObjectActivity, R.layout.item_point_object_report, pointObject.screens.filter { screen ->
-                getSettings(this@PointObjectActivity).arePermitted(*screen.requiredPermissions)
+                this@PointObjectActivity.settings.arePermitted(*screen.requiredPermissions)
             }) {
                 // Only screens whose required permissions pass arePermitted in the settings reach
                 // this list. Here model is one of those screens.

@@ -23,7 +23,7 @@ import kotterknife.bindView
 import org.joda.time.Days
 import org.joda.time.LocalDate
 import ru.pelvivik.android.components.daterange.DateRangeView
-import ru.pelvivik.android.datetime.getUnixtime
+import ru.pelvivik.android.datetime.unixtime
 import ru.pelvivik.monitorbms.client.GetCoordinatesResponse
 import pelvivik.monitorbms.App
 import pelvivik.monitorbms.R
@@ -57,7 +57,7 @@ class LocationHistoryActivity : BaseActivity() {
             getData()
         }
 
-        dateRangeView.setOnDateRangeChangedListener { getData() }
+        dateRangeView.onDateRangeChangedListener = { getData() }
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
@@ -85,12 +85,12 @@ class LocationHistoryActivity : BaseActivity() {
         if (days.getDays() > 500) {
             Toast.makeText(this, R.string.error_date, Toast.LENGTH_SHORT).show()
         }
-        val start = getUnixtime(dateRangeView.startDate)
+        val start = dateRangeView.startDate.unixtime
         var test = dateRangeView.endDate
         test = test.plusDays(1)
         // Start of the day after the end date, minus one, gives the last instant of the end date,
         // so the end day is included in full.
-        val finish = getUnixtime(test) - 1
+        val finish = test.unixtime - 1
 
         val prefs = getSharedPreferences("userdetails", MODE_PRIVATE)
         val pref_sessionid = prefs.getString("sessionid", "")

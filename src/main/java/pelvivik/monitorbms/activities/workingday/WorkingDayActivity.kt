@@ -198,9 +198,9 @@ class WorkingDayActivity : TopActivity(R.id.nav_working_day) {
                     .closeFuelReport(fuelReport.odometer, fuelReport.townKm, fuelReport.regionKm, fuelReport.fuel)
                     .call(dataLoadingContext) {
                         onSuccess {
-                            // Any reply other than "ok" (case-insensitive) is passed to the
-                            // failure handler, even when the call itself succeeded.
-                            if (!response.equals("ok", true)) {
+                            // Any reply other than "ok" (case-insensitive; ApiImpl hands it on as
+                            // {"message":"ok"}) goes to the failure handler, even on a successful call.
+                            if (!response.equals("{\"message\":\"ok\"}", true)) {
                                 onFailure(ErrorResponseException(response))
                             }
                         }

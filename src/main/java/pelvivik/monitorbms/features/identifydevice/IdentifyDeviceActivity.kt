@@ -24,7 +24,7 @@ import org.jetbrains.anko.sdk27.coroutines.onClick
 
 import pelvivik.monitorbms.R
 import pelvivik.monitorbms.base.TopActivity
-import pelvivik.monitorbms.getApp
+import pelvivik.monitorbms.app
 
 import ru.pelvivik.android.threading.postToMainThread
 
@@ -48,7 +48,7 @@ class IdentifyDeviceActivity: TopActivity(R.id.nav_identify_device) {
         }
 
         // The loader is given the lifecycle, and the GIF is set to play on its own once loaded.
-        getApp().imageLoader.getImage(lifecycle, "help_ident.gif") { uri ->
+        app.imageLoader.getImage(lifecycle, "help_ident.gif") { uri ->
             val controller = Fresco.newDraweeControllerBuilder()
                     .setUri(uri)
                     .setAutoPlayAnimations(true)

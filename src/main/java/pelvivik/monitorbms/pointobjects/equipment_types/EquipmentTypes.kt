@@ -5,7 +5,7 @@ import android.content.Context
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import javax.inject.Inject
-import pelvivik.monitorbms.getApp
+import pelvivik.monitorbms.app
 import pelvivik.monitorbms.network.callViewless
 
 class EquipmentTypes @Inject
@@ -28,9 +28,9 @@ constructor(application: Application) {
 
         // On success, the fetched list fully replaces the current one and overwrites the cache.
         // Otherwise the cached list stays in use.
-        callViewless(application.getApp().api.pelvivik.equipmentTypes, application) {
+        application.app.api.pelvivik.getEquipmentTypes().callViewless(application) {
             onSuccess {
-                equipmentTypes = it.response.map { EquipmentType(it.key, it.value.kind, it.value.screens) }.toTypedArray()
+                equipmentTypes = response.map { EquipmentType(it.key, it.value.kind, it.value.screens) }.toTypedArray()
 
                 sharedPreferences.edit().putString("equipment_types", Gson().toJson(equipmentTypes)).apply()
             }

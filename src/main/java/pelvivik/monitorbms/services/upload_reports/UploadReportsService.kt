@@ -32,7 +32,7 @@ import org.joda.time.LocalDateTime
 
 import retrofit2.Call
 
-import ru.pelvivik.android.util.getLog_tag
+import ru.pelvivik.android.util.log_tag
 import ru.pelvivik.ftp.FtpUploader
 import ru.pelvivik.monitorbms.client.SimpleResponse
 
@@ -44,17 +44,17 @@ import pelvivik.monitorbms.database.greendao.DaoServiceFactory
 import pelvivik.monitorbms.database.greendao.ImageDBService
 import pelvivik.monitorbms.database.greendao.ReportsDBService
 import pelvivik.monitorbms.eventbus.ReportsChangdEvent
-import pelvivik.monitorbms.getAnalytics
+import pelvivik.monitorbms.analytics
 import pelvivik.monitorbms.network.NoNetworkException
 import pelvivik.monitorbms.network.callViewless
-import pelvivik.monitorbms.network.getApi
-import pelvivik.monitorbms.util.getNextJobId
+import pelvivik.monitorbms.network.api
+import pelvivik.monitorbms.util.nextJobId
 
 import timber.log.Timber
 
 class UploadReportsService : Service() {
     companion object {
-        private val RESTART_JOB_ID = getNextJobId()
+        private val RESTART_JOB_ID = nextJobId
 
         fun startService(context: Context) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -89,8 +89,8 @@ class UploadReportsService : Service() {
      */
     private val RESTART_DELAY: Int = 300 // 5 minutes
 
-    internal val reportsDBService = DaoServiceFactory.instance.getService(ReportsDBService::class.java)
-    private val imageDBService = DaoServiceFactory.instance.getService(ImageDBService::class.java)
+    internal val reportsDBService = DaoServiceFactory.getInstance().getService(ReportsDBService::class.java)
+    private val imageDBService = DaoServiceFactory.getInstance().getService(ImageDBService::class.java)
     private val ftpUploader = FtpUploader("upload.example", "FTP_USER", "FTP_PASSWORD")
 
     private var lastNotificationUpdate: Long = System.currentTimeMillis()
@@ -145,7 +145,7 @@ class UploadReportsService : Service() {
         }
 
         for ((report, image) in images) {
-            Timber.tag(getLog_tag()).i("Uploading report ${report.name} (${report.id}), ${LocalDateTime(report.dt * 1000)}; image ${LocalDateTime(image.time * 1000)} (${image.id}) name: ${image.file.name}")
+            Timber.tag(log_tag).i("Uploading report ${report.name} (${report.id}), ${LocalDateTime(report.dt * 1000)}; image ${LocalDateTime(image.time * 1000)} (${image.id}) name: ${image.file.name}")
             // videos of photo reports go over FTP, everything else over HTTP
             if (report.type == 0 && image.uri.endsWith(".mp4")) {
                 uploadFileFtp(report, image)
@@ -162,21 +162,21 @@ class UploadReportsService : Service() {
 
     private fun uploadFileHttp(report: Reports, image: Image) {
         updateNotification()
-        Timber.tag(getLog_tag()).i("Uploading via HTTP")
+        Timber.tag(log_tag).i("Uploading via HTTP")
         val filePart = getFilePart(image)
         val call: Call<SimpleResponse> = if (report.type == 1) {
             val params = createAuditParams(report, image)
-            getApi().pelvivik.uploadAuditImage(params, filePart)
+            api.pelvivik.uploadAuditImage(params, filePart)
         } else {
             val imageParams = createPhotoReportParams(report, image)
             if (image.uri.endsWith(".mp4")) {
-                getApi().pelvivik.uploadPhotoReportVideo(imageParams, filePart)
+                api.pelvivik.uploadPhotoReportVideo(imageParams, filePart)
             } else {
-                getApi().pelvivik.uploadPhotoReportImage(imageParams, filePart)
+                api.pelvivik.uploadPhotoReportImage(imageParams, filePart)
             }
         }
 
-        getAnalytics().logEvent("image_upload_start", "image_uri" to image.uri)
+        analytics.logEvent("image_upload_start", "image_uri" to image.uri)
 
         // Status 3 is saved before the request is sent. After that, only 4 on failure, or 2 once
         // no images remain, replaces it.
@@ -196,7 +196,7 @@ class UploadReportsService : Service() {
 
     private fun uploadFileFtp(report: Reports, image: Image) {
         updateNotification()
-        Timber.tag(getLog_tag()).i("Uploading ${image.file.name} via FTP")
+        Timber.tag(log_tag).i("Uploading ${image.file.name} via FTP")
         // The FTP path accepts only non-audit reports with .mp4 files. Anything else throws, which
         // is caught in onStartCommand's thread.
         if (report.type == 1) {
@@ -208,9 +208,9 @@ class UploadReportsService : Service() {
         }
         // This call only registers the file's metadata. It is executed in onComplete, after the
         // FTP transfer has finished.
-        val call = getApi().pelvivik.uploadPhotoReportVideoFtp(imageParams)
+        val call = api.pelvivik.uploadPhotoReportVideoFtp(imageParams)
 
-        getAnalytics().logEvent("image_upload_start_ftp", "image_uri" to image.uri)
+        analytics.logEvent("image_upload_start_ftp", "image_uri" to image.uri)
 
         report.status = 3
         reportsDBService.save(report)
@@ -230,7 +230,7 @@ class UploadReportsService : Service() {
             }
 
             override fun onComplete() {
-                Timber.tag(getLog_tag()).i("FTP Upload succeeded")
+                Timber.tag(log_tag).i("FTP Upload succeeded")
                 call.callViewless(this@UploadReportsService) {
                     onFailure {
                         imageUploadFailed(report, image, t)
@@ -242,14 +242,14 @@ class UploadReportsService : Service() {
             }
 
             override fun onError(t: Throwable) {
-                Timber.tag(getLog_tag()).i("FTP Upload failed: $t")
+                Timber.tag(log_tag).i("FTP Upload failed: $t")
                 imageUploadFailed(report, image, t)
             }
         })
     }
 
     internal fun imageUploadFailed(report: Reports, image: Image, t: Throwable) {
-        Timber.tag(getLog_tag()).e(t, "Upload failed (exception: ${t.message}")
+        Timber.tag(log_tag).e(t, "Upload failed (exception: ${t.message}")
         report.status = 4
         reportsDBService.save(report)
         notifyListeners()
@@ -266,7 +266,7 @@ class UploadReportsService : Service() {
         if (t is NoNetworkException) {
             restartWhenNetworkAppears()
         } else {
-            getAnalytics().logEvent("image_upload_failure", *analyticsParams.toTypedArray())
+            analytics.logEvent("image_upload_failure", *analyticsParams.toTypedArray())
             restartBecauseOfServerError()
         }
     }
@@ -275,11 +275,11 @@ class UploadReportsService : Service() {
         // This is cleared before startServiceInternal below, otherwise the new start would hit the
         // isRunning guard and return without uploading anything.
         isRunning = false
-        Timber.tag(getLog_tag()).i("Upload succeeded. Message = " + response.message)
+        Timber.tag(log_tag).i("Upload succeeded. Message = " + response.message)
         // An HTTP success whose body message is not "success" is handled like a server error and
         // retried after RESTART_DELAY.
         if (response.message == "success") {
-            getAnalytics().logEvent("image_upload_success", "image_uri" to image.uri)
+            analytics.logEvent("image_upload_success", "image_uri" to image.uri)
             image.status = 1
             imageDBService.save(image)
             uploadedImages++
@@ -287,7 +287,7 @@ class UploadReportsService : Service() {
 
             startServiceInternal(this)
         } else {
-            getAnalytics().logEvent(
+            analytics.logEvent(
                 "image_upload_failure",
                 "image_uri" to image.uri,
                 "response" to response.message
@@ -304,13 +304,13 @@ class UploadReportsService : Service() {
         val reports = reportsDBService.loadListDataToSend()
         val res = mutableListOf<Pair<Reports, Image>>()
 
-        Timber.tag(getLog_tag()).i("Found ${reports.size} reports to upload")
+        Timber.tag(log_tag).i("Found ${reports.size} reports to upload")
 
         for (report in reports) {
             val images = imageDBService.loadImageByReportId(report.id)
                 .filter { image -> image.status != 1 }
 
-            Timber.tag(getLog_tag()).i("Report ${report.id} (status: ${report.status}): found ${images.size} images to upload")
+            Timber.tag(log_tag).i("Report ${report.id} (status: ${report.status}): found ${images.size} images to upload")
 
             // Scanning also finishes reports, so loading the list changes report statuses as a
             // side effect.
@@ -324,7 +324,7 @@ class UploadReportsService : Service() {
                     // An audit with a comment and QR code but no images is sent as an audit upload
                     // with no file part. Only a "success" reply marks it with status 2. Otherwise
                     // the report stays as it was and is tried again on the next scan.
-                    getApi().pelvivik.uploadAuditImage(commentParams, null)
+                    api.pelvivik.uploadAuditImage(commentParams, null)
                         .callViewless(this) {
                             onSuccess {
                                 if (response.message == "success") {
@@ -335,7 +335,7 @@ class UploadReportsService : Service() {
                             }
                         }
                 } else {
-                    Timber.tag(getLog_tag()).i("Marking report ${report.id} as uploaded")
+                    Timber.tag(log_tag).i("Marking report ${report.id} as uploaded")
                     // Only reports left at status 3 by an earlier upload are moved to 2. Reports
                     // in any other state are left unchanged.
                     if (report.status == 3) {
@@ -490,7 +490,7 @@ class UploadReportsService : Service() {
     private fun scheduleNextAttempt(delaySeconds: Int) {
         // The service stops now. The scheduled job or alarm starts it again later.
         stopSelf()
-        Timber.tag(getLog_tag()).i("Scheduling restart for API ${Build.VERSION.SDK_INT}")
+        Timber.tag(log_tag).i("Scheduling restart for API ${Build.VERSION.SDK_INT}")
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             val jobScheduler = getSystemService("jobscheduler") as JobScheduler
             // The same RESTART_JOB_ID is used on every schedule call, so each call replaces any
@@ -511,7 +511,7 @@ class UploadReportsService : Service() {
 
     private fun restartWhenNetworkAppears() {
         stopSelf()
-        Timber.tag(getLog_tag()).i("Scheduling restart when network appears for API ${Build.VERSION.SDK_INT}")
+        Timber.tag(log_tag).i("Scheduling restart when network appears for API ${Build.VERSION.SDK_INT}")
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             val jobScheduler = getSystemService("jobscheduler") as JobScheduler
             val jobInfo = JobInfo.Builder(RESTART_JOB_ID, ComponentName(this, UploadReportsJobService::class.java))

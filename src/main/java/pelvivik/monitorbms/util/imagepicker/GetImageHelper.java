@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Environment;
+import android.preference.PreferenceManager;
 
 import androidx.annotation.NonNull;
 import androidx.core.content.FileProvider;
@@ -58,7 +59,7 @@ public class GetImageHelper
 	{
 		mContext = context;
 
-		final SharedPreferences userDetails = context.getSharedPreferences("userdetails", Context.MODE_PRIVATE);
+		final SharedPreferences userDetails = PreferenceManager.getDefaultSharedPreferences(context);
 		// A missing preference counts as 1, so results go to the public gallery unless another
 		// value is stored.
 		mAddToGallery = (userDetails.getInt("savePhotoList", 1) == 1);

@@ -171,7 +171,7 @@ internal class HiddenActivity : Activity() {
 
     private fun handleGalleryResult(data: Intent) {
         val intent = intent
-        if (intent.getBooleanExtra("allow_multiple_images", false)) {
+        if (allowMultipleImagesArg) {
             // With multiple selection the picks arrive in clipData, or only in data when that is
             // absent.
             val imageUris = ArrayList<Uri>()

@@ -10,8 +10,8 @@ class IssueUpdateDto {
     var countOfCup: Int? = null
     var servicesheet: String? = null
     @SerializedName("pieces")
-    var parts: List<IssueUpdatePartItem> = ArrayList()
-    var works: List<IssueUpdateWorkItem> = ArrayList()
+    var parts: MutableList<IssueUpdatePartItem> = ArrayList()
+    var works: MutableList<IssueUpdateWorkItem> = ArrayList()
     /**
      * Either setter re-derives equipmentId. Gson writes fields directly, so after deserialization
      * equipmentId keeps the "equipment" value.

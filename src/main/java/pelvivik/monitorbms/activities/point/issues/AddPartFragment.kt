@@ -127,7 +127,7 @@ class AddPartFragment : Fragment() {
                 model.stockCount?.let { getString(R.string.pcs_template, it.toNiceString()) } ?: ""
             itemView.setOnClickListener { selectedPart = model }
         }
-        addPartViewModel.visibleParts.observe(this, Observer { adapter.setItems(it) })
+        addPartViewModel.visibleParts.observe(this, Observer { adapter.items = it })
         listView.adapter = adapter
 
         // The switch means "search all parts", so the view model flag is its inverse.
@@ -208,11 +208,11 @@ class AddPartFragment : Fragment() {
         // Empty or unparsable input falls back to 1.0. "3" becomes "3.0", and "2,5" does not
         // parse, so it becomes "1.0".
         partItem.count = (countEdit.text.toString().toDoubleOrNull() ?: 1.0).toString()
-        partItem.setOnWarranty(warrantyCheckbox.isChecked)
+        partItem.isOnWarranty = warrantyCheckbox.isChecked
         partItem.isRecommended = recommendedCheckbox.isChecked
         // A reason code is sent only while the checkbox is checked, so a reason left selected
         // after unchecking is dropped.
-        partItem.setRecommendedPartReasonCode(
+        partItem.recommendedPartReasonCode = (
             if (recommendedCheckbox.isChecked && recommendatonReasonSpinner.selectedIndex >= 0)
                 (recommendatonReasonSpinner.items[recommendatonReasonSpinner.selectedIndex] as DialogSpinnerItem).tag.let { it as RecommendedPartReason }.code
             else null)

@@ -26,7 +26,7 @@ class AddPartViewModel @Inject constructor(
         // Loaded off the main thread. Being lateinit, reading recommendedReasons before this
         // finishes throws.
         doAsync {
-            recommendedReasons = recommendedPartReasonRepository.all
+            recommendedReasons = recommendedPartReasonRepository.getAll()
         }
         partRepository.updateStockParts()
         updateVisibleParts()
@@ -118,7 +118,7 @@ class AddPartViewModel @Inject constructor(
          * to this one.
          */
         constructor(part: Part, stockCount: Double): this(part, stockCount as Double?)
-        fun getPresentableText(): String = part.article + "/" + part.name
+        val presentableText: String get() = part.article + "/" + part.name
     }
 
     companion object {

@@ -94,7 +94,7 @@ class AddWorkFragment : Fragment() {
         }
         val listUpdate = {
             (listView.adapter as SimpleRecyclerViewAdapter<Works>)
-                    .setItems(visibleWorks)
+                    .items = visibleWorks
         }
         // Same instance for removal and posting so that pending updates are debounced
         val listUpdateRunnable = Runnable { listUpdate() }

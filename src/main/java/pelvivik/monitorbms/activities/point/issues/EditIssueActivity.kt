@@ -37,7 +37,7 @@ import pelvivik.monitorbms.dao.model.Works
 import pelvivik.monitorbms.database.greendao.DaoServiceFactory
 import pelvivik.monitorbms.database.greendao.LocalOrderDBService
 import pelvivik.monitorbms.database.room.IssueAttachmentType
-import pelvivik.monitorbms.getAnalytics
+import pelvivik.monitorbms.analytics
 import pelvivik.monitorbms.permissions.PointActivityTab
 import pelvivik.monitorbms.util.SimpleRecyclerViewAdapter
 import pelvivik.monitorbms.util.contentToString
@@ -73,10 +73,10 @@ class EditIssueActivity : IssueActivity(true), AddItemFragmentHost {
         get() =
             issueData.update!!.works + issueData.update!!.parts
 
-    private lateinit var issueData: LocalIssueData
-    private var orderSent = false
-    private var isUploading = false
-    private var interfaceMode: InterfaceMode = InterfaceMode.FULL
+    internal lateinit var issueData: LocalIssueData
+    internal var orderSent = false
+    internal var isUploading = false
+    internal var interfaceMode: InterfaceMode = InterfaceMode.FULL
 
     @Suppress("MemberVisibilityCanPrivate")
     companion object {
@@ -99,7 +99,7 @@ class EditIssueActivity : IssueActivity(true), AddItemFragmentHost {
         // closes, because every later step needs the summary.
         val summary = Gson().fromJson(intent.getStringExtra(EXTRA_ISSUE_SUMMARY), IssueSummary::class.java)
         if (summary == null) {
-            getAnalytics(this).logException(NullPointerException("IssueSummary is null (extras are ${intent.extras?.contentToString()})"))
+            analytics.logException(NullPointerException("IssueSummary is null (extras are ${intent.extras?.contentToString()})"))
             finish()
             return
         }
@@ -125,7 +125,7 @@ class EditIssueActivity : IssueActivity(true), AddItemFragmentHost {
             PointActivityStarter.start(this, issueData.summary.codeAzs, PointActivityTab.Issues.ordinal)
         }
 
-        markIssueAsViewed(issueData, this)
+        issueData.markIssueAsViewed(this)
 
         initializeUi()
 
@@ -136,8 +136,8 @@ class EditIssueActivity : IssueActivity(true), AddItemFragmentHost {
         // Loaders are built on every call but run only for data that is still missing. This
         // function is also the dataLoadingContext callback, so calling it again retries only what
         // is absent.
-        val loadUpdate = ensureIssueDataIsLoadedUpdate()
-        val loadEquipmentOptions = ensureIssueDataIsLoadedEquipment()
+        val loadUpdate = LoadIssueDetailsAction(this)
+        val loadEquipmentOptions = LoadEquipmentAction(this)
 
         // Only one token is held at a time. It stays held until both the update and the equipment
         // options are present, so the loading indicator stays up across repeated calls.
@@ -185,7 +185,7 @@ class EditIssueActivity : IssueActivity(true), AddItemFragmentHost {
         }
 
         itemsView.layoutManager = LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
-        itemsView.adapter = SimpleRecyclerViewAdapter(R.layout.item_order_item, emptyList(), makeItemOrderBinder(this))
+        itemsView.adapter = SimpleRecyclerViewAdapter(R.layout.item_order_item, emptyList(), IssueItemBinder(this))
 
         object : SwipeToDeleteCallback(this) {
             override fun onSwiped(viewHolder: RecyclerView.ViewHolder, direction: Int) {
@@ -201,13 +201,13 @@ class EditIssueActivity : IssueActivity(true), AddItemFragmentHost {
             }
         }.let { ItemTouchHelper(it) }.attachToRecyclerView(itemsView)
 
-        startWorkButton.setOnClickListener(startWorkListener())
-        endWorkButton.setOnClickListener(endWorkListener())
+        startWorkButton.setOnClickListener(StartTimeClickListener(this))
+        endWorkButton.setOnClickListener(EndTimeClickListener(this))
 
         sendButton.setOnClickListener { askForFinalInformation() }
         singleSendButton.setOnClickListener { askForFinalInformation() }
 
-        addCommentButton.setOnClickListener(addCommentListener())
+        addCommentButton.setOnClickListener(CommentsClickListener(this))
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
@@ -219,7 +219,7 @@ class EditIssueActivity : IssueActivity(true), AddItemFragmentHost {
     }
 
     internal fun updateUi() {
-        val formatWorkTime = updateUiWorkTimeFormatter()
+        val formatWorkTime = TimeFormatter
         if (issueData.update != null && issueData.equipmentOptions != null) {
             issueData.update!!.also { issue ->
                 issueNameTextView.text = issueData.summary.presentableIssueCode
@@ -273,7 +273,7 @@ class EditIssueActivity : IssueActivity(true), AddItemFragmentHost {
 
     private fun updateItemsView() {
         @Suppress("UNCHECKED_CAST")
-        (itemsView.adapter as SimpleRecyclerViewAdapter<Any>).setItems(items)
+        (itemsView.adapter as SimpleRecyclerViewAdapter<Any>).items = items
     }
 
     override fun addPart(id: Int, prototypePartItem: IssueUpdatePartItem) {
@@ -316,7 +316,7 @@ class EditIssueActivity : IssueActivity(true), AddItemFragmentHost {
         // The count is stored as text, so 1.0 becomes "1.0".
         partItem.count = count.toString()
         partItem.description = work.name
-        partItem.onWarranty = warranty
+        partItem.isOnWarranty = warranty
         partItem.isRecommended = recommended
 
         updateUi()
@@ -367,11 +367,11 @@ class EditIssueActivity : IssueActivity(true), AddItemFragmentHost {
         }
 
         if (issueData.update!!.startTimeAsLocalDateTime == null || issueData.update!!.endTimeAsLocalDateTime == null) {
-            alert(R.string.error_work_time_not_set, R.string.error, workTimeNotSetHandler).show()
+            alert(R.string.error_work_time_not_set, R.string.error, AskForFinalInformationCancel1).show()
             return
         }
         if (items.isEmpty() && interfaceMode != InterfaceMode.EASY_WC) {
-            alert(R.string.error_empty_works_parts_list, init = emptyWorksHandler).show()
+            alert(R.string.error_empty_works_parts_list, init = AskForFinalInformationCancel2).show()
             return
         }
 
@@ -409,8 +409,8 @@ class EditIssueActivity : IssueActivity(true), AddItemFragmentHost {
             issueData.update!!.addToReport = if (isChecked) 1 else 0
         }
 
-        buttonOk.setOnClickListener(okButtonListener(dialog, dialogView))
-        buttonCancel.setOnClickListener(cancelButtonListener(dialog))
+        buttonOk.setOnClickListener(AskForFinalInformationClickListener(this, dialog, dialogView))
+        buttonCancel.setOnClickListener(AskForFinalInformationDismissListener(dialog))
 
         serviceListNumber.setText(issueData.update!!.servicesheet ?: "")
         serviceListNumber.addTextChangedListener(object : DefaultTextWatcher() {
@@ -458,15 +458,16 @@ class EditIssueActivity : IssueActivity(true), AddItemFragmentHost {
     internal fun sendIssueUpdate() {
         if (isUploading) return // do not allow start new uploading
 
-        sendIssueUpdateRequest(
-                this,
+        SendIssueImagesAction(
+                this, { issueData },
                 galleryViewAdapter.items.toMutableList(),
-                sendIssueUpdateSuccess()
+                SendIssueUpdateAction(this, { issueData }, IssueProcessedDialog(this))
         ).also {
             // The draft is saved before the prepared request is invoked, so the stored copy
             // reflects the state being uploaded.
             saveLocalOrder()
 
+            isUploading = true
             it.invoke()
         }
     }

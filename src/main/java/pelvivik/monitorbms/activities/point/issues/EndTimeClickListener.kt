@@ -8,10 +8,10 @@ class EndTimeClickListener(private val activity: EditIssueActivity) : View.OnCli
 
 	override fun onClick(view: View) {
 		// The end cannot precede the start and may be at most five minutes past now.
-		activity.pickDateTime(
+		pickDateTime(activity,
 			activity.issueData.update!!.endTimeAsLocalDateTime ?: LocalDateTime.now(),
-			minDate = activity.issueData.update!!.startTimeAsLocalDateTime,
-			maxDate = LocalDateTime.now().plusMinutes(5)
+			minDateTime = activity.issueData.update!!.startTimeAsLocalDateTime,
+			maxDateTime = LocalDateTime.now().plusMinutes(5)
 		) {
 			// Redraws so the chosen end time shows.
 			activity.issueData.update!!.endTimeAsLocalDateTime = it

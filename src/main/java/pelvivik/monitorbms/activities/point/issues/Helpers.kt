@@ -29,7 +29,7 @@ fun Context.createOpenIssueIntent(
 fun LocalIssueData.markIssueAsViewed(context: Context) {
     // An already viewed issue sends no request and posts no event.
     if (summary.isViewed) return
-    callViewless(context.api.pelvivik.markIssueAsViewed(summary.issueId), context) {
+    context.api.pelvivik.markIssueAsViewed(summary.issueId).callViewless(context) {
         onSuccess {
             //ничего не делаем
         }

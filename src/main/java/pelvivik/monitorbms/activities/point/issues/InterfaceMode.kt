@@ -1,8 +1,8 @@
 package pelvivik.monitorbms.activities.point.issues
 
 /**
- * File-private, so only code in this file uses these modes.
+ * Read by EditIssueActivity and its helper classes.
  */
-private enum class InterfaceMode {
+internal enum class InterfaceMode {
     FULL, EASY_WC
 }

@@ -6,22 +6,22 @@ import ru.pelvivik.monitorbms.client.IssueDetails
 import pelvivik.monitorbms.activities.point.issues.photo.OrderImage
 import pelvivik.monitorbms.activities.point.issues.photo.PhotoActivity
 import pelvivik.monitorbms.network.call
-import pelvivik.monitorbms.network.getApi
+import pelvivik.monitorbms.network.api
 
 abstract class IssueActivity(isEditMode: Boolean) : PhotoActivity(isEditMode) {
 
-    protected fun loadIssueFiles(issueDetails: IssueDetails) {
+    internal fun loadIssueFiles(issueDetails: IssueDetails) {
         val files = issueDetails.files
         // An issue with no files sends no request and adds no photos.
         if (files.isEmpty()) {
             return
         }
 
-        val getFiles = getApi(this).pelvivik.prepareFiles(
+        val getFiles = api.pelvivik.prepareFiles(
                 FileCodesParam(files)
         )
 
-        call(getFiles, dataLoadingContext) {
+        getFiles.call(dataLoadingContext) {
             onSuccess {
                 // The URIs come from fileLink plus each file's fname; the prepareFiles result is
                 // not read, and only its success lets the photos be added.

@@ -26,7 +26,7 @@ class IssueItemBinder(private val activity: EditIssueActivity) : (RecyclerViewBi
 
             // Set again on every bind because rows are recycled, so the listener tracks the
             // current item.
-            itemView.setOnClickListener(IssueItemClickListener(activity, this))
+            itemView.setOnClickListener(IssueUpdateItemClickListener(activity, this))
         }
     }
 

@@ -84,7 +84,7 @@ class IssueListActivity : TopActivity(R.id.nav_issues_list), SwipeRefreshLayout.
         swipeRefreshLayout.setOnRefreshListener(this)
         // Both filters write straight into the adapter, so the adapter must exist before any
         // listener fires.
-        myIssuesSwitch.setOnCheckedChangeListener { _, b -> adapter.setShowOnlyAssignedToCurrentUser(b) }
+        myIssuesSwitch.setOnCheckedChangeListener { _, b -> adapter.showOnlyAssignedToCurrentUser = b }
         issueTypeSpinner.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
             override fun onItemSelected(adapterView: AdapterView<*>?, view: View?, i: Int, l: Long) {
                 // The spinner position is used as an index into IssueType.values(), so
@@ -146,7 +146,7 @@ class IssueListActivity : TopActivity(R.id.nav_issues_list), SwipeRefreshLayout.
         swipeRefreshLayout.isRefreshing = true
         val call = App.getInstance(this).api
                 .pelvivik.getNewIssues()
-        call(call, dataLoadingContext) {
+        call.call(dataLoadingContext) {
             // A failed request also falls back to the local issues, so the list is never left
             // empty because of the network alone.
             onFailure {
@@ -156,7 +156,7 @@ class IssueListActivity : TopActivity(R.id.nav_issues_list), SwipeRefreshLayout.
 
             onSuccess {
                 swipeRefreshLayout.isRefreshing = false
-                processData(it.response)
+                processData(response)
             }
         }
     }

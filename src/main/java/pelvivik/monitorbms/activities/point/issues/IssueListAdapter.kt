@@ -39,7 +39,7 @@ class IssueListAdapter(private val context: Context)
      * Captured once at construction; a later change of the signed-in user is not seen by sorting
      * or filtering.
      */
-    private val currentUser = context.app.authentication.userFullName
+    private val currentUser = context.app.authentication.getUserFullName()!!
     var filter: String = ""
         set(value) {
             field = value
@@ -128,7 +128,7 @@ class IssueListAdapter(private val context: Context)
             return true
         }
 
-        val ss = listOf(
+        val ss = listOfNotNull(
                 model.issueSummary.presentableIssueCode,
                 model.issueSummary.description,
                 model.issueSummary.azsName,
@@ -138,7 +138,7 @@ class IssueListAdapter(private val context: Context)
                 model.issueSummary.category
         ).toTypedArray()
 
-        return filterObject.match(ss)
+        return filterObject.match(*ss)
     }
 
     enum class IssueType {

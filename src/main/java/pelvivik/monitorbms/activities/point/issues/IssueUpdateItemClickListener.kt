@@ -7,14 +7,14 @@ import ru.pelvivik.monitorbms.client.IssueUpdateWorkItem
 import pelvivik.monitorbms.util.RecyclerViewBindContext
 
 internal class IssueUpdateItemClickListener(
-    private val owner: InitializeUi4,
-    private val bindContext: RecyclerViewBindContext<IssueUpdateItem>
+    private val activity: EditIssueActivity,
+    private val bindContext: RecyclerViewBindContext<*, IssueUpdateItem>
 ) : View.OnClickListener {
     override fun onClick(view: View) {
         // Items that are neither parts nor works are ignored.
         val model = bindContext.model // IssueUpdateItem
         if (model is IssueUpdatePartItem) {
-            with(owner.activity) {
+            with(activity) {
                 // indexOf matches by equals, giving -1 if absent and the first index among equal
                 // items. update!! throws when no update exists.
                 val indexOf = issueData.update!!.parts.indexOf(bindContext.model)
@@ -32,7 +32,7 @@ internal class IssueUpdateItemClickListener(
                 )
             }
         } else if (model is IssueUpdateWorkItem) {
-            with(owner.activity) {
+            with(activity) {
                 // Same lookup as for parts, against the works list.
                 val indexOf = issueData.update!!.works.indexOf(bindContext.model)
                 openFragment(

@@ -11,7 +11,7 @@ internal class LoadEquipmentAction(private val activity: EditIssueActivity) : ()
         model.equipmentOptions = emptyList()
 
         val request = activity.api.pelvivik.getPointData(model.summary.codeAzs)
-        call(request, activity.dataLoadingContext) {
+        request.call(activity.dataLoadingContext) {
             onSuccess {
                 model.equipmentOptions = response.equipment
                 activity.ensureIssueDataIsLoaded()

@@ -6,8 +6,7 @@ import pelvivik.monitorbms.network.call
 internal class LoadIssueDetailsAction(private val activity: EditIssueActivity) : () -> Unit {
     override fun invoke() {
         val model = activity.issueData
-        call(
-            activity.api.pelvivik.getIssueDetails(model.summary.issueId),
+        activity.api.pelvivik.getIssueDetails(model.summary.issueId).call(
             activity.dataLoadingContext
         ) {
             onSuccess {

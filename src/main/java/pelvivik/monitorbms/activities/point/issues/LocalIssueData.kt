@@ -66,8 +66,8 @@ class LocalIssueData(
                 description = p.description
                 count = p.count.toString()
                 comment = p.comment
-                recommended = p.isRecommended
-                onWarranty = p.isOnWarranty
+                isRecommended = p.isRecommended
+                isOnWarranty = p.isOnWarranty
                 recommendedPartReasonCode = p.recommendedPartReasonCode
             }
         }.toMutableList()
@@ -78,8 +78,8 @@ class LocalIssueData(
                 description = w.description
                 count = w.count.toString()
                 comment = w.comment
-                recommended = w.isRecommended
-                onWarranty = w.isOnWarranty
+                isRecommended = w.isRecommended
+                isOnWarranty = w.isOnWarranty
             }
         }.toMutableList()
     }

@@ -28,7 +28,7 @@ private fun html(text: String?): String = if (text == null) "" else TextUtils.ht
  */
 fun generateActHtml(issueData: LocalIssueData, context: Context): String {
     val templates = App.getInstance(context).templateManager
-    val dataTemplate = templates.dataTemplate
+    val dataTemplate = templates.getDataTemplate()
     if (dataTemplate!=null) {
         val template = Gson().fromJson(dataTemplate, Template::class.java)
         val update = issueData.update!!

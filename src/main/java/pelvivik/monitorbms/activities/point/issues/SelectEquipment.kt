@@ -121,7 +121,6 @@ fun selectEquipment(
                 localIssueData.update!!.equipmentSN = equipment.code.split('_')[0]
                 callback()
             }
-            callback()
         }
         setTitle(R.string.choose_equipment)
         show()

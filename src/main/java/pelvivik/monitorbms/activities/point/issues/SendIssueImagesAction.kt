@@ -30,7 +30,7 @@ internal class SendIssueImagesAction(
             val body = image.uri.toFile().let<File, MultipartBody.Part> {
                 MultipartBody.Part.createFormData("img1", it.name, RequestBody.create(null, it))
             }
-            call(activity.api.pelvivik.uploadIssueImage(issueData().update!!.issueId, image.attachmentType, body),
+            activity.api.pelvivik.uploadIssueImage(issueData().update!!.issueId, image.attachmentType, body).call(
                 activity.dataLoadingContext) {
                 onSuccess {
                     imagesToUpload.remove(image)

@@ -15,16 +15,17 @@ import pelvivik.monitorbms.network.call
 internal class SendIssueUpdateAction(
     private val activity: EditIssueActivity,
     // read at call time, so the current issue data of the activity is used
-    private val issueData: () -> LocalIssueData
+    private val issueData: () -> LocalIssueData,
+    private val next: () -> Unit
 ) : () -> Unit {
     override fun invoke() {
         // The token is released in both outcomes before anything else runs, so the loading state
         // never stays held.
         val loadingToken = activity.dataLoadingContext.acquireLoadingToken("Send data")
         // update must be set; otherwise `!!` throws before any request is made.
-        call(activity.api.pelvivik.sendIssueUpdate(issueData().signCode, SerializeToJson(issueData().update!!)),
+        activity.api.pelvivik.sendIssueUpdate(issueData().signCode, SerializeToJson(issueData().update!!)).call(
             activity.dataLoadingContext) {
-            val showError = errorDialogFor(activity, loadingToken)
+            val showError = ErrorMessageHandler(activity, this@SendIssueUpdateAction)
             onFailure {
                 activity.isUploading = false
                 loadingToken.release()
@@ -33,7 +34,6 @@ internal class SendIssueUpdateAction(
             onSuccess {
                 activity.isUploading = false
                 loadingToken.release()
-                val next = sendIssueUpdateNext(activity, showError)
                 if (response.message.equals("ok", ignoreCase = true)) {
                     activity.orderSent = true
                     DaoServiceFactory.getInstance().getService(LocalOrderDBService::class.java)

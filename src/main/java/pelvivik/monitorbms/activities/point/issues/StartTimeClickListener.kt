@@ -8,10 +8,10 @@ class StartTimeClickListener(private val activity: EditIssueActivity) : View.OnC
 
 	override fun onClick(view: View) {
 		// The start cannot pass the end time, or now when no end is set yet.
-		activity.pickDateTime(
+		pickDateTime(activity,
 			activity.issueData.update!!.startTimeAsLocalDateTime ?: LocalDateTime.now(),
-			minDate = null,
-			maxDate = activity.issueData.update!!.endTimeAsLocalDateTime ?: LocalDateTime.now()
+			minDateTime = null,
+			maxDateTime = activity.issueData.update!!.endTimeAsLocalDateTime ?: LocalDateTime.now()
 		) {
 			// Redraws so the chosen start time shows.
 			activity.issueData.update!!.startTimeAsLocalDateTime = it

@@ -19,9 +19,9 @@ import ru.pelvivik.monitorbms.client.IssueSummary
 import pelvivik.monitorbms.R
 import pelvivik.monitorbms.activities.WebActivityStarter
 import pelvivik.monitorbms.activities.point.requests.IssueSummaryDialogFragment
-import pelvivik.monitorbms.activities.point.tabs.issues.getStatusResId
+import pelvivik.monitorbms.activities.point.tabs.issues.statusResId
 import pelvivik.monitorbms.network.call
-import pelvivik.monitorbms.network.getApi
+import pelvivik.monitorbms.network.api
 import pelvivik.monitorbms.util.SimpleRecyclerViewAdapter
 
 class ViewIssueActivity : IssueActivity(false) {
@@ -40,8 +40,8 @@ class ViewIssueActivity : IssueActivity(false) {
 
     private lateinit var issueData: LocalIssueData
 
-    override fun getLayoutResourceId() = R.layout.activity_view_issue
-    override fun getMenuResId() = R.menu.menu_show_order
+    override val layoutResourceId = R.layout.activity_view_issue
+    override val menuResId = R.menu.menu_show_order
 
     public override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -81,7 +81,7 @@ class ViewIssueActivity : IssueActivity(false) {
         updateSummaryUi()
 
         // This runs before the details request, so it does not depend on that request succeeding.
-        markIssueAsViewed(issueData, this)
+        issueData.markIssueAsViewed(this)
         getDetailsFromServer()
     }
 
@@ -92,6 +92,7 @@ class ViewIssueActivity : IssueActivity(false) {
                 return true
             }
             R.id.action_print -> {
+                if (issueData.details == null) return true
                 issueData.fillUpdateFromDetails()
                 WebActivityStarter.start(this, generateActHtml(issueData, this))
                 return true
@@ -104,7 +105,7 @@ class ViewIssueActivity : IssueActivity(false) {
         numberTextView.text = issueData.summary.presentableIssueCode
         createdTextView.text = issueData.summary.dtCreate
         assigneeTextView.text = issueData.summary.user
-        statusTextView.text = getString(getStatusResId(issueData.summary))
+        statusTextView.text = getString(issueData.summary.statusResId)
         closedTextView.text = issueData.summary.dtClose
     }
 
@@ -115,18 +116,16 @@ class ViewIssueActivity : IssueActivity(false) {
         // The adapter is typed for IssueDetailsItem, but the list joins works and parts, hence the
         // cast to Any. Works come first, then parts.
         @Suppress("UNCHECKED_CAST")
-        (itemsView.adapter as SimpleRecyclerViewAdapter<Any>).setItems(
+        (itemsView.adapter as SimpleRecyclerViewAdapter<Any>).items =
             issueData.details!!.works + issueData.details!!.parts
-        )
 
 
         workTimeTextView.text = getString(R.string.working_time, issueData.details!!.workTime)
     }
 
     private fun getDetailsFromServer() {
-        call(
-            getApi().pelvivik.getIssueDetails(issueData.summary.issueId),
-            getDataLoadingContext()
+        api.pelvivik.getIssueDetails(issueData.summary.issueId).call(
+            dataLoadingContext
         ) {
             onSuccess {
                 issueData.details = response

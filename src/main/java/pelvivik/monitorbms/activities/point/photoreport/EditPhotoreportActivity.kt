@@ -77,15 +77,15 @@ class EditPhotoreportActivity : BaseActivity(), LocationProvider.LocationCallbac
         locationProvider = LocationProvider(this, this).apply { connect() }
 
         viewModel = createModel(savedInstanceState)
-        title = viewModel.title
+        title = viewModel.getTitle()
 
         viewModel.images.observe(this, Observer { images ->
             galleryView.items = images.map { imageViewModel ->
                 MediaGalleryItem(
-                        mediaUri = imageViewModel.image.uri,
                         uri = imageViewModel.image.uri,
-                        text = LocalDateTime(imageViewModel.image.time * 1000).toString("dd.MM.yyyy HH:mm"),
-                        selected = imageViewModel.isSelected
+                        thumbnailUri = imageViewModel.image.uri,
+                        title = LocalDateTime(imageViewModel.image.time * 1000).toString("dd.MM.yyyy HH:mm"),
+                        initiallySelected = imageViewModel.isSelected
                 ).apply {
                     // Copies gallery selection back into the view model and rebuilds the menu, so
                     // the remove action follows the current selection.
@@ -168,11 +168,11 @@ class EditPhotoreportActivity : BaseActivity(), LocationProvider.LocationCallbac
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
         menuInflater.inflate(R.menu.menu_edit_photo_report, menu)
 
-        menu.findItem(R.id.action_remove_images).apply { isVisible = viewModel.canRemoveImages }
+        menu.findItem(R.id.action_remove_images).apply { isVisible = viewModel.getCanRemoveImages() }
         // Send is shown when at least one option exists, and the selector lists only the available
         // ones.
-        menu.findItem(R.id.action_send).apply { isVisible = (viewModel.showSendNow || viewModel.showSendLater) }
-        menu.findItem(R.id.action_delete_photoreport).apply { isVisible = viewModel.canDeletePhotoreport }
+        menu.findItem(R.id.action_send).apply { isVisible = (viewModel.getShowSendNow() || viewModel.getShowSendLater()) }
+        menu.findItem(R.id.action_delete_photoreport).apply { isVisible = viewModel.getCanDeletePhotoreport() }
 
         return true
     }
@@ -192,10 +192,10 @@ class EditPhotoreportActivity : BaseActivity(), LocationProvider.LocationCallbac
             R.id.action_send -> {
                 val sendVariants = ArrayList<Int>()
 
-                if (viewModel.showSendNow) {
+                if (viewModel.getShowSendNow()) {
                     sendVariants.add(R.string.send_now)
                 }
-                if (viewModel.showSendLater) {
+                if (viewModel.getShowSendLater()) {
                     sendVariants.add(R.string.send_later)
                 }
 
@@ -261,8 +261,8 @@ class EditPhotoreportActivity : BaseActivity(), LocationProvider.LocationCallbac
                 Manifest.permission.ACCESS_FINE_LOCATION)
     }
 
-    override fun onPause() {
-        super.onPause()
+    override fun onDestroy() {
+        super.onDestroy()
         locationProvider?.disconnect()
         disposable.dispose()
     }

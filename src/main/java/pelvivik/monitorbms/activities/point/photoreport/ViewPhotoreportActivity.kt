@@ -53,7 +53,7 @@ class ViewPhotoreportActivity : ViewPhotosActivity() {
         // thumbnail URL.
         api.pelvivik.getReportPhotos(pointCode, DateParam(reportDate)).call(dataLoadingContext) {
             onSuccess {
-                setData(it.items.map { ViewPhotosActivityItem(it.time, it.url, it.thumbnailUrl) })
+                setData(response.items.map { ViewPhotosActivityItem(it.time, it.url, it.thumbnailUrl) })
             }
         }
     }

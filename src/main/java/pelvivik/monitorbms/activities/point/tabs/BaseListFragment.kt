@@ -23,7 +23,7 @@ abstract class BaseListFragment<M>(
 ) : BaseFragment() {
     val recyclerView by bindView<RecyclerView>(R.id.recyclerView)
     protected val contentView by bindView<View>(R.id.content_view)
-    val dataLoadingContext: DataLoadingContext by dataLoadingContext(this) { loadData() }
+    val dataLoadingContext: DataLoadingContext by dataLoadingContext { loadData() }
 
     /**
      * Both accessors cast the adapter set in onViewCreated. Before that call, or if the adapter is

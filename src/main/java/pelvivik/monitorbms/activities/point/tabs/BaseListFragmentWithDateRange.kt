@@ -18,7 +18,7 @@ abstract class BaseListFragmentWithDateRange<M>(layoutResourceId: Int) : BaseLis
         super.onViewCreated(view, savedInstanceState)
         // super.onViewCreated has already loaded once with the initial range. Later range changes
         // trigger a reload.
-        dateRangeView.setOnDateRangeChangedListener { loadData() }
+        dateRangeView.onDateRangeChangedListener = { loadData() }
     }
 
     protected abstract fun loadData(startDate: LocalDate, endDate: LocalDate)

@@ -26,7 +26,7 @@ internal class CashDeskReportRecyclerViewAdapter(val viewModel: ReportOnCashDesk
     }
 
     override fun onBindViewHolder(holder: CashDeskReportRecyclerViewAdapter.ViewHolder, position: Int) {
-        holder.bind(getItems()[position])
+        holder.bind(items[position])
     }
 
     class ViewHolder(itemView: View, private val adapter: CashDeskReportRecyclerViewAdapter) : RecyclerView.ViewHolder(itemView) {
@@ -49,7 +49,7 @@ internal class CashDeskReportRecyclerViewAdapter(val viewModel: ReportOnCashDesk
             val childAdapter = CashDeskReportRecyclerViewItemAdapter(adapterPosition)
             // A new child adapter is made on every bind. Passing this row's position lets the date
             // rows colour themselves relative to it.
-            childAdapter.setItems(drinkItem.dateItems)
+            childAdapter.items = drinkItem.dateItems
 
             val datesRecyclerView = itemView.findViewById<RecyclerView>(R.id.item_recyclerView)
             datesRecyclerView.layoutManager = LinearLayoutManager(itemView.context, LinearLayoutManager.VERTICAL, false)
@@ -59,7 +59,7 @@ internal class CashDeskReportRecyclerViewAdapter(val viewModel: ReportOnCashDesk
             datesRecyclerView.isNestedScrollingEnabled = false
 
             // Set icon (plus or minus) + hide/show child item
-            val currentIndex = adapter.getItems().indexOf(drinkItem)
+            val currentIndex = adapter.items.indexOf(drinkItem)
             // currentIndex comes from indexOf, which compares by equality, so equal drink items
             // share the index of the first one. It is fixed at bind time and used by the click
             // listener below.

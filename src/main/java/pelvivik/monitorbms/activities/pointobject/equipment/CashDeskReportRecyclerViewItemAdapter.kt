@@ -23,7 +23,7 @@ internal class CashDeskReportRecyclerViewItemAdapter(val parentPosition: Int) : 
     }
 
     override fun onBindViewHolder(holder: CashDeskReportRecyclerViewItemAdapter.ViewHolder, position: Int) {
-        holder.bind(getItems()[position])
+        holder.bind(items[position])
     }
 
     class ViewHolder(itemView: View, private val adapter: CashDeskReportRecyclerViewItemAdapter) : RecyclerView.ViewHolder(itemView) {
@@ -39,7 +39,7 @@ internal class CashDeskReportRecyclerViewItemAdapter(val parentPosition: Int) : 
             itemView.setBackgroundColor(color)
 
             // Views
-            itemView.findViewById<TextView>(R.id.item_date).text = item.date.toLocalDate().toString()
+            itemView.findViewById<TextView>(R.id.item_date).text = item.date?.toLocalDate()?.toString()
             itemView.findViewById<TextView>(R.id.item_cm).text = item.coffeeMachineCountString
             itemView.findViewById<TextView>(R.id.item_cd).text = item.cashDeskCountString
             itemView.findViewById<TextView>(R.id.item_difference).text = item.differenceString

@@ -29,7 +29,7 @@ class EquipmentActivity : PointObjectActivity() {
     /**
      * A new provider is built on each call from the code and pointCode arguments.
      */
-    override fun getPointObjectDescriptorProvider(): PointObjectDescriptorProvider =
+    override val pointObjectDescriptorProvider: PointObjectDescriptorProvider get() =
             EquipmentDescriptorProvider(equipmentTypes, code, pointCode)
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -22,12 +22,12 @@ import ru.pelvivik.android.lifecycle.isAlive
 import ru.pelvivik.android.rledata.bindRleStateViews
 import pelvivik.monitorbms.R
 import pelvivik.monitorbms.base.BaseActivity
-import pelvivik.monitorbms.view.getDefaultDataStateViews
+import pelvivik.monitorbms.view.DefaultDataStateViews
 
 /**
  * Shows the cash desk report for one point over a chosen date range.
  */
-class ReportOnCashDeskActivity : BaseActivity(isTransparentStatusBar = false) {
+class ReportOnCashDeskActivity : BaseActivity() {
     @Arg(key = "point_code")
     val pointCodeArg: String by argExtra()
 
@@ -52,7 +52,7 @@ class ReportOnCashDeskActivity : BaseActivity(isTransparentStatusBar = false) {
             // The dates come from the ViewModel so a recreated activity shows the same range.
             startDate = viewModel.startDate
             endDate = viewModel.endDate
-            setOnDateRangeChangedListener {
+            onDateRangeChangedListener = {
                 viewModel.startDate = startDate
                 viewModel.endDate = endDate
                 reloadData()
@@ -80,16 +80,16 @@ class ReportOnCashDeskActivity : BaseActivity(isTransparentStatusBar = false) {
             }.show()
         }
 
-        viewModel.items.bindRleStateViews(this, findViewById<View>(android.R.id.content), getDefaultDataStateViews())
+        viewModel.items.bindRleStateViews(this, findViewById<View>(android.R.id.content), DefaultDataStateViews)
         viewModel.items.observe(this, Observer {
             // While loading or after an error the data is null, and the list is emptied.
-            recyclerViewAdapter.setItems(it.data ?: emptyList())
+            recyclerViewAdapter.items = it.data ?: emptyList()
             if (it.data != null) {
                 // Hide the rotate-device hint a few seconds after the data has arrived
                 Handler().postDelayed({
                     // The callback can fire up to 4 s later, after the activity is gone, so the
                     // view is looked up again only while it is alive.
-                    if (isAlive(this))
+                    if (isAlive)
                         findViewById<View>(R.id.rotate_device_to_see_full_version_hint)?.visibility = View.GONE
                 }, 4000)
             }

@@ -8,7 +8,7 @@ import org.joda.time.LocalDate
 import ru.pelvivik.android.rledata.DataState
 import ru.pelvivik.android.rledata.StatefulData
 import ru.pelvivik.monitorbms.client.DateParam
-import pelvivik.monitorbms.getApp
+import pelvivik.monitorbms.app
 import pelvivik.monitorbms.network.callViewless
 
 class ReportOnCashDeskViewModel: ViewModel() {
@@ -25,7 +25,7 @@ class ReportOnCashDeskViewModel: ViewModel() {
 		// show stale results while this call is in flight.
 		itemsSource.value = StatefulData(state = DataState.Loading)
 
-		context.getApp().api.pelvivik.getCashDeskComparisonReport(
+		context.app.api.pelvivik.getCashDeskComparisonReport(
 			pointCode,
 			DateParam(startDate),
 			DateParam(endDate)

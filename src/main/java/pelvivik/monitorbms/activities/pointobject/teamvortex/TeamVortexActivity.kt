@@ -18,7 +18,7 @@ class TeamVortexActivity : PointObjectActivity() {
      * Built from the three launch extras; each must be supplied when starting this activity, or
      * reading it fails.
      */
-    override fun getPointObjectDescriptorProvider(): PointObjectDescriptorProvider {
+    override val pointObjectDescriptorProvider: PointObjectDescriptorProvider get() {
         return TeamVortexDescriptorProvider(lotteryId, pointCode, name)
     }
 

@@ -1,6 +1,6 @@
 package pelvivik.monitorbms.activities.pointobject.teamvortex
 
-import pelvivik.monitorbms.getApp
+import pelvivik.monitorbms.app
 import pelvivik.monitorbms.util.SimpleWebFragment
 
 class TeamVortexDetails_VideoFragment : SimpleWebFragment() {
@@ -12,6 +12,6 @@ class TeamVortexDetails_VideoFragment : SimpleWebFragment() {
             "https://services.vendor.example/api_lot_http.php?" +
                     "function=get_video" +
                     "&lottery_code=${(activity as TeamVortexDetailsActivity).lotteryCode}" +
-                    "&session=${getApp(this).authentication.currentSid}" +
+                    "&session=${app.authentication.currentSid}" +
                     "&gift_code=${(activity as TeamVortexDetailsActivity).prizeCode}"
 }

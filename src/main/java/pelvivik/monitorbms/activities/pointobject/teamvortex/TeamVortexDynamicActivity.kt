@@ -130,7 +130,7 @@ class TeamVortexDynamicActivity : BaseActivity() {
             }
         }
 
-        dateRangeView.setOnDateRangeChangedListener { getData() }
+        dateRangeView.onDateRangeChangedListener = { getData() }
         getData()
     }
 

@@ -31,7 +31,7 @@ import pelvivik.monitorbms.App
 import pelvivik.monitorbms.R
 import pelvivik.monitorbms.base.BaseActivity
 import pelvivik.monitorbms.network.call
-import pelvivik.monitorbms.network.getApi
+import pelvivik.monitorbms.network.api
 import pelvivik.monitorbms.util.SimpleRecyclerViewAdapter
 import pelvivik.monitorbms.util.percentOf
 import pelvivik.monitorbms.util.rowColor
@@ -62,8 +62,8 @@ class TeamVortexReportActivity : BaseActivity() {
     private var response: GetTeamVortexReportResponse? = null
 
     val listAdapter = SimpleRecyclerViewAdapter<GetTeamVortexReportResponse.PrizeStatistics>(
-            itemLayout = R.layout.item_teamvortex_report,
-            bindHandler = {
+            itemResourceId = R.layout.item_teamvortex_report,
+            bindViewHolder = {
                 itemView.backgroundColor = rowColor(position)
                 itemView.findViewById<TextView>(R.id.name).text = model.name
                 val detailsView = itemView.findViewById<View>(R.id.details)
@@ -85,8 +85,8 @@ class TeamVortexReportActivity : BaseActivity() {
                 }
                 itemView.findViewById<TextView>(R.id.win_percent_set).text = "%.2f%%".format(model.percent)
                 itemView.findViewById<TextView>(R.id.is_limited).text = this@TeamVortexReportActivity.yesno(model.limited)
-                itemView.findViewById<TextView>(R.id.wins).text = "%1\$d (%2\$.0f%%)".format(model.wins, percentOf(model.wins, response!!.wins))
-                itemView.findViewById<TextView>(R.id.prizes_issued).text = "%1\$d (%2\$.2f%%)".format(model.issued, percentOf(model.issued, model.wins))
+                itemView.findViewById<TextView>(R.id.wins).text = "%1\$d (%2\$.0f%%)".format(model.wins, model.wins.percentOf(response!!.wins))
+                itemView.findViewById<TextView>(R.id.prizes_issued).text = "%1\$d (%2\$.2f%%)".format(model.issued, model.issued.percentOf(model.wins))
             })
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -104,7 +104,7 @@ class TeamVortexReportActivity : BaseActivity() {
         this.contentView.setOnRefreshListener {
             getData()
         }
-        this.dateRangeView.setOnDateRangeChangedListener {
+        this.dateRangeView.onDateRangeChangedListener = {
             getData()
         }
         // Change animations are off so that notifyItemChanged on expand or collapse redraws the
@@ -114,7 +114,7 @@ class TeamVortexReportActivity : BaseActivity() {
 
         // The point name only extends the title; if this request fails, the plain title set above
         // stays.
-        call(getApi().pelvivik.getPointData(pointCode = pointCode), getDataLoadingContext()) {
+        api.pelvivik.getPointData(pointCode = pointCode).call(dataLoadingContext) {
             onSuccess {
                 titleTextView.text = "${getString(R.string.teamvortex_screen_report)}\n${response.pointName}"
             }
@@ -141,24 +141,24 @@ class TeamVortexReportActivity : BaseActivity() {
     }
 
     private fun getData() {
-        call(App.getInstance(this@TeamVortexReportActivity).api.pelvivik
+        App.getInstance(this@TeamVortexReportActivity).api.pelvivik
                 .getTeamVortexReport(
-                        lotteryId = lotteryId,
+                        lotteryode = lotteryId,
                         pointCode = pointCode,
-                        dateFrom = DateParam(dateRangeView.startDate),
-                        dateTo = DateParam(dateRangeView.endDate),
-                        prizeCategory = PelvivikApi.TeamVortexPrizeCategory.values()[prizesCategorySpinner.selectedItemPosition]),
-                getDataLoadingContext()) {
+                        startTimestamp = DateParam(dateRangeView.startDate),
+                        endTimestamp = DateParam(dateRangeView.endDate),
+                        prizeCategory = PelvivikApi.TeamVortexPrizeCategory.values()[prizesCategorySpinner.selectedItemPosition])
+                .call(dataLoadingContext) {
             onSuccess {
                 this@TeamVortexReportActivity.response = response
                 lotteryRateView.text = getString(R.string.winning_rate, "%1\$.2f%%".format(response.winningRate))
                 lotteryDrawsView.text = getString(R.string.draws_in_period, response.draws.toString())
                 // With wins 5 and a percentOf result of 2.5, this shows "5 (2.50%)".
-                lotteryWinsView.text = getString(R.string.wins_in_period, "%1\$d (%2\$.2f%%)".format(response.wins, percentOf(response.wins, response.draws)))
-                prizesIssuedView.text = getString(R.string.prized_issued, "%1\$d (%2\$.2f%%)".format(response.issuedPrizes, percentOf(response.issuedPrizes, response.wins)))
+                lotteryWinsView.text = getString(R.string.wins_in_period, "%1\$d (%2\$.2f%%)".format(response.wins, response.wins.percentOf(response.draws)))
+                prizesIssuedView.text = getString(R.string.prized_issued, "%1\$d (%2\$.2f%%)".format(response.issuedPrizes, response.issuedPrizes.percentOf(response.wins)))
                 // Items are set only after the response is stored above, because the row binder
                 // reads response!!.wins and would fail on null.
-                listAdapter.setItems(response.statistics)
+                listAdapter.items = response.statistics
             }
         }
     }

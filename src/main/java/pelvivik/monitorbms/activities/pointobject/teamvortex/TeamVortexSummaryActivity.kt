@@ -73,7 +73,7 @@ class TeamVortexSummaryActivity : BaseActivity() {
                 // Two decimals plus a literal percent sign, e.g. 12.345 gives "12.35%"; the
                 // decimal separator follows the default locale.
                 lotteryRateView.text = getString(R.string.winning_rate, String.format("%1$.2f%%", response.winningRate))
-                listAdapter.setItems(response.prizes)
+                listAdapter.items = response.prizes
             }
         }
     }

@@ -152,7 +152,7 @@ abstract class PhotoActivity(private val isEditMode: Boolean) : BaseActivity() {
                 getIssueAttachmentTypesDisposableContainer.clearThenSet {
                     // Only the first emission is used. If the source completes without emitting,
                     // the empty list leads to the default type without cropping.
-                    issueAttachmentTypeRepository.all.first(emptyList())
+                    issueAttachmentTypeRepository.getAll().first(emptyList())
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe({
                                 if (it.isEmpty()) {
@@ -181,7 +181,7 @@ abstract class PhotoActivity(private val isEditMode: Boolean) : BaseActivity() {
      */
     protected fun updateRemoveMenuItem() {
         removePhotoMenuItem?.apply {
-            isVisible = !galleryViewAdapter.getSelected().isEmpty()
+            isVisible = !galleryViewAdapter.selected.isEmpty()
         }
     }
 
@@ -192,7 +192,7 @@ abstract class PhotoActivity(private val isEditMode: Boolean) : BaseActivity() {
             return
         }
 
-        if (!galleryViewAdapter.getSelected().isEmpty()) {
+        if (!galleryViewAdapter.selected.isEmpty()) {
             removeSelected()
         }
     }
@@ -200,12 +200,12 @@ abstract class PhotoActivity(private val isEditMode: Boolean) : BaseActivity() {
     fun removePhotos(photos: List<OrderImage>) {
         // Entries are removed by equality. Each matching file is then deleted from storage.
         val newImages = galleryViewAdapter.items.toMutableList().apply { removeAll(photos) }
-        galleryViewAdapter.setItems(newImages)
+        galleryViewAdapter.items = newImages
 
         photos.forEach { FileHelper.removeFile(PhotoActivity@ this, it.uri.toFile()) }
 
         // Clearing the selection lets updateRemoveMenuItem hide the remove action.
-        galleryViewAdapter.getSelected().clear()
+        galleryViewAdapter.selected.clear()
         galleryViewAdapter.notifyDataSetChanged()
         updateRemoveMenuItem()
 
@@ -215,7 +215,7 @@ abstract class PhotoActivity(private val isEditMode: Boolean) : BaseActivity() {
     private fun removeSelected() {
         // The selection is copied now, so changes made while the dialog is open do not alter what
         // gets removed.
-        val selected = ArrayList(galleryViewAdapter.getSelected())
+        val selected = ArrayList(galleryViewAdapter.selected)
         AlertDialog.Builder(this).apply {
             setTitle(R.string.remove_selected_photos)
 
@@ -330,7 +330,7 @@ abstract class PhotoActivity(private val isEditMode: Boolean) : BaseActivity() {
         // New photos are appended after the existing ones in a fresh list. The adapter's current
         // list is never mutated in place.
         val newImages = galleryViewAdapter.items.toMutableList().apply { addAll(photos) }
-        galleryViewAdapter.setItems(newImages)
+        galleryViewAdapter.items = newImages
 
         galleryViewAdapter.notifyDataSetChanged()
 

@@ -46,13 +46,13 @@ class AuditFragment : BaseListFragment<ReportModel>(R.layout.fragment_audit) {
 
     override fun loadData() {
 
-        call(api.pelvivik.getAudits(pointCodeArg), dataLoadingContext) {
+        api.pelvivik.getAudits(pointCodeArg).call(dataLoadingContext) {
             onSuccess {
                 listItems = response.reports.map {
                     // reportDate must be eight digits: year, then month, then day. Any other shape
                     // makes Joda throw IllegalArgumentException inside the success handler.
                     val date = LocalDate.parse(it.reportDate, DateTimeFormat.forPattern("yyyyMMdd"))
-                    ReportModel(count = it.count.toInt(), date = date)
+                    ReportModel(reportId = null, status = 5, count = it.count.toInt(), date = date)
                 }
             }
         }

@@ -23,13 +23,13 @@ class ViewAuditActivity : ViewPhotosActivity() {
         get() = pointName + " " + reportDate
 
     override fun refresh()  {
-        call(app.api.pelvivik.getAuditPhotos(pointCode, DateParam(reportDate)), dataLoadingContext) {
+        app.api.pelvivik.getAuditPhotos(pointCode, DateParam(reportDate)).call(dataLoadingContext) {
             onSuccess {
-                data = response.photoFiles.map {
+                setData(response.photoFiles.map {
                     // Paths are plain string joins, so each folder must end with its separator:
                     // folder "a/" plus "x.jpg" gives "a/x.jpg".
                     ViewPhotosActivityItem(it.timestamp, response.photoFolder + it.filename, response.previewFolder + response.photoPreviewPrefix + it.filename)
-                }
+                })
             }
         }
     }

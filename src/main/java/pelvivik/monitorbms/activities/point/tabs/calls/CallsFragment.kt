@@ -45,7 +45,7 @@ class CallsFragment : BaseListFragmentWithDateRange<GetCallsResponse.Call>(R.lay
         // Stops audio from the current list before it is replaced by the results for the new date
         // range.
         playerController.pause()
-        call(api.pelvivik.getCalls(codeArg, DateParam(startDate), DateParam(endDate)), dataLoadingContext) {
+        api.pelvivik.getCalls(codeArg, DateParam(startDate), DateParam(endDate)).call(dataLoadingContext) {
             onSuccess { listItems = response.calls }
         }
     }

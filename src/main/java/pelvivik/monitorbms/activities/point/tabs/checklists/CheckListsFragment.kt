@@ -16,7 +16,7 @@ import org.jetbrains.anko.selector
 import org.joda.time.LocalDate
 import org.joda.time.LocalDateTime
 import org.joda.time.LocalTime
-import ru.pelvivik.android.datetime.getUnixtime
+import ru.pelvivik.android.datetime.unixtime
 import ru.pelvivik.android.lifecycle.ifResumed
 import ru.pelvivik.android.ui.SnackbarDuration
 import ru.pelvivik.android.ui.snackbar
@@ -34,7 +34,7 @@ import pelvivik.monitorbms.database.greendao.DaoServiceFactory
 import pelvivik.monitorbms.database.greendao.LocalCheckListDBService
 import pelvivik.monitorbms.network.call
 import pelvivik.monitorbms.network.callViewless
-import pelvivik.monitorbms.network.getApi
+import pelvivik.monitorbms.network.api
 import pelvivik.monitorbms.permissions.AllowPermission
 import pelvivik.monitorbms.util.SimpleRecyclerViewAdapter
 import pelvivik.monitorbms.util.connectionErrorSnackbar
@@ -68,8 +68,8 @@ class CheckListsFragment : BaseListFragmentWithDateRange<CheckList>(R.layout.fra
 
     override fun createAdapter(): SimpleRecyclerViewAdapter<CheckList> {
         return SimpleRecyclerViewAdapter(
-                layoutResId = R.layout.item_check_list,
-                bindModel = {
+                itemResourceId = R.layout.item_check_list,
+                bindViewHolder = {
                     itemView.findViewById<TextView>(R.id.name).text = model.checkListName
                     itemView.findViewById<TextView>(R.id.unitName).text = model.unitName
 
@@ -96,7 +96,7 @@ class CheckListsFragment : BaseListFragmentWithDateRange<CheckList>(R.layout.fra
         val endTime: LocalDateTime = endDate.toLocalDateTime(LocalTime.MIDNIGHT).plusDays(1).minusSeconds(1)
         // For an end day D, the range ends at 23:59:59 on D, so check lists from the whole last
         // day are included.
-        val request = getApi().pelvivik.getCheckLists(pointCodeArg, startDate.getUnixtime(), endTime.getUnixtime())
+        val request = api.pelvivik.getCheckLists(pointCodeArg, startDate.unixtime, endTime.unixtime)
         request.call(dataLoadingContext) {
             onSuccess {
                 val checkLists = response.checkLists.map {
@@ -177,7 +177,7 @@ class CheckListsFragment : BaseListFragmentWithDateRange<CheckList>(R.layout.fra
             }
         }
 
-        getApi().pelvivik.getCheckListKinds(pointCodeArg).callViewless(context!!) {
+        api.pelvivik.getCheckListKinds(pointCodeArg).callViewless(context!!) {
             onFailure {
                 ifResumed {
                     // Retrying re-runs the whole request. The snackbar is shown only while
@@ -206,7 +206,7 @@ class CheckListsFragment : BaseListFragmentWithDateRange<CheckList>(R.layout.fra
                     val index = listItems.indexOfFirst {
                         it.localId == modelLocalId
                     }
-                    listAdapter.notifyItemChanged(index)
+                    listItems = listItems.filterIndexed { i, _ -> i != index }
                 }
             }
         }

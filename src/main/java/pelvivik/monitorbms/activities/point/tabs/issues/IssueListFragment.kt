@@ -27,7 +27,7 @@ import pelvivik.monitorbms.database.greendao.LocalOrderDBService
 import pelvivik.monitorbms.eventbus.IssueViewedEvent
 import pelvivik.monitorbms.eventbus.IssuesChangedEvent
 import pelvivik.monitorbms.network.call
-import pelvivik.monitorbms.network.getApi
+import pelvivik.monitorbms.network.api
 import pelvivik.monitorbms.util.RecyclerViewAdapter
 import pelvivik.monitorbms.util.registerForEventBus
 
@@ -56,7 +56,7 @@ class IssueListFragment : BaseListFragmentWithDateRange<IssueViewModel>(R.layout
     }
 
     override fun loadData(startDate: LocalDate, endDate: LocalDate) {
-        call(getApi().pelvivik.getPointIssues(pointCode, DateParam(startDate), DateParam(endDate)), dataLoadingContext)
+        api.pelvivik.getPointIssues(pointCode!!, DateParam(startDate), DateParam(endDate)).call(dataLoadingContext)
         {
             // Local extension so each summary gets the fragment's context. requireContext throws
             // if the fragment is detached when the callback runs.
@@ -75,7 +75,7 @@ class IssueListFragment : BaseListFragmentWithDateRange<IssueViewModel>(R.layout
 
             onSuccess {
                 // Each summary is built with this fragment's point code, name and address.
-                listItems = response.issues.map { IssueSummary(it, pointCode, pointName, pointAddress).createModel() }
+                listItems = response.issues.map { IssueSummary(it, pointCode!!, pointName!!, pointAddress!!).createModel() }
             }
         }
     }
@@ -86,7 +86,7 @@ class IssueListFragment : BaseListFragmentWithDateRange<IssueViewModel>(R.layout
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onIssueViewedEvent(event: IssueViewedEvent) {
         (listItems.firstOrNull { it.issueSummary.issueId == event.issueId })?.apply {
-            issueSummary.viewed = true
+            issueSummary.isViewed = true
             recyclerView.adapter!!.notifyItemChanged(listItems.indexOf(this))
         }
     }

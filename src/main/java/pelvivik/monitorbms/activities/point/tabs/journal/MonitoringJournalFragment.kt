@@ -12,8 +12,8 @@ import org.joda.time.LocalDate
 import ru.pelvivik.android.util.log_tag
 import pelvivik.monitorbms.R
 import pelvivik.monitorbms.activities.point.tabs.BaseListFragmentWithDateRange
-import pelvivik.monitorbms.getApp
-import pelvivik.monitorbms.network.getApi
+import pelvivik.monitorbms.app
+import pelvivik.monitorbms.network.api
 import pelvivik.monitorbms.util.SimpleRecyclerViewAdapter
 import pelvivik.monitorbms.util.yesno
 import timber.log.Timber
@@ -48,8 +48,7 @@ class MonitoringJournalFragment : BaseListFragmentWithDateRange<MonitoringJourna
             itemView.findViewById<TextView>(R.id.source).text = model.source
             itemView.findViewById<TextView>(R.id.result).text = model.result
             // Only the exact text "true" shows yes; any other value shows no.
-            itemView.findViewById<TextView>(R.id.solved_by_phone).text = yesno(
-                context!!,
+            itemView.findViewById<TextView>(R.id.solved_by_phone).text = context!!.yesno(
                 model.solvedOnPhone == "true"
             )
         }
@@ -65,9 +64,9 @@ class MonitoringJournalFragment : BaseListFragmentWithDateRange<MonitoringJourna
         // The same url is the key of the loading token below; dates are sent as eight digits,
         // yyyyMMdd.
         val url =
-            "api_mc_http.php?simpleres=1&data_in=GetIssues(\"${getApp().authentication.currentSid}\",\"$code\",\"all\",\"${if (this.type == Type.POS) "unit" else "equipment"}\",\"${startDate.toString("yyyyMMdd")}\",\"${endDate.toString("yyyyMMdd")}\")"
+            "api_mc_http.php?simpleres=1&data_in=GetIssues(\"${app.authentication.currentSid}\",\"$code\",\"all\",\"${if (this.type == Type.POS) "unit" else "equipment"}\",\"${startDate.toString("yyyyMMdd")}\",\"${endDate.toString("yyyyMMdd")}\")"
         val token = dataLoadingContext.acquireLoadingToken(url)
-        getApi().get(
+        api.get(
             lifecycle, url, RequestParams(),
             object : TextHttpResponseHandler() {
                 override fun onSuccess(statusCode: Int, headers: Array<Header>, responseString: String) {

@@ -36,7 +36,7 @@ import pelvivik.monitorbms.activities.pointobject.equipment.menu.ReportOnDrinksA
 import pelvivik.monitorbms.activities.pointobject.teamvortex.TeamVortexActivityStarter
 import pelvivik.monitorbms.database.room.Point
 import pelvivik.monitorbms.network.call
-import pelvivik.monitorbms.network.getApi
+import pelvivik.monitorbms.network.api
 import pelvivik.monitorbms.permissions.AllowPermission
 import pelvivik.monitorbms.pointobjects.TeamVortexDescriptorProvider
 import pelvivik.monitorbms.pointobjects.equipment_types.EquipmentTypes
@@ -232,8 +232,9 @@ class EquipmentListFragment : BaseListFragment<EquipmentListItem>(R.layout.fragm
         // Report entries open their report even in selection mode and can never be selected.
         if(equipmentListItem !is RealEquipmentListItem) {
             when(equipmentListItem) {
-                is DrinksReportEquipmentListItem -> ReportOnDrinksActivityStarter.start(activity, codeArg)
+                is DrinksReportEquipmentListItem -> ReportOnDrinksActivityStarter.start(activity!!, codeArg)
                 is CashDeskComparisonReportEquipmentListItem -> ReportOnCashDeskActivityStarter.start(activity, codeArg)
+                else -> {}
             }
             return
         }
@@ -252,7 +253,7 @@ class EquipmentListFragment : BaseListFragment<EquipmentListItem>(R.layout.fragm
 
             invalidateOptionsMenu()
         } else if(equipment.type == TeamVortexDescriptorProvider.TYPE) {
-            TeamVortexActivityStarter.start(context, equipment.code, codeArg, equipment.name)
+            TeamVortexActivityStarter.start(context!!, equipment.code, codeArg, equipment.name)
         } else {
             EquipmentActivityStarter.start(activity, equipment.code, codeArg)
         }
@@ -290,8 +291,8 @@ class EquipmentListFragment : BaseListFragment<EquipmentListItem>(R.layout.fragm
     }
 
     override fun loadData() {
-        getApi().pelvivik.apply {
-            call(getPointData(codeArg), dataLoadingContext) {
+        api.pelvivik.apply {
+            getPointData(codeArg).call(dataLoadingContext) {
                 onSuccess {
                     // Cached for the map click and for re-filtering without another request.
                     lastPointInfoResponse = response
@@ -339,10 +340,10 @@ class EquipmentListFragment : BaseListFragment<EquipmentListItem>(R.layout.fragm
                     message = getString(R.string.move_equipment_confirmation, destinationPoint.name)
 
                     positiveButton(R.string.yes) {
-                        context!!.getApi().pelvivik.apply {
+                        context!!.api.pelvivik.apply {
                             // All selected codes are moved in one request. The selection is kept
                             // on failure so the user can retry.
-                            call(moveDevices(ListParam(selectedEquipmentCodes), destinationPoint.code), dataLoadingContext) {
+                            moveDevices(ListParam(selectedEquipmentCodes), destinationPoint.code).call(dataLoadingContext) {
                                 onFailure {
                                     alert(getString(R.string.failed_to_move_equipment), getString(R.string.error)).show()
                                 }
@@ -386,8 +387,8 @@ class EquipmentListFragment : BaseListFragment<EquipmentListItem>(R.layout.fragm
         contactsList.adapter =
             SimpleListViewAdapter(
                 context!!, R.layout.item_fragment_point_objects_contact,
-                dataItems = response.contacts.filter { !it.name.isBlank() || !it.phoneNumber.isBlank() },
-                bindItemExtensionFunction = {
+                data = response.contacts.filter { !it.name.isBlank() || !it.phoneNumber.isBlank() },
+                viewBinder = {
                     itemView.findViewById<TextView>(R.id.name).text = "${model.name}: "
                     itemView.findViewById<TextView>(R.id.phone_number).text = model.phoneNumber
                     itemView.onClick {

@@ -9,7 +9,7 @@ import com.facebook.drawee.view.SimpleDraweeView
 import ru.pelvivik.android.view.makeVisibleIf
 
 import pelvivik.monitorbms.R
-import pelvivik.monitorbms.getApp
+import pelvivik.monitorbms.app
 import pelvivik.monitorbms.pointobjects.getEquipmentImage
 
 class RealEquipmentViewHolder(view: View, adapter: EquipmentListRecyclerViewAdapter) : EquipmentItemViewHolder(view, adapter) {
@@ -30,7 +30,7 @@ class RealEquipmentViewHolder(view: View, adapter: EquipmentListRecyclerViewAdap
         image.setActualImageResource(0)
         val equipment = item.equipment
         // When no URI is returned for the type, the placeholder drawable is shown instead.
-        context.getApp().imageLoader.getEquipmentImage(null, equipment.type) { uri ->
+        context.app.imageLoader.getEquipmentImage(null, equipment.type) { uri ->
             if (uri != null) {
                 image.setImageURI(uri)
             } else {

@@ -23,6 +23,7 @@ class ReportViewHolder(view: View, adapter: EquipmentListRecyclerViewAdapter) : 
                 image.setImageResource(R.drawable.cash_desk_report)
                 title.text = context.getString(R.string.cash_comparison_report)
             }
+            else -> {}
         }
         // Clicks pass the report item to the host, the same way real equipment does.
         itemView.setOnClickListener {

@@ -21,7 +21,7 @@ import pelvivik.monitorbms.database.greendao.DaoServiceFactory
 import pelvivik.monitorbms.database.greendao.ReportsDBService
 import pelvivik.monitorbms.eventbus.ReportsChangdEvent
 import pelvivik.monitorbms.network.call
-import pelvivik.monitorbms.network.getApi
+import pelvivik.monitorbms.network.api
 import pelvivik.monitorbms.util.SimpleRecyclerViewAdapter
 
 class PhotoreportsFragment : BaseListFragmentWithDateRange<ReportModel>(R.layout.fragment_photoreports) {
@@ -50,7 +50,7 @@ class PhotoreportsFragment : BaseListFragmentWithDateRange<ReportModel>(R.layout
 
             newReport()
         }
-        dateRangeView.setStartDate(LocalDate.now().minusYears(1))
+        dateRangeView.startDate = LocalDate.now().minusYears(1)
     }
 
     override fun createAdapter(): SimpleRecyclerViewAdapter<ReportModel> = createReportAdapter({ openReport(it) })
@@ -85,7 +85,7 @@ class PhotoreportsFragment : BaseListFragmentWithDateRange<ReportModel>(R.layout
     }
 
     override fun loadData(startDate: LocalDate, endDate: LocalDate) {
-        call(getApi(this).pelvivik.getPhotoReports(pointCodeArg, DateParam(startDate), DateParam(endDate)), getDataLoadingContext()) {
+        api.pelvivik.getPhotoReports(pointCodeArg, DateParam(startDate), DateParam(endDate)).call(dataLoadingContext) {
             // Offline, only locally stored reports are shown.
             onFailure {
                 listItems = getLocalData()

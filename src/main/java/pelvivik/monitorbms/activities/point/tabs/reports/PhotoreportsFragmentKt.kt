@@ -13,7 +13,7 @@ import pelvivik.monitorbms.util.SimpleRecyclerViewAdapter
  * model to onClick.
  */
 fun createReportAdapter(onClick: (ReportModel) -> Unit) =
-        SimpleRecyclerViewAdapter<ReportModel>(R.layout.item_photo_report, onUiBind = {
+        SimpleRecyclerViewAdapter<ReportModel>(R.layout.item_photo_report, bindViewHolder = {
             itemView.findViewById<TextView>(R.id.reportDate).text = model.date.toString()
             itemView.findViewById<TextView>(R.id.count_wrapper).text = model.count.toString()
             itemView.findViewById<ImageView>(R.id.image).setImageResource(ReportUploadState.getImageResource(model.status))

@@ -29,7 +29,7 @@ import pelvivik.monitorbms.network.call
 import pelvivik.monitorbms.permissions.AllowPermission
 import pelvivik.monitorbms.util.connectionErrorSnackbar
 import pelvivik.monitorbms.util.decodeBase64
-import pelvivik.monitorbms.util.getSettings
+import pelvivik.monitorbms.util.settings
 import pelvivik.monitorbms.util.locale.LocaleHelper
 import pelvivik.monitorbms.util.toHexString
 import timber.log.Timber
@@ -60,7 +60,7 @@ class ControlEquipmentActivity : BaseActivity(), OnRefreshListener {
     }
 
     private fun canPressButtons(): Boolean
-        = getSettings().allowPermissions.contains(AllowPermission.CONTROL_ICM_PRESS_BUTTONS)
+        = settings.allowPermissions.contains(AllowPermission.CONTROL_ICM_PRESS_BUTTONS)
 
     public override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -29,7 +29,7 @@ class ReportMonitoringJournalActivity: BaseActivity() {
         titleView.text = getString(R.string.mc_journal)
         nameView.text = name
 
-        val fragment = MonitoringJournalFragmentStarter.newInstance("", code)
+        val fragment = MonitoringJournalFragmentStarter.newInstance(null, code)
 
         supportFragmentManager.beginTransaction().apply {
             // The tag is how onStart finds this fragment again.

@@ -108,7 +108,7 @@ class ReportOnDrinksActivity : BaseActivity() {
         dateRange.startDate = LocalDate.now()
         // Fragments are not called directly; a date change is broadcast as a RefreshEvent on the
         // default EventBus.
-        dateRange.setOnDateRangeChangedListener { 
+        dateRange.onDateRangeChangedListener = { 
             EventBus.getDefault().post(RefreshEvent(this@ReportOnDrinksActivity))
         }
 
@@ -163,7 +163,7 @@ class ReportOnDrinksActivity : BaseActivity() {
         // Point data is fetched again on every open, so the list reflects the current equipment.
         val apiCall = app.api.pelvivik.getPointData(pointCodeArg)
         
-        callViewless(apiCall, this) { 
+        apiCall.callViewless(this) { 
             onSuccess {
                 ifResumed {
 
@@ -173,11 +173,11 @@ class ReportOnDrinksActivity : BaseActivity() {
 
                     AlertDialog.Builder(this@ReportOnDrinksActivity)
                             .setTitle(R.string.select_coffee_machine)
-                            .setAdapter(BuilderArrayAdapter<String>(this@ReportOnDrinksActivity, android.R.layout.select_dialog_item) {
-                                addValue(getString(R.string.all_coffee_machines))
+                            .setAdapter(BuilderArrayAdapter<String>(this@ReportOnDrinksActivity, android.R.layout.select_dialog_item) { builder ->
+                                builder.addValue(getString(R.string.all_coffee_machines))
 
                                 coffeeMachines.forEach {
-                                    addValue(it.name) 
+                                    builder.addValue(it.name) 
                                 }
                             }) { _, index ->
                                 // Position 0 is the "all coffee machines" entry

@@ -6,9 +6,9 @@ import android.view.View
 import com.marcinmoskala.activitystarter.argExtra
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
-import ru.pelvivik.android.datetime.getUnixtime
+import ru.pelvivik.android.datetime.unixtime
 import pelvivik.monitorbms.eventbus.RefreshEvent
-import pelvivik.monitorbms.getApp
+import pelvivik.monitorbms.app
 import pelvivik.monitorbms.util.SimpleWebFragment
 import pelvivik.monitorbms.util.locale.LocaleHelper
 
@@ -42,11 +42,11 @@ class ReportOnDrinksActivity_GraphFragment : SimpleWebFragment() {
 			.append("simpleres=1")
 			.append("&lang=" + LocaleHelper.getLanguage(context!!))
 			.append("&func=getdrinksgraph")
-			.append("&sid=" + getApp().authentication.currentSid)
+			.append("&sid=" + app.authentication.currentSid)
 			.append("&tp=" + pointCode)
 			.append("&device_code=" + deviceCode)
-			.append("&fromdate=" + dateRange.startDate.getUnixtime())
-			.append("&todate=" + (dateRange.endDate.plusDays(1).getUnixtime() - 1))
+			.append("&fromdate=" + dateRange.startDate.unixtime)
+			.append("&todate=" + (dateRange.endDate.plusDays(1).unixtime - 1))
 
 		return url.toString()
 	}

@@ -80,7 +80,7 @@ class ReportOnDrinksActivity_ListFragment : Fragment() {
             // after the null check.
             app.api.pelvivik.getDrinksStatistics(deviceCode!!, DateParam(reportActivity.dateRange.startDate), DateParam(reportActivity.dateRange.endDate))
         else
-            app.api.pelvivik.getPointTotalDrinkStatistics(pointCode, DateParam(reportActivity.dateRange.startDate), DateParam(reportActivity.dateRange.endDate))
+            app.api.pelvivik.getPointTotalDrinkStatistics(pointCode!!, DateParam(reportActivity.dateRange.startDate), DateParam(reportActivity.dateRange.endDate))
 
         drinksStatistics.call(viewContext) {
             onSuccess {

@@ -24,7 +24,7 @@ import ru.pelvivik.android.components.daterange.DateRangeView
 import pelvivik.monitorbms.App
 import pelvivik.monitorbms.R
 import pelvivik.monitorbms.base.BaseActivity
-import pelvivik.monitorbms.getApp
+import pelvivik.monitorbms.app
 import pelvivik.monitorbms.permissions.AuthenticationCallback
 import pelvivik.monitorbms.permissions.AuthenticationResponse
 import pelvivik.monitorbms.util.connectionErrorSnackbar
@@ -77,7 +77,7 @@ class ReportOnEventsActivity : BaseActivity(), AuthenticationCallback {
         importanceBar.progress = importance
         importanceBar.setOnSeekBarChangeListener(ImportanceBarChangeListener())
 
-        dateRangeView.setOnDateRangeChangedListener(::getData)
+        dateRangeView.onDateRangeChangedListener = ::getData
 
         getData()
     }
@@ -88,7 +88,7 @@ class ReportOnEventsActivity : BaseActivity(), AuthenticationCallback {
         val url = ("api_http_new.php?simpleres=1"
                 + "&lang=" + LocaleHelper.getLanguage(applicationContext)
                 + "&func=GetEventsForBMS"
-                + "&sid=" + getApp(this).authentication.currentSid
+                + "&sid=" + app.authentication.currentSid
                 + "&device_code=" + code
                 + "&fromdate=" + dateTimeFormatter.print(dateRangeView.startDate)
                 + "&todate=" + dateTimeFormatter.print(dateRangeView.endDate)
@@ -112,7 +112,7 @@ class ReportOnEventsActivity : BaseActivity(), AuthenticationCallback {
                 // This literal body means the session expired. The session is renewed and a retry
                 // is offered, and the current list is left as it was.
                 if (responseString == "not identified") {
-                    getApp(this@ReportOnEventsActivity).authentication.renewSession(this@ReportOnEventsActivity)
+                    this@ReportOnEventsActivity.app.authentication.renewSession(this@ReportOnEventsActivity)
                     listView.connectionErrorSnackbar(getString(R.string.auth_error)) { this@ReportOnEventsActivity.getData() }
                 } else {
                     val arrayList = ArrayList<Map<String, String>>()

@@ -65,7 +65,7 @@ class ReportOnEventsViewModel(
         val pelvivikApi: PelvivikApi,
         val callManager: CallManager,
     ) : ViewModelProvider.Factory {
-        override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+        override fun <T : ViewModel> create(modelClass: Class<T>): T {
             // Only this view model class is supported; anything else throws.
             if (modelClass.isAssignableFrom(ReportOnEventsViewModel::class.java)) {
                 @Suppress("UNCHECKED_CAST")

@@ -51,7 +51,7 @@ class ReportOnServiceCountersActivity : BaseActivity() {
      */
     internal fun getDate() {
         loadingPanel.visibility = View.VISIBLE
-        call(App.getInstance(this).api.pelvivik.getServiceCounters(code), dataLoadingContext) {
+        App.getInstance(this).api.pelvivik.getServiceCounters(code).call(dataLoadingContext) {
             // On failure the panel is only hidden; no message is shown and the list is left as it
             // was.
             onFailure { loadingPanel.visibility = View.INVISIBLE }

@@ -33,7 +33,7 @@ class ReportOnWashingsActivity : BaseActivity() {
         setSupportActionBar(findViewById<View>(R.id.toolbar) as Toolbar)
         titleView.text = (getString(R.string.washings_report) + "\n" + deviceName)
         // Every change of the date range refetches, so the list follows the current range.
-        dateRangeView.setOnDateRangeChangedListener(this::getData)
+        dateRangeView.onDateRangeChangedListener = this::getData
         getData()
     }
 
@@ -42,7 +42,7 @@ class ReportOnWashingsActivity : BaseActivity() {
         // failed load never leaves it visible.
         loadingPanel.visibility = View.VISIBLE
         // Both range ends are read at call time.
-        call(App.getInstance(this).api.pelvivik.getFlushingsInfo(code, DateParam(dateRangeView.startDate), DateParam(dateRangeView.endDate)), dataLoadingContext) {
+        App.getInstance(this).api.pelvivik.getFlushingsInfo(code, DateParam(dateRangeView.startDate), DateParam(dateRangeView.endDate)).call(dataLoadingContext) {
             onFailure { loadingPanel.visibility = View.INVISIBLE }
             onSuccess {
                 loadingPanel.visibility = View.INVISIBLE

@@ -50,7 +50,7 @@ class ThermometerActivity : BaseActivity() {
     setSupportActionBar(toolbar)
 
     titleTextView.text = "${getString(R.string.graph)}\n$deviceName"
-    dateRangeView.setOnDateRangeChangedListener { refresh() }
+    dateRangeView.onDateRangeChangedListener = { refresh() }
 
     initAdapter()
 

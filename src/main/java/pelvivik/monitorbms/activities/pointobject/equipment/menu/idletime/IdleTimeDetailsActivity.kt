@@ -19,7 +19,7 @@ import ru.pelvivik.monitorbms.client.GetIdleTranscriptResponse
 import pelvivik.monitorbms.R
 import pelvivik.monitorbms.base.BaseActivity
 import pelvivik.monitorbms.network.call
-import pelvivik.monitorbms.network.getApi
+import pelvivik.monitorbms.network.api
 import pelvivik.monitorbms.util.SimpleRecyclerViewAdapter
 
 class IdleTimeDetailsActivity : BaseActivity() {
@@ -95,7 +95,7 @@ class IdleTimeDetailsActivity : BaseActivity() {
     }
 
     private fun getData() {
-        api.pelvivik.getIdleTranscript(code, date)
+        api.pelvivik.getIdleTranscript(code, queryDate)
                 .call(dataLoadingContext) {
                     onSuccess {
                         // Screenshots come from the idle periods in this transcript, so they are
@@ -141,7 +141,7 @@ class IdleTimeDetailsActivity : BaseActivity() {
             api.pelvivik.getIdleScreenshots(pointCode, code, DateTimeParam(time), DateTimeParam(time2))
                     .call(dataLoadingContext) {
                         onSuccess {
-                            screenshots.addAll(response.screenshots)
+                            screenshots.addAll(this.response.screenshots)
                             // The list is mutated in place because the gallery adapter holds this
                             // same list, so it only needs a refresh.
                             gallery.adapter!!.notifyDataSetChanged()

@@ -21,7 +21,7 @@ import ru.pelvivik.monitorbms.client.GetIdleTimeResponse
 import pelvivik.monitorbms.R
 import pelvivik.monitorbms.base.BaseActivity
 import pelvivik.monitorbms.network.call
-import pelvivik.monitorbms.network.getApi
+import pelvivik.monitorbms.network.api
 import pelvivik.monitorbms.util.SimpleListViewAdapter
 
 class ReportOnIdleTimeActivity : BaseActivity() {
@@ -47,7 +47,7 @@ class ReportOnIdleTimeActivity : BaseActivity() {
         titleTextView.text = getString(R.string.idle_time_report) + "\n" + deviceName
 
         with(dateRangeView) {
-            setOnDateRangeChangedListener { getData() }
+            onDateRangeChangedListener = { getData() }
         }
 
         listView.setOnItemClickListener { parent, _, position, _ ->
@@ -73,7 +73,7 @@ class ReportOnIdleTimeActivity : BaseActivity() {
 
         // The request covers the range currently set in dateRangeView, read at call time, so each
         // range change fetches that new range.
-        getApi(this).pelvivik.getIdleDays(code, DateParam(dateRangeView.startDate), DateParam(dateRangeView.endDate))
+        api.pelvivik.getIdleDays(code, DateParam(dateRangeView.startDate), DateParam(dateRangeView.endDate))
             .call(dataLoadingContext) {
                 onFailure {
                     // On failure the spinner is hidden and the list keeps whatever adapter it had

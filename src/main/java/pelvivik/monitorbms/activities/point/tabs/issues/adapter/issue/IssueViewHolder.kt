@@ -15,8 +15,8 @@ import ru.pelvivik.android.view.makeVisibleIf
 
 import pelvivik.monitorbms.R
 import pelvivik.monitorbms.activities.point.issues.IssueListAdapter
-import pelvivik.monitorbms.activities.point.tabs.issues.getStatusResId
-import pelvivik.monitorbms.activities.point.tabs.issues.getType
+import pelvivik.monitorbms.activities.point.tabs.issues.statusResId
+import pelvivik.monitorbms.activities.point.tabs.issues.type
 
 class IssueViewHolder(itemView: View, val showPointData: Boolean, val ignoreBackgroundColor: Boolean) : RecyclerView.ViewHolder(itemView) {
     val orderNumber: TextView by bindView(R.id.orderNumber)
@@ -45,7 +45,7 @@ class IssueViewHolder(itemView: View, val showPointData: Boolean, val ignoreBack
         // The cause is rethrown wrapped in an exception carrying the whole summary as JSON, so the
         // failure report shows the data that triggered it.
         val blank = try {
-            issueSummary.clientNumber.isBlank()
+            requireNotNull(issueSummary.clientNumber).isBlank()
         } catch (e: java.lang.IllegalArgumentException) {
             throw Exception("Issue summary: ${Gson().toJson(issueSummary)}", e)
         }
@@ -58,14 +58,14 @@ class IssueViewHolder(itemView: View, val showPointData: Boolean, val ignoreBack
         orderDate.text = issueSummary.dtCreate
 
         val status = status
-        status.text = context.getString(R.string.status_template, context.getString(issueSummary.getStatusResId()))
+        status.text = context.getString(R.string.status_template, context.getString(issueSummary.statusResId))
 
         val orderCategory = category
         // The category line applies only to typed issues. For IssueType.All the text is left as is
         // and the view is hidden just below.
-        if (issueSummary.getType() != IssueListAdapter.IssueType.All)
+        if (issueSummary.type != IssueListAdapter.IssueType.All)
             orderCategory.text = (context.getString(R.string.category_template, issueSummary.category))
-        orderCategory.makeVisibleIf(issueSummary.getType() != IssueListAdapter.IssueType.All)
+        orderCategory.makeVisibleIf(issueSummary.type != IssueListAdapter.IssueType.All)
 
         userName.text = context.getString(R.string.assignee, issueSummary.user)
         // Point info

@@ -27,7 +27,7 @@ class IssueViewModel(val context: Context, val issueSummary: IssueSummary) {
     }
 
     fun onClick() {
-        context.startActivity(createOpenIssueIntent(context, issueSummary))
+        context.startActivity(context.createOpenIssueIntent(issueSummary))
     }
 
     /**

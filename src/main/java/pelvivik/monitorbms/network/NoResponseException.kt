@@ -1,0 +1,8 @@
+package pelvivik.monitorbms.network
+
+import java.io.IOException
+
+/**
+ * The server answered without a body.
+ */
+class NoResponseException : IOException()
