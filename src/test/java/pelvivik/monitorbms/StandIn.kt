@@ -10,19 +10,24 @@ import java.util.concurrent.TimeUnit
  * (a resource under src/test/resources), for the length of a test class. Its request log tells
  * what the app sent.
  */
-class StandIn(private val dataFile: String) : ExternalResource() {
+class StandIn(private val data: File) : ExternalResource() {
+
+    constructor(testData: String) : this(File("src/test/resources/$testData"))
 
     private lateinit var process: Process
     lateinit var dir: File
         private set
     private val log get() = File(dir, "requests.log")
 
-    override fun before() {
+    override fun before() = start()
+
+    override fun after() = stop()
+
+    fun start() {
         // The host names itself like a device's runtime, so Retrofit and OkHttp take their Android
         // platform: callbacks arrive on the main looper, as the app expects.
         System.setProperty("java.vm.name", "Dalvik")
         dir = Files.createTempDirectory("standin").toFile()
-        val data = File("src/test/resources/$dataFile")
         val classPath = "target/classes" + File.pathSeparator + File("target/classpath.txt").readText().trim()
         val java = File(System.getProperty("java.home"), "bin/java").path
         process = ProcessBuilder(java, "-cp", classPath, "standin.server.StandInServer", data.absolutePath,
@@ -34,7 +39,7 @@ class StandIn(private val dataFile: String) : ExternalResource() {
         check(ready == "READY") { "stand-in server did not start: " + File(dir, "stderr.txt").readText() }
     }
 
-    override fun after() {
+    fun stop() {
         process.destroy()
         process.waitFor(10, TimeUnit.SECONDS)
     }

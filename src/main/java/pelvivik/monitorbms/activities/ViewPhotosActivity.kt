@@ -18,7 +18,7 @@ abstract class ViewPhotosActivity : BaseActivity() {
 
     protected abstract fun refresh()
 
-    protected abstract fun getTitleString(): String?
+    protected abstract val titleString: String?
 
     override val dataLoadingContext: DataLoadingContext by dataLoadingContext { refresh() }
 
@@ -30,7 +30,7 @@ abstract class ViewPhotosActivity : BaseActivity() {
         // The toolbar is bound lazily, so it is usable only after setContentView.
         setSupportActionBar(toolbar)
 
-        title = getTitleString()
+        title = titleString
         galleryView.showSelection = false
     }
 

@@ -175,8 +175,8 @@ abstract public class ActivityCheckList extends BaseActivity implements Authenti
         // A response that arrives after destroy is dropped, because its snackbar would attach to a
         // view that is gone.
         if (isDestroyed()) return;
-        // Companion_2 builds the handler on mRecyclerView, with refresh as its retry action.
-        AuthenticationCallback.Companion_2.fromView(mRecyclerView, () -> {
+        // Companion builds the handler on mRecyclerView, with refresh as its retry action.
+        AuthenticationCallback.Companion.fromView(mRecyclerView, () -> {
             refresh();
             return Unit.INSTANCE;
         }).onAuthenticationResponse(response);
