@@ -7,7 +7,6 @@
 package standin.launcher
 
 import android.app.Activity
-import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
@@ -17,12 +16,13 @@ import android.widget.TextView
 import org.junit.ClassRule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import pelvivik.monitorbms.StandIn
+import pelvivik.monitorbms.launch
+import pelvivik.monitorbms.launchNext
 import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
@@ -37,14 +37,9 @@ class Start {
     @Test
     fun start() {
         val app = RuntimeEnvironment.getApplication()
-        val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
-        var activity: Activity = Robolectric.buildActivity(Class.forName(launch.component!!.className) as Class<Activity>, launch).setup().get()
+        var activity: Activity = launch<Activity>(app.packageManager.getLaunchIntentForPackage(app.packageName)!!).get()
         // An activity that forwards at once (StartActivity to LoginActivity) hands over to the next.
-        var next: Intent? = shadowOf(app).nextStartedActivity
-        while (activity.isFinishing && next != null) {
-            activity = Robolectric.buildActivity(Class.forName(next.component!!.className) as Class<Activity>, next).setup().get()
-            next = shadowOf(app).nextStartedActivity
-        }
+        while (activity.isFinishing) activity = launchNext<Activity>()?.get() ?: break
         repeat(20) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(100) }
 
         val root = activity.window.decorView

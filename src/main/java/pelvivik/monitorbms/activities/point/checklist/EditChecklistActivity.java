@@ -149,6 +149,7 @@ public class EditChecklistActivity extends ActivityCheckList implements View.OnC
         mCheckListCode = intent.getStringExtra(TAG_CHECK_LIST_CODE);
         mCheckListName = intent.getStringExtra(TAG_CHECK_LIST_NAME);
         mCheckListNumber = intent.getStringExtra("TAG_CHECK_LIST_NUMBER");
+        mCheckListDate = intent.getStringExtra(TAG_CHECK_LIST_DATE);
         mId = intent.getLongExtra("TAG_LOCAL_CHECK_LIST_ID", -1L);
         // Values from a recreated instance override the intent's id. -1 means no local record
         // exists yet.

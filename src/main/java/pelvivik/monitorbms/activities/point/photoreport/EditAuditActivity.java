@@ -156,7 +156,7 @@ public class EditAuditActivity extends BaseActivity implements LocationProvider.
 
         //если не нашлось создаем новый
         if (report == null) {
-            createNewReport(mReportId);
+            report = createNewReport(mReportId);
         }
         Timber.e("loadData() end mReportId = %s", mReportId);
         fillReportData(report);

@@ -1,0 +1,37 @@
+package pelvivik.monitorbms
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+
+/**
+ * The host's part, as Android does it: an activity that finishes in onCreate is not started.
+ */
+@Suppress("UNCHECKED_CAST")
+fun <T : Activity> launch(intent: Intent): ActivityController<T> {
+    val controller = Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<T>, intent).create()
+    if (!controller.get().isFinishing) controller.start().postCreate(null).resume().visible()
+    return controller
+}
+
+/** The activity that the app started last, launched; null when none was started. */
+fun <T : Activity> launchNext(): ActivityController<T>? =
+        shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity?.let { launch(it) }
+
+/**
+ * Runs the main looper until [condition] holds, while the app's network calls run on their own
+ * threads; fails after [seconds].
+ */
+fun waitUntil(seconds: Int = 10, condition: () -> Boolean) {
+    val end = System.currentTimeMillis() + seconds * 1000
+    while (true) {
+        shadowOf(Looper.getMainLooper()).idle()
+        if (condition()) return
+        check(System.currentTimeMillis() < end) { "condition not met in $seconds s" }
+        Thread.sleep(20)
+    }
+}
