@@ -35,3 +35,13 @@ fun waitUntil(seconds: Int = 10, condition: () -> Boolean) {
         Thread.sleep(20)
     }
 }
+
+/** Logs in through the app's own Authentication, as LoginActivity does. */
+fun logIn(login: String, password: String) {
+    var result: Throwable? = null
+    var done = false
+    (RuntimeEnvironment.getApplication() as App).authentication.login(login, password)
+            .subscribe({ done = true }, { result = it; done = true })
+    waitUntil { done }
+    result?.let { throw it }
+}
