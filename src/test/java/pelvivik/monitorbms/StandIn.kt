@@ -24,9 +24,6 @@ class StandIn(private val data: File) : ExternalResource() {
     override fun after() = stop()
 
     fun start() {
-        // The host names itself like a device's runtime, so Retrofit and OkHttp take their Android
-        // platform: callbacks arrive on the main looper, as the app expects.
-        System.setProperty("java.vm.name", "Dalvik")
         dir = Files.createTempDirectory("standin").toFile()
         val classPath = "target/classes" + File.pathSeparator + File("target/classpath.txt").readText().trim()
         val java = File(System.getProperty("java.home"), "bin/java").path

@@ -47,7 +47,7 @@ class SelectPointActivity : BaseActivity(), PointListFragmentHost {
             // After recreation the fragment manager restores the tagged fragment itself, so it is
             // added only on the first creation.
             if (supportFragmentManager.findFragmentByTag("content") == null) {
-                add(R.id.content_holder, PointListFragmentStarter.newInstance(arrayOf(), true, false), "content")
+                add(R.id.content_holder, PointListFragmentStarter.newInstance(argExcludedPoints, true, false), "content")
                 commit()
             }
         }

@@ -1,0 +1,86 @@
+package pelvivik.monitorbms.jobs.start
+
+import android.Manifest
+import android.app.Activity
+import android.location.Location
+import android.widget.TextView
+import androidx.appcompat.widget.SearchView
+import androidx.appcompat.widget.Toolbar
+import androidx.recyclerview.widget.RecyclerView
+import com.google.android.gms.location.LocationCallback
+import com.google.android.gms.location.LocationResult
+import org.junit.Assert.assertEquals
+import org.junit.ClassRule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import pelvivik.monitorbms.R
+import pelvivik.monitorbms.StandIn
+import pelvivik.monitorbms.activities.SelectPointActivity
+import pelvivik.monitorbms.activities.SelectPointActivityStarter
+import pelvivik.monitorbms.activities.StartActivity
+import pelvivik.monitorbms.activities.point.PointActivity
+import pelvivik.monitorbms.base.BaseActivity
+import pelvivik.monitorbms.launch
+import pelvivik.monitorbms.logIn
+import pelvivik.monitorbms.util.location.ActivityLocationProvider
+import pelvivik.monitorbms.waitUntil
+
+@RunWith(RobolectricTestRunner::class)
+class PointListTest {
+
+    companion object {
+        @get:ClassRule @JvmStatic val server = StandIn("data/start.json")
+    }
+
+    private fun describe(list: RecyclerView) = rows(list).map {
+        listOf(R.id.name, R.id.address, R.id.distance).joinToString(" | ") { id -> it.findViewById<TextView>(id).text }
+    }
+
+    /** Hands a fix to the callback that the screen's location provider gave the fused location client. */
+    private fun fix(activity: Activity, lat: Double, lon: Double) {
+        fun Any.field(name: String) = javaClass.getDeclaredField(name).apply { isAccessible = true }.get(this)
+        val mux = BaseActivity::class.java.getDeclaredField("activityListenerMux").apply { isAccessible = true }.get(activity)
+        val provider = (mux.field("listeners") as List<*>)
+                .first { it!!.javaClass.enclosingClass == ActivityLocationProvider::class.java }!!.field("this$0")!!
+        (provider.field("locationCallback") as LocationCallback).onLocationResult(
+                LocationResult.create(listOf(Location("fused").apply { latitude = lat; longitude = lon })))
+    }
+
+    @Test
+    fun pointsAreListedByDistanceNarrowedBySearchAndOpened() {
+        logIn("ivan", "ivan123")
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        val start = launch<StartActivity>(pointsScreen()).get()
+        val list = start.findViewById<RecyclerView>(R.id.recyclerView)
+        waitUntil { list.adapter?.itemCount == 3 }
+
+        fix(start, 55.70, 37.61)
+        waitUntil { describe(list)[0].startsWith("Station South") }
+        assertEquals(listOf("Station South | 9 South Road | 0.6", "Station North | 1 North Road | 5.6",
+                "Depot West | 3 Ring Road | X.X"), describe(list))
+
+        val search = start.findViewById<Toolbar>(R.id.toolbar).menu.findItem(R.id.action_search).actionView as SearchView
+        search.setQuery("north road", false)
+        waitUntil { list.adapter!!.itemCount == 1 }
+        startedScreens()
+        rows(list)[0].performClick()
+        val opened = shadowOf(app).nextStartedActivity
+        assertEquals(PointActivity::class.java.name, opened.component!!.className)
+        assertEquals(listOf("101"), opened.extras!!.keySet().map { opened.extras!!.get(it) })
+    }
+
+    @Test
+    fun pickerReturnsThePickedCodeAndLeavesOutTheExcludedOnes() {
+        logIn("ivan", "ivan123")
+        val picker = launch<SelectPointActivity>(SelectPointActivityStarter.getIntent(app, arrayOf("101"), "Move to")).get()
+        val list = picker.findViewById<RecyclerView>(R.id.recyclerView)
+        waitUntil { list.adapter?.itemCount == 2 }
+        assertEquals(listOf("Depot West", "Station South"), rows(list).map { it.findViewById<TextView>(R.id.name).text })
+
+        rows(list)[1].performClick()
+        assertEquals(Activity.RESULT_OK, shadowOf(picker).resultCode)
+        assertEquals("102", shadowOf(picker).resultIntent.getStringExtra(SelectPointActivity.RESPONSE_POINT_CODE))
+    }
+}
