@@ -1,0 +1,28 @@
+package pelvivik.monitorbms.jobs.misc
+
+import android.webkit.WebView
+import org.junit.Assert.assertEquals
+import org.junit.ClassRule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import pelvivik.monitorbms.R
+import pelvivik.monitorbms.StandIn
+import pelvivik.monitorbms.activities.IntelocateActivity
+
+@RunWith(RobolectricTestRunner::class)
+class IntelocateTest {
+
+    companion object {
+        @get:ClassRule @JvmStatic val server = StandIn("data/misc.json")
+    }
+
+    @Test
+    fun drawerItemOpensTheIntelocatePage() {
+        val page = openSection<IntelocateActivity>("vera", R.id.nav_intelocate)
+        val web = page.findViewById<WebView>(R.id.webView)
+        assertEquals("https://monitor.company.example/intelocate/", shadowOf(web).lastLoadedUrl)
+        assertEquals(true, web.settings.javaScriptEnabled)
+    }
+}
