@@ -415,11 +415,13 @@ final class Backend {
 
     // ---- equipment reports
 
-    // (inferred) "important" is the lowest importance shown
+    // (inferred) "important" is the lowest importance shown; newest first
     private Object events(Req r) {
         JsonArray out = new JsonArray();
         int min = Integer.parseInt(r.p("important", "0"));
-        for (JsonObject e : rows("events")) {
+        List<JsonObject> events = new ArrayList<>(rows("events"));
+        events.sort((a, b) -> time(s(b, "time")).compareTo(time(s(a, "time"))));
+        for (JsonObject e : events) {
             LocalDateTime t = time(s(e, "time"));
             if (s(e, "device").equals(r.p("device_code")) && inDays(t.toLocalDate(), r.p("fromdate"), r.p("todate"))
                     && num(e, "importance") >= min) {
@@ -581,7 +583,7 @@ final class Backend {
         return obj("outages", out);
     }
 
-    // The app sends the shown date (dd.MM.yyyy); yyyyMMdd is accepted too.
+    // The app sends the query date (yyyyMMdd); the shown date (dd.MM.yyyy) is accepted too.
     private Object idleTranscript(Req r) {
         String raw = r.p("date", "");
         LocalDate day = raw.contains(".") ? parse(raw, DMY) : date(raw);
@@ -927,9 +929,12 @@ final class Backend {
         return obj("azsIssues", out);
     }
 
+    /** (inferred) Every open issue (status 1 or 6), the user's and the others' ("my issues" narrows them). */
     private Object newIssues(Req r) {
         JsonArray out = new JsonArray();
-        for (JsonObject i : newIssuesOf(r.login)) {
+        for (JsonObject i : rows("issues")) {
+            int status = i.get("statusID").getAsInt();
+            if (status != 1 && status != 6) continue;
             JsonObject p = find("points", "code", s(i, "point"));
             out.add(obj("issueID", s(i, "id"), "issueCode", s(i, "number"), "clientNumber", s(i, "clientNumber"),
                     "statusID", i.get("statusID"), "category", s(i, "category"), "description", s(i, "description"),

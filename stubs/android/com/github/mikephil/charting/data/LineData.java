@@ -19,6 +19,10 @@ public class LineData {
         this.dataSets = dataSets;
     }
 
+    public List<ILineDataSet> getDataSets() {
+        return dataSets;
+    }
+
     public void setDrawValues(boolean drawValues) {
         this.drawValues = drawValues;
     }

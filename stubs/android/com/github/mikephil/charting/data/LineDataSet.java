@@ -28,6 +28,10 @@ public class LineDataSet implements ILineDataSet {
         this.label = label;
     }
 
+    public List<Entry> getValues() {
+        return values;
+    }
+
     public YAxis.AxisDependency getAxisDependency() {
         return axisDependency;
     }

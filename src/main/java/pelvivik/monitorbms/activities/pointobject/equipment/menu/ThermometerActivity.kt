@@ -129,9 +129,8 @@ class ThermometerActivity : BaseActivity() {
     chart.xAxis.let {
       it.setValueFormatter { value, _ ->
         val index = value.toInt()
-        // Only indices below size - 1 get a date label; all others, including the last reading,
-        // get an empty string.
-        if (index < response.temperature.size - 1) response.temperature[index].date else ""
+        // Only the readings' indices get a date label; the band ends past them get an empty string.
+        if (index < response.temperature.size) response.temperature[index].date else ""
       }
     }
 
