@@ -148,7 +148,7 @@ class ApiImpl(private val applicationContext: Context) : Api {
     private fun wrapResponseHandler(lifecycle: Lifecycle?, responseHandler: AsyncHttpResponseHandler, absoluteUrl: String): AsyncHttpResponseHandler {
         return object : AsyncHttpResponseHandler() {
 
-            override fun onSuccess(statusCode: Int, headers: Array<Header>, responseBody: ByteArray) {
+            override fun onSuccess(statusCode: Int, headers: Array<Header>?, responseBody: ByteArray?) {
                 if (lifecycle?.currentState == Lifecycle.State.DESTROYED) {
                     return
                 }
@@ -163,7 +163,7 @@ class ApiImpl(private val applicationContext: Context) : Api {
                 responseHandler.onSuccess(statusCode, headers, responseBody)
             }
 
-            override fun onFailure(statusCode: Int, headers: Array<Header>, responseBody: ByteArray, error: Throwable?) {
+            override fun onFailure(statusCode: Int, headers: Array<Header>?, responseBody: ByteArray?, error: Throwable?) {
                 if (lifecycle?.currentState == Lifecycle.State.DESTROYED) {
                     return
                 }
