@@ -3,6 +3,10 @@ package pelvivik.monitorbms
 import android.app.Activity
 import android.content.Intent
 import android.os.Looper
+import androidx.core.content.FileProvider
+import org.greenrobot.eventbus.EventBus
+import org.junit.rules.ExternalResource
+import pelvivik.monitorbms.database.greendao.DaoServiceFactory
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -44,4 +48,22 @@ fun logIn(login: String, password: String) {
             .subscribe({ done = true }, { result = it; done = true })
     waitUntil { done }
     result?.let { throw it }
+}
+
+/**
+ * A device runs each start of the app in a new process, while the tests of one JVM share the static
+ * state of the app's classes. Dropped before each test, once Robolectric has created its App: the
+ * EventBus, where screens of earlier tests are still subscribed, the greenDAO services built on an
+ * earlier test's database, FileProvider's roots in an earlier test's folders, and the snackbar
+ * queue, where an earlier test's snackbar would hold back this test's.
+ */
+class FreshProcess : ExternalResource() {
+    override fun before() {
+        EventBus::class.java.getDeclaredField("defaultInstance").apply { isAccessible = true }.set(null, null)
+        DaoServiceFactory.getInstance().destroy()
+        DaoServiceFactory.getInstance().init(RuntimeEnvironment.getApplication())
+        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
+        Class.forName("com.google.android.material.snackbar.SnackbarManager").getDeclaredField("snackbarManager")
+                .apply { isAccessible = true }.set(null, null)
+    }
 }

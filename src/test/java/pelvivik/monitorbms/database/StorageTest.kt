@@ -9,10 +9,12 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.ClassRule
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import pelvivik.monitorbms.FreshProcess
 import pelvivik.monitorbms.StandIn
 import pelvivik.monitorbms.activities.point.issues.LocalIssueData
 import pelvivik.monitorbms.activities.point.issues.photo.OrderImage
@@ -39,6 +41,8 @@ import ru.pelvivik.monitorbms.client.IssueSummary
 /** The app's own stores, opened as App opens them. */
 @RunWith(RobolectricTestRunner::class)
 class StorageTest {
+
+    @get:Rule val freshProcess = FreshProcess()
 
     companion object {
         // Answers the calls App makes at its start; the stores themselves need no server.

@@ -19,7 +19,6 @@ import com.marcinmoskala.activitystarter.argExtra
 import java.net.URISyntaxException
 
 import pelvivik.monitorbms.R
-import pelvivik.monitorbms.network.toFile
 
 import timber.log.Timber
 
@@ -139,19 +138,20 @@ internal class HiddenActivity : Activity() {
                     if (duration > (GetImageHelper.SHORT_VIDEO_LENGTH + 5) * 1000) {
                         AlertDialog.Builder(this)
                                 .setTitle(R.string.error)
-                                .setMessage(getString(R.string.video_length_must_be_no_more_than_secs, 60))
+                                .setMessage(getString(R.string.video_length_must_be_no_more_than_secs, GetImageHelper.SHORT_VIDEO_LENGTH))
                                 .setNeutralButton(R.string.close) { _, _ ->
                                     try {
-                                        // The recording that is too long is deleted before the
-                                        // cancel is reported; a URI that cannot become a file is
-                                        // only logged.
-                                        destinationUriArg.toFile().delete()
+                                        // The recording that is too long is deleted, through the
+                                        // provider that gave its content URI, before the cancel
+                                        // is reported.
+                                        contentResolver.delete(destinationUriArg, null, null)
                                     } catch (e: URISyntaxException) {
                                         Timber.tag(HiddenActivity::class.java.simpleName)
                                                 .wtf(e)
                                     }
 
                                     RxImagePicker.getInstance().onCancel()
+                                    finish()
                                 }
                                 .create().show()
                         shouldFinish = false

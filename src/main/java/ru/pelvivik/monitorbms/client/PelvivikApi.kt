@@ -184,27 +184,27 @@ interface PelvivikApi {
     @Multipart
     @POST("mc/Main/throwIMG.php")
     fun uploadPhotoReportImage(
-            @PartMap partMap: Map<String, RequestBody>,
+            @PartMap partMap: Map<String, @JvmSuppressWildcards RequestBody>,
             @Part file: MultipartBody.Part
     ): Call<SimpleResponse>
 
     @Multipart
     @POST("mc/Main/throwVideo.php")
     fun uploadPhotoReportVideo(
-            @PartMap partMap: Map<String, RequestBody>,
+            @PartMap partMap: Map<String, @JvmSuppressWildcards RequestBody>,
             @Part file: MultipartBody.Part
     ): Call<SimpleResponse>
 
     @Multipart
     @POST("mc/Main/throwVideoFtp.php")
     fun uploadPhotoReportVideoFtp(
-            @PartMap partMap: Map<String, RequestBody>
+            @PartMap partMap: Map<String, @JvmSuppressWildcards RequestBody>
     ): Call<SimpleResponse>
 
     @Multipart
     @POST("mc/Main/throwAudit.php/")
     fun uploadAuditImage(
-            @PartMap partMap: Map<String, RequestBody>,
+            @PartMap partMap: Map<String, @JvmSuppressWildcards RequestBody>,
             @Part file: MultipartBody.Part?
     ): Call<SimpleResponse>
 

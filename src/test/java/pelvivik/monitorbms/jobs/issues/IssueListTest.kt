@@ -12,11 +12,13 @@ import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.navigation.NavigationView
 import org.junit.Assert.assertEquals
 import org.junit.ClassRule
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import pelvivik.monitorbms.FreshProcess
 import pelvivik.monitorbms.R
 import pelvivik.monitorbms.StandIn
 import pelvivik.monitorbms.activities.point.issues.EditIssueActivity
@@ -25,6 +27,8 @@ import pelvivik.monitorbms.waitUntil
 
 @RunWith(RobolectricTestRunner::class)
 class IssueListTest {
+
+    @get:Rule val freshProcess = FreshProcess()
 
     companion object {
         @get:ClassRule @JvmStatic val server = StandIn("data/issues.json")

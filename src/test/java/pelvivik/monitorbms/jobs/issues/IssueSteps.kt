@@ -9,10 +9,8 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import androidx.core.content.FileProvider
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.tabs.TabLayout
-import org.greenrobot.eventbus.EventBus
 import org.joda.time.LocalDate
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -23,29 +21,14 @@ import pelvivik.monitorbms.R
 import pelvivik.monitorbms.activities.StartActivity
 import pelvivik.monitorbms.activities.point.PointActivity
 import pelvivik.monitorbms.activities.point.tabs.issues.IssueListFragment
-import pelvivik.monitorbms.database.greendao.DaoServiceFactory
 import pelvivik.monitorbms.launch
 import pelvivik.monitorbms.logIn
 import pelvivik.monitorbms.waitUntil
 
 val app get() = RuntimeEnvironment.getApplication() as App
 
-/**
- * A device runs each start of the app in a new process; the tests of one JVM share static state.
- * Dropped here: the EventBus, where the screens of earlier tests are still subscribed (and would
- * call this test's server with their sessions), the greenDAO services built on an earlier test's
- * database, and FileProvider's roots in an earlier test's folders.
- */
-fun freshProcess() {
-    EventBus::class.java.getDeclaredField("defaultInstance").apply { isAccessible = true }.set(null, null)
-    DaoServiceFactory.getInstance().destroy()
-    DaoServiceFactory.getInstance().init(app)
-    (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
-}
-
 /** Logs in and opens the list of points from the launcher, as the user does. */
 fun openPoints(login: String): StartActivity {
-    freshProcess()
     logIn(login, login + "123")
     return launch<StartActivity>(app.packageManager.getLaunchIntentForPackage(app.packageName)!!).get()
 }

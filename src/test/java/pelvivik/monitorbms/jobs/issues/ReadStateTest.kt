@@ -1,8 +1,8 @@
 package pelvivik.monitorbms.jobs.issues
 
+import android.content.ComponentName
 import android.content.DialogInterface
 import android.content.Intent
-import android.content.ComponentName
 import android.content.IntentFilter
 import android.preference.PreferenceFragment
 import androidx.appcompat.app.AlertDialog
@@ -10,11 +10,13 @@ import com.google.android.material.navigation.NavigationView
 import org.joda.time.LocalDate
 import org.junit.Assert.assertEquals
 import org.junit.ClassRule
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import pelvivik.monitorbms.FreshProcess
 import pelvivik.monitorbms.R
 import pelvivik.monitorbms.StandIn
 import pelvivik.monitorbms.activities.PreferencesActivity
@@ -26,6 +28,8 @@ import pelvivik.monitorbms.waitUntil
 
 @RunWith(RobolectricTestRunner::class)
 class ReadStateTest {
+
+    @get:Rule val freshProcess = FreshProcess()
 
     companion object {
         @get:ClassRule @JvmStatic val server = StandIn("data/issues.json")

@@ -9,10 +9,12 @@ import com.google.android.material.navigation.NavigationView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.ClassRule
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import pelvivik.monitorbms.FreshProcess
 import pelvivik.monitorbms.R
 import pelvivik.monitorbms.StandIn
 import pelvivik.monitorbms.activities.developer.DeveloperActivity
@@ -26,6 +28,8 @@ import pelvivik.monitorbms.waitUntil
 
 @RunWith(RobolectricTestRunner::class)
 class DeveloperMenuTest {
+
+    @get:Rule val freshProcess = FreshProcess()
 
     companion object {
         @get:ClassRule @JvmStatic val server = StandIn("data/misc.json")

@@ -3,16 +3,20 @@ package pelvivik.monitorbms.jobs.misc
 import android.webkit.WebView
 import org.junit.Assert.assertEquals
 import org.junit.ClassRule
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import pelvivik.monitorbms.FreshProcess
 import pelvivik.monitorbms.R
 import pelvivik.monitorbms.StandIn
 import pelvivik.monitorbms.activities.IntelocateActivity
 
 @RunWith(RobolectricTestRunner::class)
 class IntelocateTest {
+
+    @get:Rule val freshProcess = FreshProcess()
 
     companion object {
         @get:ClassRule @JvmStatic val server = StandIn("data/misc.json")

@@ -4,24 +4,28 @@ import android.content.ComponentName
 import android.content.Intent
 import android.content.IntentFilter
 import android.net.Uri
+import com.google.android.material.navigation.NavigationView
+import java.util.zip.ZipFile
+import java.util.zip.ZipInputStream
 import org.joda.time.LocalDate
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.ClassRule
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import pelvivik.monitorbms.FreshProcess
 import pelvivik.monitorbms.R
 import pelvivik.monitorbms.StandIn
 import pelvivik.monitorbms.logIn
 import timber.log.Timber
-import java.util.zip.ZipFile
-import java.util.zip.ZipInputStream
-import com.google.android.material.navigation.NavigationView
 
 @RunWith(RobolectricTestRunner::class)
 class LogsTest {
+
+    @get:Rule val freshProcess = FreshProcess()
 
     companion object {
         @get:ClassRule @JvmStatic val server = StandIn("data/misc.json")

@@ -9,16 +9,21 @@ import android.content.IntentFilter
 import android.content.SharedPreferences
 import com.google.android.gms.tasks.Tasks
 import com.google.firebase.iid.FirebaseInstanceId
+import java.lang.reflect.Field
+import java.lang.reflect.Modifier
+import java.util.concurrent.TimeUnit
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.ClassRule
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import pelvivik.monitorbms.FreshProcess
 import pelvivik.monitorbms.StandIn
 import pelvivik.monitorbms.activities.StartActivity
 import pelvivik.monitorbms.activities.point.PointActivity
@@ -28,12 +33,11 @@ import pelvivik.monitorbms.firebase.FirebaseInstanceIdHelper
 import pelvivik.monitorbms.logIn
 import pelvivik.monitorbms.network.NotificationService
 import pelvivik.monitorbms.waitUntil
-import java.lang.reflect.Field
-import java.lang.reflect.Modifier
-import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
 class PushTest {
+
+    @get:Rule val freshProcess = FreshProcess()
 
     companion object {
         @get:ClassRule @JvmStatic val server = StandIn("data/misc.json")

@@ -6,15 +6,18 @@ import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.RecyclerView
 import com.facebook.drawee.view.SimpleDraweeView
 import com.facebook.imagepipeline.request.ImageRequest
+import java.io.File
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.ClassRule
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import pelvivik.monitorbms.FreshProcess
 import pelvivik.monitorbms.R
 import pelvivik.monitorbms.StandIn
 import pelvivik.monitorbms.activities.point.tabs.pointobjects.EquipmentListFragment
@@ -25,10 +28,11 @@ import pelvivik.monitorbms.activities.pointobject.equipment.menu.ReportOnEventsA
 import pelvivik.monitorbms.launch
 import pelvivik.monitorbms.launchNext
 import pelvivik.monitorbms.waitUntil
-import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
 class EquipmentCardTest {
+
+    @get:Rule val freshProcess = FreshProcess()
 
     companion object {
         @get:ClassRule @JvmStatic val server = StandIn("data/point.json")

@@ -1,20 +1,24 @@
 package pelvivik.monitorbms.jobs.start
 
 import android.util.Base64
-import java.io.File
 import com.google.gson.Gson
+import java.io.File
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.ClassRule
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import pelvivik.monitorbms.FreshProcess
 import pelvivik.monitorbms.StandIn
-import ru.pelvivik.monitorbms.client.Template
 import pelvivik.monitorbms.waitUntil
+import ru.pelvivik.monitorbms.client.Template
 
 @RunWith(RobolectricTestRunner::class)
 class BootstrapTest {
+
+    @get:Rule val freshProcess = FreshProcess()
 
     companion object {
         @get:ClassRule @JvmStatic val server = StandIn("data/start.json")

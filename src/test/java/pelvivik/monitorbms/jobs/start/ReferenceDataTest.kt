@@ -5,10 +5,13 @@ import java.util.concurrent.Executors
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.ClassRule
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import pelvivik.monitorbms.FreshProcess
 import pelvivik.monitorbms.StandIn
+import pelvivik.monitorbms.activities.StartActivity
 import pelvivik.monitorbms.dao.model.Works
 import pelvivik.monitorbms.database.greendao.DaoServiceFactory
 import pelvivik.monitorbms.database.greendao.QRCodeInfoDBService
@@ -17,13 +20,14 @@ import pelvivik.monitorbms.database.room.AppDatabase
 import pelvivik.monitorbms.database.room.Part
 import pelvivik.monitorbms.database.room.StockPart
 import pelvivik.monitorbms.launch
-import pelvivik.monitorbms.pointobjects.equipment_types.EquipmentTypes
 import pelvivik.monitorbms.logIn
-import pelvivik.monitorbms.activities.StartActivity
+import pelvivik.monitorbms.pointobjects.equipment_types.EquipmentTypes
 import pelvivik.monitorbms.waitUntil
 
 @RunWith(RobolectricTestRunner::class)
 class ReferenceDataTest {
+
+    @get:Rule val freshProcess = FreshProcess()
 
     companion object {
         @get:ClassRule @JvmStatic val server = StandIn("data/start.json")

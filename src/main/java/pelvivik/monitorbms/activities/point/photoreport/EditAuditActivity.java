@@ -30,6 +30,7 @@ import com.getbase.floatingactionbutton.FloatingActionsMenu;
 import com.mzelzoghbi.zgallery.entities.ZColor;
 import com.tbruyelle.rxpermissions2.RxPermissions;
 
+import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
@@ -666,7 +667,7 @@ public class EditAuditActivity extends BaseActivity implements LocationProvider.
             public void onSuccess(String compressedFilePath, Uri uriToCompressedFile) {
                 mLoadingPanel.setVisibility(View.GONE);
                 ArrayList<String> uriStrings = new ArrayList<>();
-                uriStrings.add(compressedFilePath);
+                uriStrings.add(Uri.fromFile(new File(compressedFilePath)).toString());
 
                 addImages(uriStrings);
             }
