@@ -42,7 +42,6 @@ class AuditsTest {
         @get:ClassRule @JvmStatic val server = StandIn("data/reports.json")
     }
 
-
     private val reports get() = DaoServiceFactory.getInstance().getService(ReportsDBService::class.java)
     private val images get() = DaoServiceFactory.getInstance().getService(ImageDBService::class.java)
 

@@ -46,7 +46,6 @@ class ChecklistsTest {
         @get:ClassRule @JvmStatic val server = StandIn("data/reports.json")
     }
 
-
     private val drafts get() = DaoServiceFactory.getInstance().getService(LocalCheckListDBService::class.java)
 
     @Test

@@ -53,7 +53,6 @@ class PhotoreportsTest {
         @get:ClassRule @JvmStatic val server = StandIn("data/reports.json")
     }
 
-
     private val reports get() = DaoServiceFactory.getInstance().getService(ReportsDBService::class.java)
     private val images get() = DaoServiceFactory.getInstance().getService(ImageDBService::class.java)
 

@@ -49,7 +49,6 @@ class UploadTest {
         @get:ClassRule @JvmStatic val server = StandIn("data/reports.json")
     }
 
-
     private val app get() = RuntimeEnvironment.getApplication() as App
     private val reports get() = DaoServiceFactory.getInstance().getService(ReportsDBService::class.java)
     private val images get() = DaoServiceFactory.getInstance().getService(ImageDBService::class.java)
