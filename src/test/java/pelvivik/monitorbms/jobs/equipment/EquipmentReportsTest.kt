@@ -1,6 +1,7 @@
 package pelvivik.monitorbms.jobs.equipment
 
 import android.content.Context
+import android.content.pm.ActivityInfo
 import android.graphics.drawable.ColorDrawable
 import android.view.View
 import android.webkit.WebView
@@ -114,6 +115,8 @@ class EquipmentReportsTest {
         logIn("eva", "eva1")
         val report = launch<ReportOnCashDeskActivity>(
                 ReportOnCashDeskActivityStarter.getIntent(RuntimeEnvironment.getApplication(), "101")).get()
+        // The hint asks to rotate the device, so this report is not held upright.
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED, report.requestedOrientation)
         val list = report.findViewById<RecyclerView>(R.id.recyclerView)
         // The default range, ten to three days ago, holds nothing: only the total, without counts.
         waitUntil { list.adapter!!.itemCount == 1 }

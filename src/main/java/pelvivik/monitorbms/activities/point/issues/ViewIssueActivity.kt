@@ -92,7 +92,6 @@ class ViewIssueActivity : IssueActivity(false) {
                 return true
             }
             R.id.action_print -> {
-                if (issueData.details == null) return true
                 issueData.fillUpdateFromDetails()
                 WebActivityStarter.start(this, generateActHtml(issueData, this))
                 return true

@@ -27,7 +27,7 @@ import pelvivik.monitorbms.view.DefaultDataStateViews
 /**
  * Shows the cash desk report for one point over a chosen date range.
  */
-class ReportOnCashDeskActivity : BaseActivity() {
+class ReportOnCashDeskActivity : BaseActivity(requestPortraitOrientation = false) {
     @Arg(key = "point_code")
     val pointCodeArg: String by argExtra()
 
