@@ -1,16 +1,24 @@
 package pelvivik.monitorbms
 
 import android.app.Activity
+import android.app.DatePickerDialog
+import android.content.DialogInterface
 import android.content.Intent
 import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
 import androidx.core.content.FileProvider
+import androidx.recyclerview.widget.RecyclerView
 import org.greenrobot.eventbus.EventBus
+import org.joda.time.LocalDate
 import org.junit.rules.ExternalResource
 import pelvivik.monitorbms.database.greendao.DaoServiceFactory
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowDialog
 
 /**
  * The host's part, as Android does it: an activity that finishes in onCreate is not started.
@@ -40,11 +48,51 @@ fun waitUntil(seconds: Int = 10, condition: () -> Boolean) {
     }
 }
 
+val app get() = RuntimeEnvironment.getApplication() as App
+
+/** Every text shown under [view]. */
+fun texts(view: View): List<String> = when (view) {
+    is TextView -> listOf(view.text.toString())
+    is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+    else -> emptyList()
+}
+
+/** The rows of [list], each bound by the app's adapter as the list binds it. */
+@Suppress("UNCHECKED_CAST")
+fun rows(list: RecyclerView): List<View> {
+    val adapter = list.adapter as RecyclerView.Adapter<RecyclerView.ViewHolder>
+    return (0 until adapter.itemCount).map {
+        adapter.createViewHolder(list, adapter.getItemViewType(it)).apply { adapter.bindViewHolder(this, it) }.itemView
+    }
+}
+
+/**
+ * Picks the range through the two date dialogs under [root], as the user does. Each pick asks the
+ * server again, so the answers under way are awaited before and after each: the last one shown is
+ * the range's.
+ */
+fun pickRange(root: View, from: LocalDate, to: LocalDate) {
+    waitForAnswers()
+    for ((button, date) in listOf(R.id.btn_date_start to from, R.id.btn_date_end to to)) {
+        root.findViewById<View>(button).performClick()
+        val picker = ShadowDialog.getLatestDialog() as DatePickerDialog
+        picker.updateDate(date.year, date.monthOfYear - 1, date.dayOfMonth)
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        waitForAnswers()
+    }
+}
+
+/** Waits until no OkHttp call (its thread is named after its URL while it runs) is under way. */
+fun waitForAnswers() {
+    var quiet = 0
+    waitUntil { if (Thread.getAllStackTraces().keys.any { it.name.startsWith("OkHttp http") }) quiet = 0 else quiet++; quiet > 5 }
+}
+
 /** Logs in through the app's own Authentication, as LoginActivity does. */
 fun logIn(login: String, password: String) {
     var result: Throwable? = null
     var done = false
-    (RuntimeEnvironment.getApplication() as App).authentication.login(login, password)
+    app.authentication.login(login, password)
             .subscribe({ done = true }, { result = it; done = true })
     waitUntil { done }
     result?.let { throw it }

@@ -39,6 +39,7 @@ import pelvivik.monitorbms.activities.pointobject.equipment.menu.idletime.Report
 import pelvivik.monitorbms.launch
 import pelvivik.monitorbms.launchNext
 import pelvivik.monitorbms.logIn
+import pelvivik.monitorbms.pickRange
 import pelvivik.monitorbms.util.PresentationColors
 import pelvivik.monitorbms.waitUntil
 

@@ -27,6 +27,7 @@ import pelvivik.monitorbms.activities.pointobject.teamvortex.TeamVortexSummaryAc
 import pelvivik.monitorbms.jobs.equipment.EquipmentReportsTest.Companion.FROM
 import pelvivik.monitorbms.jobs.equipment.EquipmentReportsTest.Companion.TO
 import pelvivik.monitorbms.launchNext
+import pelvivik.monitorbms.pickRange
 import pelvivik.monitorbms.waitUntil
 
 @RunWith(RobolectricTestRunner::class)

@@ -23,6 +23,7 @@ import pelvivik.monitorbms.activities.pointobject.equipment.menu.ControlEquipmen
 import pelvivik.monitorbms.activities.pointobject.equipment.menu.ThermometerActivity
 import pelvivik.monitorbms.jobs.equipment.EquipmentReportsTest.Companion.FROM
 import pelvivik.monitorbms.jobs.equipment.EquipmentReportsTest.Companion.TO
+import pelvivik.monitorbms.pickRange
 import pelvivik.monitorbms.util.PresentationColors.Companion.MAXIM_RED
 import pelvivik.monitorbms.util.PresentationColors.Companion.MAXIM_YELLOW
 import pelvivik.monitorbms.waitUntil

@@ -39,10 +39,12 @@ import pelvivik.monitorbms.StandIn
 import pelvivik.monitorbms.activities.point.issues.EditIssueActivity
 import pelvivik.monitorbms.activities.point.issues.ViewIssueActivity
 import pelvivik.monitorbms.activities.point.tabs.issues.IssueListFragment
+import pelvivik.monitorbms.app
 import pelvivik.monitorbms.database.greendao.DaoServiceFactory
 import pelvivik.monitorbms.database.greendao.LocalOrderDBService
 import pelvivik.monitorbms.database.greendao.WorksDBService
 import pelvivik.monitorbms.launch
+import pelvivik.monitorbms.rows
 import pelvivik.monitorbms.waitUntil
 
 @RunWith(RobolectricTestRunner::class)

@@ -23,6 +23,8 @@ import pelvivik.monitorbms.R
 import pelvivik.monitorbms.StandIn
 import pelvivik.monitorbms.activities.point.issues.EditIssueActivity
 import pelvivik.monitorbms.activities.point.issues.IssueListActivity
+import pelvivik.monitorbms.app
+import pelvivik.monitorbms.rows
 import pelvivik.monitorbms.waitUntil
 
 @RunWith(RobolectricTestRunner::class)

@@ -12,20 +12,19 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.tabs.TabLayout
 import org.joda.time.LocalDate
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
-import pelvivik.monitorbms.App
 import pelvivik.monitorbms.R
 import pelvivik.monitorbms.activities.StartActivity
 import pelvivik.monitorbms.activities.point.PointActivity
 import pelvivik.monitorbms.activities.point.tabs.issues.IssueListFragment
+import pelvivik.monitorbms.app
 import pelvivik.monitorbms.launch
 import pelvivik.monitorbms.logIn
+import pelvivik.monitorbms.rows
+import pelvivik.monitorbms.texts
 import pelvivik.monitorbms.waitUntil
-
-val app get() = RuntimeEnvironment.getApplication() as App
 
 /** Logs in and opens the list of points from the launcher, as the user does. */
 fun openPoints(login: String): StartActivity {
@@ -109,24 +108,8 @@ fun setStart(tab: IssueListFragment, from: LocalDate) {
 /** Whether the tab shows that it loads. */
 fun loading(tab: IssueListFragment) = tab.requireView().findViewById<View>(R.id.loading_view).visibility == View.VISIBLE
 
-/** The rows of [list], each bound by the app's adapter as the list binds it. */
-@Suppress("UNCHECKED_CAST")
-fun rows(list: RecyclerView): List<View> {
-    val adapter = list.adapter as RecyclerView.Adapter<RecyclerView.ViewHolder>
-    return (0 until adapter.itemCount).map {
-        adapter.createViewHolder(list, adapter.getItemViewType(it)).apply { adapter.bindViewHolder(this, it) }.itemView
-    }
-}
-
 /** The issue numbers a list shows, in its order. */
 fun numbers(list: RecyclerView) = rows(list).map { it.findViewById<TextView>(R.id.orderNumber).text.toString() }
-
-/** Every text shown under [view]. */
-fun texts(view: View): List<String> = when (view) {
-    is TextView -> listOf(view.text.toString())
-    is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-    else -> emptyList()
-}
 
 /** The first view of type [T] under [view] (depth first). */
 inline fun <reified T : View> find(view: View): T = views(view).filterIsInstance<T>().first()

@@ -20,6 +20,7 @@ import pelvivik.monitorbms.StandIn
 import pelvivik.monitorbms.activities.point.issues.EditIssueActivity
 import pelvivik.monitorbms.database.greendao.DaoServiceFactory
 import pelvivik.monitorbms.database.greendao.LocalOrderDBService
+import pelvivik.monitorbms.rows
 import pelvivik.monitorbms.waitUntil
 
 @RunWith(RobolectricTestRunner::class)

@@ -23,6 +23,7 @@ import pelvivik.monitorbms.activities.PreferencesActivity
 import pelvivik.monitorbms.activities.StartActivity
 import pelvivik.monitorbms.activities.point.issues.EditIssueActivity
 import pelvivik.monitorbms.activities.point.issues.ViewIssueActivity
+import pelvivik.monitorbms.app
 import pelvivik.monitorbms.launch
 import pelvivik.monitorbms.waitUntil
 

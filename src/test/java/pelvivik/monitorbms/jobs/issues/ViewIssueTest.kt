@@ -17,6 +17,7 @@ import pelvivik.monitorbms.R
 import pelvivik.monitorbms.StandIn
 import pelvivik.monitorbms.activities.WebActivity
 import pelvivik.monitorbms.activities.point.issues.ViewIssueActivity
+import pelvivik.monitorbms.rows
 import pelvivik.monitorbms.waitUntil
 
 @RunWith(RobolectricTestRunner::class)

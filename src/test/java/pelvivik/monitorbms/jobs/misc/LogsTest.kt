@@ -19,6 +19,7 @@ import org.robolectric.Shadows.shadowOf
 import pelvivik.monitorbms.FreshProcess
 import pelvivik.monitorbms.R
 import pelvivik.monitorbms.StandIn
+import pelvivik.monitorbms.app
 import pelvivik.monitorbms.logIn
 import timber.log.Timber
 

@@ -6,19 +6,16 @@ import android.location.Location
 import android.os.Looper
 import com.google.android.material.navigation.NavigationView
 import org.robolectric.Robolectric
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import pelvivik.monitorbms.App
 import pelvivik.monitorbms.R
 import pelvivik.monitorbms.activities.StartActivity
+import pelvivik.monitorbms.app
 import pelvivik.monitorbms.launch
 import pelvivik.monitorbms.launchNext
 import pelvivik.monitorbms.logIn
 import pelvivik.monitorbms.services.WorkingDayService
 import java.time.Duration
-
-val app get() = RuntimeEnvironment.getApplication() as App
 
 /** The points list as the launcher opens it (the user logged in before). */
 fun startScreen(): StartActivity =

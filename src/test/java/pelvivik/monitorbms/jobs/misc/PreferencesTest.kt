@@ -23,6 +23,7 @@ import pelvivik.monitorbms.StandIn
 import pelvivik.monitorbms.activities.LoginActivity
 import pelvivik.monitorbms.activities.PreferencesActivity
 import pelvivik.monitorbms.activities.StartActivity
+import pelvivik.monitorbms.app
 import pelvivik.monitorbms.services.WorkingDayService
 import pelvivik.monitorbms.util.imagepicker.GetImageHelper
 import pelvivik.monitorbms.util.locale.LocaleHelper

@@ -29,6 +29,7 @@ import pelvivik.monitorbms.activities.StartActivity
 import pelvivik.monitorbms.activities.point.PointActivity
 import pelvivik.monitorbms.activities.point.issues.ViewIssueActivity
 import pelvivik.monitorbms.activities.pointobject.equipment.EquipmentActivity
+import pelvivik.monitorbms.app
 import pelvivik.monitorbms.firebase.FirebaseInstanceIdHelper
 import pelvivik.monitorbms.logIn
 import pelvivik.monitorbms.network.NotificationService

@@ -28,6 +28,7 @@ import pelvivik.monitorbms.FreshProcess
 import pelvivik.monitorbms.R
 import pelvivik.monitorbms.StandIn
 import pelvivik.monitorbms.activities.workingday.WorkingDayActivity
+import pelvivik.monitorbms.app
 import pelvivik.monitorbms.database.greendao.DaoServiceFactory
 import pelvivik.monitorbms.database.greendao.LocationDBService
 import pelvivik.monitorbms.logIn

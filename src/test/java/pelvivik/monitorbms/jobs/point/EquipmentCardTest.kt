@@ -27,6 +27,7 @@ import pelvivik.monitorbms.activities.pointobject.equipment.menu.ReportMonitorin
 import pelvivik.monitorbms.activities.pointobject.equipment.menu.ReportOnEventsActivity
 import pelvivik.monitorbms.launch
 import pelvivik.monitorbms.launchNext
+import pelvivik.monitorbms.texts
 import pelvivik.monitorbms.waitUntil
 
 @RunWith(RobolectricTestRunner::class)

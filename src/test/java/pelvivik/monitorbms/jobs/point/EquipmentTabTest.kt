@@ -31,6 +31,7 @@ import pelvivik.monitorbms.activities.pointobject.equipment.EquipmentActivity
 import pelvivik.monitorbms.activities.pointobject.teamvortex.TeamVortexActivity
 import pelvivik.monitorbms.launch
 import pelvivik.monitorbms.launchNext
+import pelvivik.monitorbms.texts
 import pelvivik.monitorbms.waitUntil
 
 @RunWith(RobolectricTestRunner::class)

@@ -21,6 +21,7 @@ import pelvivik.monitorbms.R
 import pelvivik.monitorbms.StandIn
 import pelvivik.monitorbms.activities.point.tabs.journal.MonitoringJournalFragment
 import pelvivik.monitorbms.location.LocationProvider
+import pelvivik.monitorbms.texts
 import pelvivik.monitorbms.waitUntil
 
 @RunWith(RobolectricTestRunner::class)

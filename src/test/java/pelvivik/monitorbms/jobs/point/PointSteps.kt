@@ -15,6 +15,7 @@ import pelvivik.monitorbms.activities.point.PointActivity
 import pelvivik.monitorbms.launch
 import pelvivik.monitorbms.launchNext
 import pelvivik.monitorbms.logIn
+import pelvivik.monitorbms.texts
 import pelvivik.monitorbms.waitUntil
 
 private lateinit var start: StartActivity
@@ -48,13 +49,6 @@ fun rowWithText(list: ViewGroup, text: String): View? {
     list.measure(0, 0)
     list.layout(0, 0, 1080, 5000)
     return (0 until list.childCount).map { list.getChildAt(it) }.firstOrNull { texts(it).contains(text) }
-}
-
-/** Every text a view shows, its children's included. */
-fun texts(view: View): List<String> = when (view) {
-    is TextView -> listOf(view.text.toString())
-    is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-    else -> emptyList()
 }
 
 /** The first object of [type] that [root] reaches through its fields, or null. */

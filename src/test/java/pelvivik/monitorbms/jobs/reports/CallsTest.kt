@@ -14,6 +14,7 @@ import pelvivik.monitorbms.FreshProcess
 import pelvivik.monitorbms.R
 import pelvivik.monitorbms.StandIn
 import pelvivik.monitorbms.activities.point.tabs.calls.CallsFragment
+import pelvivik.monitorbms.pickRange
 import pelvivik.monitorbms.waitUntil
 
 @RunWith(RobolectricTestRunner::class)

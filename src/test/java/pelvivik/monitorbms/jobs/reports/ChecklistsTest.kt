@@ -35,6 +35,8 @@ import pelvivik.monitorbms.activities.point.tabs.checklists.CheckListsFragment
 import pelvivik.monitorbms.dao.model.LocalCheckList
 import pelvivik.monitorbms.database.greendao.DaoServiceFactory
 import pelvivik.monitorbms.database.greendao.LocalCheckListDBService
+import pelvivik.monitorbms.pickRange
+import pelvivik.monitorbms.texts
 import pelvivik.monitorbms.waitUntil
 
 @RunWith(RobolectricTestRunner::class)

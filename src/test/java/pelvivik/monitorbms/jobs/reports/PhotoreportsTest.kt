@@ -39,6 +39,7 @@ import pelvivik.monitorbms.dao.model.Reports
 import pelvivik.monitorbms.database.greendao.DaoServiceFactory
 import pelvivik.monitorbms.database.greendao.ImageDBService
 import pelvivik.monitorbms.database.greendao.ReportsDBService
+import pelvivik.monitorbms.pickRange
 import pelvivik.monitorbms.services.upload_reports.UploadImageReceiver
 import pelvivik.monitorbms.services.upload_reports.UploadReportsService
 import pelvivik.monitorbms.util.imagepicker.GetImageHelper

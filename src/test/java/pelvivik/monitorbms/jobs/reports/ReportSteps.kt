@@ -2,9 +2,7 @@ package pelvivik.monitorbms.jobs.reports
 
 import android.Manifest
 import android.app.Activity
-import android.app.DatePickerDialog
 import android.app.Dialog
-import android.content.DialogInterface
 import android.content.Intent
 import android.location.Location
 import android.location.LocationManager
@@ -13,7 +11,6 @@ import android.os.Environment
 import android.os.Looper
 import android.provider.MediaStore
 import android.view.View
-import android.view.ViewGroup
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
@@ -21,7 +18,6 @@ import com.google.android.material.tabs.TabLayout
 import io.reactivex.subjects.PublishSubject
 import java.io.File
 import java.time.Duration
-import org.joda.time.LocalDate
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
@@ -34,6 +30,7 @@ import pelvivik.monitorbms.database.greendao.DaoServiceFactory
 import pelvivik.monitorbms.launch
 import pelvivik.monitorbms.location.LocationProvider
 import pelvivik.monitorbms.logIn
+import pelvivik.monitorbms.texts
 import pelvivik.monitorbms.util.imagepicker.GetImageHelper
 import pelvivik.monitorbms.util.imagepicker.RxImagePicker
 import pelvivik.monitorbms.waitUntil
@@ -110,16 +107,6 @@ fun takePicture(content: String, camera: String = MediaStore.ACTION_IMAGE_CAPTUR
     return picker
 }
 
-/** Picks [from]..[to] in the date range view under [root], as the user does with its two date pickers. */
-fun pickRange(root: View, from: LocalDate, to: LocalDate) {
-    for ((button, date) in listOf(R.id.btn_date_start to from, R.id.btn_date_end to to)) {
-        root.findViewById<View>(button).performClick()
-        val picker = ShadowDialog.getLatestDialog() as DatePickerDialog
-        picker.updateDate(date.year, date.monthOfYear - 1, date.dayOfMonth)
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-    }
-}
-
 /** Runs [action] and returns the dialog it opens, once it is shown. */
 fun <T : Dialog> dialogOf(action: () -> Unit): T {
     val before = ShadowDialog.getLatestDialog()
@@ -140,10 +127,3 @@ fun rowWithText(list: RecyclerView, text: String): View? = rows(list).firstOrNul
 
 /** The texts a row shows, on one line. */
 fun line(view: View) = texts(view).joinToString(" ").replace(Regex("\\s+"), " ").trim()
-
-/** Every text a view shows, its children's included. */
-fun texts(view: View): List<String> = when (view) {
-    is TextView -> listOf(view.text.toString())
-    is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-    else -> emptyList()
-}

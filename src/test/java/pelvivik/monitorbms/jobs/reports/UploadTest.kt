@@ -18,12 +18,11 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import pelvivik.monitorbms.App
 import pelvivik.monitorbms.FreshProcess
 import pelvivik.monitorbms.R
 import pelvivik.monitorbms.StandIn
+import pelvivik.monitorbms.app
 import pelvivik.monitorbms.activities.StartActivity
 import pelvivik.monitorbms.activities.point.photoreport.EditAuditActivity
 import pelvivik.monitorbms.activities.point.photoreport.EditPhotoreportActivity
@@ -37,6 +36,7 @@ import pelvivik.monitorbms.launch
 import pelvivik.monitorbms.logIn
 import pelvivik.monitorbms.services.upload_reports.UploadImageReceiver
 import pelvivik.monitorbms.services.upload_reports.UploadReportsService
+import pelvivik.monitorbms.texts
 import pelvivik.monitorbms.waitUntil
 import ru.pelvivik.monitorbms.client.DateParam
 
@@ -49,7 +49,6 @@ class UploadTest {
         @get:ClassRule @JvmStatic val server = StandIn("data/reports.json")
     }
 
-    private val app get() = RuntimeEnvironment.getApplication() as App
     private val reports get() = DaoServiceFactory.getInstance().getService(ReportsDBService::class.java)
     private val images get() = DaoServiceFactory.getInstance().getService(ImageDBService::class.java)
     private val today = System.currentTimeMillis() / 1000

@@ -12,6 +12,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import pelvivik.monitorbms.FreshProcess
 import pelvivik.monitorbms.StandIn
+import pelvivik.monitorbms.app
 import pelvivik.monitorbms.waitUntil
 import ru.pelvivik.monitorbms.client.Template
 

@@ -23,9 +23,11 @@ import pelvivik.monitorbms.activities.SelectPointActivity
 import pelvivik.monitorbms.activities.SelectPointActivityStarter
 import pelvivik.monitorbms.activities.StartActivity
 import pelvivik.monitorbms.activities.point.PointActivity
+import pelvivik.monitorbms.app
 import pelvivik.monitorbms.base.BaseActivity
 import pelvivik.monitorbms.launch
 import pelvivik.monitorbms.logIn
+import pelvivik.monitorbms.rows
 import pelvivik.monitorbms.util.location.ActivityLocationProvider
 import pelvivik.monitorbms.waitUntil
 

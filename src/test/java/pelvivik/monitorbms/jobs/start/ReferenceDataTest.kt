@@ -12,6 +12,7 @@ import org.robolectric.RobolectricTestRunner
 import pelvivik.monitorbms.FreshProcess
 import pelvivik.monitorbms.StandIn
 import pelvivik.monitorbms.activities.StartActivity
+import pelvivik.monitorbms.app
 import pelvivik.monitorbms.dao.model.Works
 import pelvivik.monitorbms.database.greendao.DaoServiceFactory
 import pelvivik.monitorbms.database.greendao.QRCodeInfoDBService

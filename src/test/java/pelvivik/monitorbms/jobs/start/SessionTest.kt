@@ -25,9 +25,11 @@ import pelvivik.monitorbms.StandIn
 import pelvivik.monitorbms.activities.ForgotPasswordActivity
 import pelvivik.monitorbms.activities.LoginActivity
 import pelvivik.monitorbms.activities.StartActivity
+import pelvivik.monitorbms.app
 import pelvivik.monitorbms.launch
 import pelvivik.monitorbms.launchNext
 import pelvivik.monitorbms.logIn
+import pelvivik.monitorbms.texts
 import pelvivik.monitorbms.waitUntil
 
 @RunWith(RobolectricTestRunner::class)

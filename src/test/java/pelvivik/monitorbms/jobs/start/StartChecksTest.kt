@@ -20,6 +20,7 @@ import pelvivik.monitorbms.R
 import pelvivik.monitorbms.StandIn
 import pelvivik.monitorbms.activities.StartActivity
 import pelvivik.monitorbms.activities.point.photoreport.upload.UploadQueueActivity
+import pelvivik.monitorbms.app
 import pelvivik.monitorbms.dao.model.Image
 import pelvivik.monitorbms.dao.model.Reports
 import pelvivik.monitorbms.database.greendao.DaoServiceFactory
@@ -27,6 +28,7 @@ import pelvivik.monitorbms.database.greendao.ImageDBService
 import pelvivik.monitorbms.database.greendao.ReportsDBService
 import pelvivik.monitorbms.launch
 import pelvivik.monitorbms.logIn
+import pelvivik.monitorbms.texts
 
 @RunWith(RobolectricTestRunner::class)
 class StartChecksTest {
