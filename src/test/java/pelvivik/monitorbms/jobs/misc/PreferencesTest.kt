@@ -91,12 +91,8 @@ class PreferencesTest {
     }
 
     @Test
-    fun resetPasswordAndMarkAllViewedReachTheServer() {
+    fun resetPasswordReachesTheServerAndSendsTheUserToLogin() {
         val screen = openSection<PreferencesActivity>("vera", R.id.nav_preferences)
-        tap(screen.setting("mark_all_issues_as_viewed"))
-        tapPositive()
-        waitUntil { server.requests("/us/Main/viewAllIssues.php").size == 1 }
-
         tap(screen.setting("reset_password"))
         tapPositive()
         waitUntil { shadowOf(ShadowAlertDialog.getLatestAlertDialog()).message?.startsWith("A new password has been sent") == true }

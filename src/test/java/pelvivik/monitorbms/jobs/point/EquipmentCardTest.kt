@@ -1,12 +1,15 @@
 package pelvivik.monitorbms.jobs.point
 
+import android.view.View
 import android.widget.LinearLayout
 import android.widget.ListView
 import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.RecyclerView
 import com.facebook.drawee.view.SimpleDraweeView
+import com.google.android.material.tabs.TabLayout
 import com.facebook.imagepipeline.request.ImageRequest
 import java.io.File
+import org.joda.time.LocalDate
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -20,13 +23,14 @@ import org.robolectric.Shadows.shadowOf
 import pelvivik.monitorbms.FreshProcess
 import pelvivik.monitorbms.R
 import pelvivik.monitorbms.StandIn
+import pelvivik.monitorbms.activities.point.tabs.journal.MonitoringJournalFragment
 import pelvivik.monitorbms.activities.point.tabs.pointobjects.EquipmentListFragment
 import pelvivik.monitorbms.activities.pointobject.equipment.EquipmentActivity
 import pelvivik.monitorbms.activities.pointobject.equipment.menu.ControlEquipmentActivity
 import pelvivik.monitorbms.activities.pointobject.equipment.menu.ReportMonitoringJournalActivity
 import pelvivik.monitorbms.activities.pointobject.equipment.menu.ReportOnEventsActivity
-import pelvivik.monitorbms.launch
 import pelvivik.monitorbms.launchNext
+import pelvivik.monitorbms.pickRange
 import pelvivik.monitorbms.texts
 import pelvivik.monitorbms.waitUntil
 
@@ -67,15 +71,29 @@ class EquipmentCardTest {
     }
 
     @Test
-    fun deviceJournalListsTheDevicesEntriesOfTheChosenDates() {
+    fun journalListsTheDevicesOrThePointsEntriesOfTheChosenDates() {
         val list = openEquipment("anna").findViewById<ListView>(R.id.list)
         list.performItemClick(null, 1, 1)
-        val journal = launchNext<ReportMonitoringJournalActivity>()!!.get()
-        pickStartDate(journal.window.decorView, 2026, 3, 1)
-        val entries = journal.findViewById<RecyclerView>(R.id.recyclerView)
-        waitUntil { rowWithText(entries, "J-1") != null }
-        assertEquals(1, entries.adapter!!.itemCount)
+        val device = marchIn(launchNext<ReportMonitoringJournalActivity>()!!.get().window.decorView)
+        waitUntil { rowWithText(device, "J-1") != null }
+        assertEquals(1, device.adapter!!.itemCount)
         assertTrue(server.requests("/api_mc_http.php").last().contains("\"cm1\",\"all\",\"equipment\",\"20260301\""))
+
+        // The point's journal is its card's last tab.
+        val point = tapPoint("Station North")
+        point.findViewById<TabLayout>(R.id.tabLayout).getTabAt(3)!!.select()
+        val entries = marchIn(point.supportFragmentManager.fragments.filterIsInstance<MonitoringJournalFragment>().single().requireView())
+        waitUntil { entries.adapter!!.itemCount == 2 }
+        assertEquals(listOf("J-1", "Tank empty", "Yes"), texts(rowWithText(entries, "J-1")!!).filter { it in setOf("J-1", "Tank empty", "Yes") })
+        assertTrue(rowWithText(entries, "J-2") != null)
+        assertTrue(server.requests("/api_mc_http.php").last().contains("\"101\",\"all\",\"unit\",\"20260301\""))
+    }
+
+    /** Picks March 2026 in the journal under [root], once its first range has loaded; returns its list. */
+    private fun marchIn(root: View): RecyclerView {
+        waitUntil { root.findViewById<View>(R.id.content_view).visibility == View.VISIBLE }
+        pickRange(root, LocalDate(2026, 3, 1), LocalDate(2026, 3, 31))
+        return root.findViewById(R.id.recyclerView)
     }
 
     /** Taps Coffee Lux in the equipment of its point; its card once loaded. */

@@ -31,6 +31,7 @@ import pelvivik.monitorbms.activities.pointobject.equipment.EquipmentActivity
 import pelvivik.monitorbms.activities.pointobject.teamvortex.TeamVortexActivity
 import pelvivik.monitorbms.launch
 import pelvivik.monitorbms.launchNext
+import pelvivik.monitorbms.rows
 import pelvivik.monitorbms.texts
 import pelvivik.monitorbms.waitUntil
 
@@ -87,6 +88,8 @@ class EquipmentTabTest {
         val select = launch<SelectPointActivity>(request.intent).get()
         val points = select.findViewById<RecyclerView>(R.id.recyclerView)
         waitUntil { rowWithText(points, "Station South") != null }
+        // The point the equipment stands at is not offered.
+        assertEquals(listOf("Station North", "Station South"), rows(points).map { it.findViewById<TextView>(R.id.name).text.toString() })
         rowWithText(points, "Station South")!!.performClick()
         assertTrue(select.isFinishing)
         shadowOf(point).receiveResult(request.intent, shadowOf(select).resultCode, shadowOf(select).resultIntent)

@@ -3,7 +3,6 @@ package pelvivik.monitorbms.jobs.point
 import android.app.AlertDialog
 import android.location.Location
 import androidx.appcompat.widget.Toolbar
-import androidx.recyclerview.widget.RecyclerView
 import com.google.android.gms.common.api.GoogleApiClient
 import com.google.android.material.tabs.TabLayout
 import org.junit.Assert.assertEquals
@@ -19,9 +18,7 @@ import org.robolectric.shadows.ShadowToast
 import pelvivik.monitorbms.FreshProcess
 import pelvivik.monitorbms.R
 import pelvivik.monitorbms.StandIn
-import pelvivik.monitorbms.activities.point.tabs.journal.MonitoringJournalFragment
 import pelvivik.monitorbms.location.LocationProvider
-import pelvivik.monitorbms.texts
 import pelvivik.monitorbms.waitUntil
 
 @RunWith(RobolectricTestRunner::class)
@@ -61,18 +58,5 @@ class PointCardTest {
         listener.onLocationChanged(Location("fused").apply { latitude = 55.76; longitude = 37.62 })
         waitUntil { ShadowToast.getTextOfLatestToast() == "The coordinates have been sent" }
         assertTrue(server.requests("/mc/Main/SetCoordsTP.php").single().contains("lat=55.76&lon=37.62&code=101&sid="))
-    }
-
-    @Test
-    fun journalTabListsThePointsEntriesOfTheChosenDates() {
-        val point = openPoint("anna", "Station North")
-        point.findViewById<TabLayout>(R.id.tabLayout).getTabAt(3)!!.select()
-        val journal = point.supportFragmentManager.fragments.filterIsInstance<MonitoringJournalFragment>().single().requireView()
-        pickStartDate(journal, 2026, 3, 1)
-        val list = journal.findViewById<RecyclerView>(R.id.recyclerView)
-        waitUntil { list.adapter!!.itemCount == 2 }
-        assertEquals(listOf("J-1", "Tank empty", "Yes"), texts(rowWithText(list, "J-1")!!).filter { it in setOf("J-1", "Tank empty", "Yes") })
-        assertTrue(rowWithText(list, "J-2") != null)
-        assertTrue(server.requests("/api_mc_http.php").last().contains("\"101\",\"all\",\"unit\",\"20260301\""))
     }
 }

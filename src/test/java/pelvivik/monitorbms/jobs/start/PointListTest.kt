@@ -19,8 +19,6 @@ import org.robolectric.Shadows.shadowOf
 import pelvivik.monitorbms.FreshProcess
 import pelvivik.monitorbms.R
 import pelvivik.monitorbms.StandIn
-import pelvivik.monitorbms.activities.SelectPointActivity
-import pelvivik.monitorbms.activities.SelectPointActivityStarter
 import pelvivik.monitorbms.activities.StartActivity
 import pelvivik.monitorbms.activities.point.PointActivity
 import pelvivik.monitorbms.app
@@ -75,18 +73,5 @@ class PointListTest {
         val opened = shadowOf(app).nextStartedActivity
         assertEquals(PointActivity::class.java.name, opened.component!!.className)
         assertEquals(listOf("101"), opened.extras!!.keySet().map { opened.extras!!.get(it) })
-    }
-
-    @Test
-    fun pickerReturnsThePickedCodeAndLeavesOutTheExcludedOnes() {
-        logIn("ivan", "ivan123")
-        val picker = launch<SelectPointActivity>(SelectPointActivityStarter.getIntent(app, arrayOf("101"), "Move to")).get()
-        val list = picker.findViewById<RecyclerView>(R.id.recyclerView)
-        waitUntil { list.adapter?.itemCount == 2 }
-        assertEquals(listOf("Depot West", "Station South"), rows(list).map { it.findViewById<TextView>(R.id.name).text })
-
-        rows(list)[1].performClick()
-        assertEquals(Activity.RESULT_OK, shadowOf(picker).resultCode)
-        assertEquals("102", shadowOf(picker).resultIntent.getStringExtra(SelectPointActivity.RESPONSE_POINT_CODE))
     }
 }
