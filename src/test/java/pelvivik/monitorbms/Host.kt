@@ -9,7 +9,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.core.content.FileProvider
-import androidx.recyclerview.widget.RecyclerView
 import org.greenrobot.eventbus.EventBus
 import org.joda.time.LocalDate
 import org.junit.rules.ExternalResource
@@ -50,21 +49,23 @@ fun waitUntil(seconds: Int = 10, condition: () -> Boolean) {
 
 val app get() = RuntimeEnvironment.getApplication() as App
 
-/** Every text shown under [view]. */
-fun texts(view: View): List<String> = when (view) {
-    is TextView -> listOf(view.text.toString())
-    is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+/** Every text shown under [view]; hidden views show none. */
+fun texts(view: View): List<String> = when {
+    view.visibility != View.VISIBLE -> emptyList()
+    view is TextView -> listOf(view.text.toString())
+    view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
     else -> emptyList()
 }
 
-/** The rows of [list], each bound by the app's adapter as the list binds it. */
-@Suppress("UNCHECKED_CAST")
-fun rows(list: RecyclerView): List<View> {
-    val adapter = list.adapter as RecyclerView.Adapter<RecyclerView.ViewHolder>
-    return (0 until adapter.itemCount).map {
-        adapter.createViewHolder(list, adapter.getItemViewType(it)).apply { adapter.bindViewHolder(this, it) }.itemView
-    }
+/** The rows that [list] (a RecyclerView or a ListView) shows, laid out on a tall screen. */
+fun rows(list: ViewGroup): List<View> {
+    list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY))
+    list.layout(0, 0, 1080, 5000)
+    return (0 until list.childCount).map { list.getChildAt(it) }
 }
+
+/** The row of [list] that shows [text], or null. */
+fun rowWithText(list: ViewGroup, text: String): View? = rows(list).firstOrNull { text in texts(it) }
 
 /**
  * Picks the range through the two date dialogs under [root], as the user does. Each pick asks the

@@ -4,9 +4,7 @@ import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.view.View
-import android.view.ViewGroup
 import android.widget.ListView
-import android.widget.TextView
 import org.robolectric.RuntimeEnvironment
 import pelvivik.monitorbms.R
 import pelvivik.monitorbms.activities.StartActivity
@@ -14,6 +12,8 @@ import pelvivik.monitorbms.activities.pointobject.PointObjectActivity
 import pelvivik.monitorbms.launch
 import pelvivik.monitorbms.launchNext
 import pelvivik.monitorbms.logIn
+import pelvivik.monitorbms.rows
+import pelvivik.monitorbms.texts
 import pelvivik.monitorbms.waitUntil
 
 /**
@@ -43,22 +43,8 @@ fun <T : Activity> openScreen(card: Activity, title: String): T {
     return launchNext<T>()!!.get()
 }
 
-/** The row views a list shows, laid out. */
-fun rows(list: ViewGroup): List<View> {
-    list.measure(0, 0)
-    list.layout(0, 0, 1080, 5000)
-    return (0 until list.childCount).map { list.getChildAt(it) }
-}
-
 /** Every text a view shows, its children's included, joined by " | ". */
 fun line(view: View): String = texts(view).joinToString(" | ")
-
-fun texts(view: View): List<String> = when {
-    view.visibility != View.VISIBLE -> emptyList()
-    view is TextView -> listOf(view.text.toString())
-    view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-    else -> emptyList()
-}
 
 /** The session id the app keeps. */
 fun sid() = RuntimeEnvironment.getApplication().getSharedPreferences("userdetails", Context.MODE_PRIVATE).getString("sessionid", "")!!

@@ -40,6 +40,8 @@ import pelvivik.monitorbms.launch
 import pelvivik.monitorbms.launchNext
 import pelvivik.monitorbms.logIn
 import pelvivik.monitorbms.pickRange
+import pelvivik.monitorbms.rows
+import pelvivik.monitorbms.texts
 import pelvivik.monitorbms.util.PresentationColors
 import pelvivik.monitorbms.waitUntil
 

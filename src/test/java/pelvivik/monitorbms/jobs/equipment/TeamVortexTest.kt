@@ -28,6 +28,7 @@ import pelvivik.monitorbms.jobs.equipment.EquipmentReportsTest.Companion.FROM
 import pelvivik.monitorbms.jobs.equipment.EquipmentReportsTest.Companion.TO
 import pelvivik.monitorbms.launchNext
 import pelvivik.monitorbms.pickRange
+import pelvivik.monitorbms.rows
 import pelvivik.monitorbms.waitUntil
 
 @RunWith(RobolectricTestRunner::class)

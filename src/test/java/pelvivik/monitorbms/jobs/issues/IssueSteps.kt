@@ -22,6 +22,7 @@ import pelvivik.monitorbms.activities.point.tabs.issues.IssueListFragment
 import pelvivik.monitorbms.app
 import pelvivik.monitorbms.launch
 import pelvivik.monitorbms.logIn
+import pelvivik.monitorbms.pickRange
 import pelvivik.monitorbms.rows
 import pelvivik.monitorbms.texts
 import pelvivik.monitorbms.waitUntil
@@ -33,8 +34,8 @@ fun openPoints(login: String): StartActivity {
 }
 
 /**
- * From the list of points: taps the point, its Issues tab and sets the range to start at [from];
- * returns the tab once the server's answer for that range is shown.
+ * From the list of points: taps the point, its Issues tab and picks the range from [from] to the end
+ * of 2026; returns the tab once the server's answer for that range is shown.
  */
 fun openIssuesTab(start: StartActivity, pointName: String, from: LocalDate): IssueListFragment {
     val points = start.findViewById<RecyclerView>(R.id.recyclerView)
@@ -46,7 +47,7 @@ fun openIssuesTab(start: StartActivity, pointName: String, from: LocalDate): Iss
     (0 until tabs.tabCount).map { tabs.getTabAt(it)!! }.first { it.text == point.getString(R.string.issues) }.select()
     val tab = point.supportFragmentManager.fragments.filterIsInstance<IssueListFragment>().single()
     waitUntil { tab.view != null && !loading(tab) }
-    setStart(tab, from)
+    pickRange(tab.requireView(), from, LocalDate(2026, 12, 31))
     return tab
 }
 
@@ -94,15 +95,6 @@ fun pickTime(hour: Int, minute: Int) {
         getButton(DialogInterface.BUTTON_POSITIVE).performClick()
     }
     idle()
-}
-
-/** Picks a new start of the tab's date range, as the user does. */
-fun setStart(tab: IssueListFragment, from: LocalDate) {
-    tab.requireView().findViewById<View>(R.id.btn_date_start).performClick()
-    val picker = ShadowDialog.getLatestDialog() as DatePickerDialog
-    picker.updateDate(from.year, from.monthOfYear - 1, from.dayOfMonth)
-    picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-    waitUntil { !loading(tab) }
 }
 
 /** Whether the tab shows that it loads. */

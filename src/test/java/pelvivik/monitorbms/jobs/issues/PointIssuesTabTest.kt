@@ -20,6 +20,7 @@ import pelvivik.monitorbms.StandIn
 import pelvivik.monitorbms.activities.point.issues.EditIssueActivity
 import pelvivik.monitorbms.database.greendao.DaoServiceFactory
 import pelvivik.monitorbms.database.greendao.LocalOrderDBService
+import pelvivik.monitorbms.pickRange
 import pelvivik.monitorbms.rows
 import pelvivik.monitorbms.waitUntil
 
@@ -55,7 +56,7 @@ class PointIssuesTabTest {
 
         server.stop()
         try {
-            setStart(tab, LocalDate(2026, 12, 2))
+            pickRange(tab.requireView(), LocalDate(2026, 12, 2), LocalDate(2026, 12, 31))
             assertEquals(listOf("501"), numbers(list))
             assertEquals(View.VISIBLE, rows(list)[0].findViewById<View>(R.id.localDataIndicator).visibility)
 

@@ -1,7 +1,5 @@
 package pelvivik.monitorbms.jobs.misc
 
-import android.app.DatePickerDialog
-import android.content.DialogInterface
 import android.widget.Button
 import com.google.android.gms.maps.CameraUpdateFactory
 import com.google.android.gms.maps.GoogleMap
@@ -18,6 +16,7 @@ import java.lang.reflect.Method
 import java.lang.reflect.Proxy
 import java.text.SimpleDateFormat
 import java.util.Date
+import org.joda.time.LocalDate
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.ClassRule
@@ -25,7 +24,6 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import pelvivik.monitorbms.FreshProcess
 import pelvivik.monitorbms.R
@@ -33,6 +31,7 @@ import pelvivik.monitorbms.StandIn
 import pelvivik.monitorbms.activities.workingday.LocationHistoryActivity
 import pelvivik.monitorbms.activities.workingday.WorkingDayActivity
 import pelvivik.monitorbms.launchNext
+import pelvivik.monitorbms.pickRange
 import pelvivik.monitorbms.waitUntil
 
 @RunWith(RobolectricTestRunner::class)
@@ -70,13 +69,6 @@ class LocationHistoryTest {
         fun args(name: String) = calls.filter { it.first == name }.map { it.second }
     }
 
-    private fun pickDate(button: Button, year: Int, month: Int, day: Int) {
-        button.performClick()
-        val picker = ShadowDialog.getLatestDialog() as DatePickerDialog
-        picker.updateDate(year, month - 1, day)
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-    }
-
     @Test
     fun mapShowsTheRouteOfTheChosenDays() {
         val day = openSection<WorkingDayActivity>("vera", R.id.nav_working_day)
@@ -92,8 +84,7 @@ class LocationHistoryTest {
         callbacks.single().onMapReady(GoogleMap(maps.of(IGoogleMapDelegate::class.java)))
         waitUntil { server.requests("/api_mc_http.php").isNotEmpty() }
 
-        pickDate(history.findViewById(R.id.btn_date_start), 2026, 3, 2)
-        pickDate(history.findViewById(R.id.btn_date_end), 2026, 3, 5)
+        pickRange(history.window.decorView, LocalDate(2026, 3, 2), LocalDate(2026, 3, 5))
         waitUntil { maps.args("addPolyline").size == 3 } // the first week, then each date the user picked
         assertTrue(server.requests("/api_mc_http.php").last().contains(",1772409600,1772755199)"))
         val route = listOf(LatLng(55.75, 37.61), LatLng(55.76, 37.62), LatLng(55.70, 37.65))
@@ -104,7 +95,7 @@ class LocationHistoryTest {
         assertEquals(listOf(1772438400L, 1772443800L, 1772704800L).map { format.format(Date(it * 1000)) }, markers.map { it.title })
         assertEquals(LatLngBounds(LatLng(55.70, 37.61), LatLng(55.76, 37.65)), maps.args("newLatLngBounds").last()[0])
 
-        pickDate(history.findViewById(R.id.btn_date_start), 2024, 1, 1) // over 500 days
+        pickRange(history.window.decorView, LocalDate(2024, 1, 1), LocalDate(2026, 3, 5)) // over 500 days
         idleFor(0)
         assertEquals(history.getString(R.string.error_date), ShadowToast.getTextOfLatestToast())
     }

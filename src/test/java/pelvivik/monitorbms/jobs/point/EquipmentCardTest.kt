@@ -31,6 +31,7 @@ import pelvivik.monitorbms.activities.pointobject.equipment.menu.ReportMonitorin
 import pelvivik.monitorbms.activities.pointobject.equipment.menu.ReportOnEventsActivity
 import pelvivik.monitorbms.launchNext
 import pelvivik.monitorbms.pickRange
+import pelvivik.monitorbms.rowWithText
 import pelvivik.monitorbms.texts
 import pelvivik.monitorbms.waitUntil
 

@@ -31,6 +31,7 @@ import pelvivik.monitorbms.activities.pointobject.equipment.EquipmentActivity
 import pelvivik.monitorbms.activities.pointobject.teamvortex.TeamVortexActivity
 import pelvivik.monitorbms.launch
 import pelvivik.monitorbms.launchNext
+import pelvivik.monitorbms.rowWithText
 import pelvivik.monitorbms.rows
 import pelvivik.monitorbms.texts
 import pelvivik.monitorbms.waitUntil
@@ -142,8 +143,5 @@ class EquipmentTabTest {
                     .requireView().findViewById(R.id.recyclerView)
 
     /** The first text of each row. */
-    private fun titles(list: RecyclerView): List<String> {
-        rowWithText(list, "")
-        return (0 until list.childCount).map { texts(list.getChildAt(it)).first { t -> t.isNotEmpty() } }
-    }
+    private fun titles(list: RecyclerView): List<String> = rows(list).map { texts(it).first { t -> t.isNotEmpty() } }
 }

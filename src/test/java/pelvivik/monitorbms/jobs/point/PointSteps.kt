@@ -1,21 +1,16 @@
 package pelvivik.monitorbms.jobs.point
 
-import android.app.DatePickerDialog
 import android.content.Context
-import android.content.DialogInterface
-import android.view.View
-import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.shadows.ShadowDialog
 import pelvivik.monitorbms.R
 import pelvivik.monitorbms.activities.StartActivity
 import pelvivik.monitorbms.activities.point.PointActivity
 import pelvivik.monitorbms.launch
 import pelvivik.monitorbms.launchNext
 import pelvivik.monitorbms.logIn
-import pelvivik.monitorbms.texts
+import pelvivik.monitorbms.rowWithText
 import pelvivik.monitorbms.waitUntil
 
 private lateinit var start: StartActivity
@@ -44,13 +39,6 @@ fun tapPoint(pointName: String): PointActivity {
     return point
 }
 
-/** The row of a list that shows [text], or null. */
-fun rowWithText(list: ViewGroup, text: String): View? {
-    list.measure(0, 0)
-    list.layout(0, 0, 1080, 5000)
-    return (0 until list.childCount).map { list.getChildAt(it) }.firstOrNull { texts(it).contains(text) }
-}
-
 /** The first object of [type] that [root] reaches through its fields, or null. */
 fun <T> reachable(root: Any, type: Class<T>): T? {
     val seen = java.util.Collections.newSetFromMap(java.util.IdentityHashMap<Any, Boolean>())
@@ -72,14 +60,4 @@ fun <T> reachable(root: Any, type: Class<T>): T? {
         level = next
     }
     return null
-}
-
-/** Sets the start of the screen's date range through its date picker, as the user does. */
-fun pickStartDate(screen: View, year: Int, month: Int, day: Int) {
-    // The first load, of the default range, ends first: its answer comes no later.
-    waitUntil { screen.findViewById<View>(R.id.content_view).visibility == View.VISIBLE }
-    screen.findViewById<View>(R.id.btn_date_start).performClick()
-    val picker = ShadowDialog.getLatestDialog() as DatePickerDialog
-    picker.updateDate(year, month - 1, day)
-    picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
 }

@@ -30,6 +30,7 @@ import pelvivik.monitorbms.database.greendao.DaoServiceFactory
 import pelvivik.monitorbms.database.greendao.ImageDBService
 import pelvivik.monitorbms.database.greendao.QRCodeInfoDBService
 import pelvivik.monitorbms.database.greendao.ReportsDBService
+import pelvivik.monitorbms.rows
 import pelvivik.monitorbms.services.upload_reports.UploadImageReceiver
 import pelvivik.monitorbms.waitUntil
 

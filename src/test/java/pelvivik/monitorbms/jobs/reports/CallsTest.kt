@@ -15,6 +15,7 @@ import pelvivik.monitorbms.R
 import pelvivik.monitorbms.StandIn
 import pelvivik.monitorbms.activities.point.tabs.calls.CallsFragment
 import pelvivik.monitorbms.pickRange
+import pelvivik.monitorbms.rows
 import pelvivik.monitorbms.waitUntil
 
 @RunWith(RobolectricTestRunner::class)

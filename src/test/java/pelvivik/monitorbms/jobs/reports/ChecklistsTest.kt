@@ -36,6 +36,8 @@ import pelvivik.monitorbms.dao.model.LocalCheckList
 import pelvivik.monitorbms.database.greendao.DaoServiceFactory
 import pelvivik.monitorbms.database.greendao.LocalCheckListDBService
 import pelvivik.monitorbms.pickRange
+import pelvivik.monitorbms.rowWithText
+import pelvivik.monitorbms.rows
 import pelvivik.monitorbms.texts
 import pelvivik.monitorbms.waitUntil
 

@@ -40,6 +40,8 @@ import pelvivik.monitorbms.database.greendao.DaoServiceFactory
 import pelvivik.monitorbms.database.greendao.ImageDBService
 import pelvivik.monitorbms.database.greendao.ReportsDBService
 import pelvivik.monitorbms.pickRange
+import pelvivik.monitorbms.rowWithText
+import pelvivik.monitorbms.rows
 import pelvivik.monitorbms.services.upload_reports.UploadImageReceiver
 import pelvivik.monitorbms.services.upload_reports.UploadReportsService
 import pelvivik.monitorbms.util.imagepicker.GetImageHelper

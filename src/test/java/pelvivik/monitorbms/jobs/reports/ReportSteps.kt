@@ -26,10 +26,10 @@ import org.robolectric.shadows.ShadowEnvironment
 import pelvivik.monitorbms.R
 import pelvivik.monitorbms.activities.StartActivity
 import pelvivik.monitorbms.activities.point.PointActivity
-import pelvivik.monitorbms.database.greendao.DaoServiceFactory
 import pelvivik.monitorbms.launch
 import pelvivik.monitorbms.location.LocationProvider
 import pelvivik.monitorbms.logIn
+import pelvivik.monitorbms.rowWithText
 import pelvivik.monitorbms.texts
 import pelvivik.monitorbms.util.imagepicker.GetImageHelper
 import pelvivik.monitorbms.util.imagepicker.RxImagePicker
@@ -115,15 +115,6 @@ fun <T : Dialog> dialogOf(action: () -> Unit): T {
     @Suppress("UNCHECKED_CAST")
     return ShadowDialog.getLatestDialog() as T
 }
-
-/** The rows of a list, laid out. */
-fun rows(list: RecyclerView): List<View> {
-    list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY))
-    list.layout(0, 0, 1080, 5000)
-    return (0 until list.childCount).map { list.getChildAt(it) }
-}
-
-fun rowWithText(list: RecyclerView, text: String): View? = rows(list).firstOrNull { texts(it).contains(text) }
 
 /** The texts a row shows, on one line. */
 fun line(view: View) = texts(view).joinToString(" ").replace(Regex("\\s+"), " ").trim()

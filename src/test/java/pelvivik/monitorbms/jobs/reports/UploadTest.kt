@@ -4,7 +4,6 @@ import android.app.job.JobScheduler
 import android.content.DialogInterface
 import android.content.Intent
 import android.net.Uri
-import android.view.View
 import android.widget.ListView
 import com.google.android.material.navigation.NavigationView
 import java.io.File
@@ -34,6 +33,7 @@ import pelvivik.monitorbms.database.greendao.ImageDBService
 import pelvivik.monitorbms.database.greendao.ReportsDBService
 import pelvivik.monitorbms.launch
 import pelvivik.monitorbms.logIn
+import pelvivik.monitorbms.rows
 import pelvivik.monitorbms.services.upload_reports.UploadImageReceiver
 import pelvivik.monitorbms.services.upload_reports.UploadReportsService
 import pelvivik.monitorbms.texts
@@ -66,20 +66,20 @@ class UploadTest {
 
         // Opening the queue marks new reports as not sent.
         assertEquals(listOf(1, 4, 1), listOf(photo, audit, fresh).map { reports.readById(it.id).status })
-        assertEquals(listOf("Mill Station", "Audit"), texts(row(list, 1)).take(2))
+        assertEquals(listOf("Mill Station", "Audit"), texts(rows(list)[1]).take(2))
 
         menu(list, 0).apply { assertEquals(listOf("Start uploading", "Remove"), items(this)) }.listView.performItemClick(null, 0, 0)
         assertEquals(4, reports.readById(photo.id).status)
         assertEquals(UploadImageReceiver::class.java.name, shadowOf(app).broadcastIntents.last().component!!.className)
 
         // An audit being sent does not open; once cancelled it opens in its editor.
-        list.performItemClick(row(list, 1), 1, 0)
+        list.performItemClick(rows(list)[1], 1, 0)
         assertNull(started(EditAuditActivity::class.java.name))
         menu(list, 1).apply { assertEquals(listOf("Cancel uploading"), items(this)) }.listView.performItemClick(null, 0, 0)
         assertEquals(1, reports.readById(audit.id).status)
-        list.performItemClick(row(list, 1), 1, 0)
+        list.performItemClick(rows(list)[1], 1, 0)
         assertEquals(audit.id, started(EditAuditActivity::class.java.name)!!.getLongExtra("TAG_REPORT_ID", -1))
-        list.performItemClick(row(list, 0), 0, 0)
+        list.performItemClick(rows(list)[0], 0, 0)
         assertEquals(photo.id, started(EditPhotoreportActivity::class.java.name)!!.getLongExtra("report_id", -1))
 
         // Removing deletes the report with its files.
@@ -157,14 +157,8 @@ class UploadTest {
         }
     }
 
-    private fun row(list: ListView, position: Int): View {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY))
-        list.layout(0, 0, 1080, 3000)
-        return list.getChildAt(position)
-    }
-
     /** Long-presses the row at [position] and returns the context menu that opens. */
-    private fun menu(list: ListView, position: Int) = dialogOf<android.app.AlertDialog> { row(list, position).performLongClick() }
+    private fun menu(list: ListView, position: Int) = dialogOf<android.app.AlertDialog> { rows(list)[position].performLongClick() }
 
     private fun items(menu: android.app.AlertDialog) = (0 until menu.listView.adapter.count).map { menu.listView.adapter.getItem(it).toString() }
 }

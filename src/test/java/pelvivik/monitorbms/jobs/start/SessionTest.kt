@@ -54,6 +54,18 @@ class SessionTest {
     }
 
     @Test
+    fun userLogsInAndSeesTheServersPoints() {
+        val sent = server.requests(AUTH).size
+        loginScreen().submit("ivan", "ivan123")
+
+        var points: StartActivity? = null
+        waitUntil { points = launchNext<StartActivity>()?.get(); points != null }
+        val list = points!!.findViewById<RecyclerView>(R.id.recyclerView)
+        waitUntil { list.adapter?.itemCount == 3 }
+        assertEquals(sent + 1, server.requests(AUTH).size)
+    }
+
+    @Test
     fun wrongPasswordAndMalformedLoginShowTheirMessageAndStay() {
         val login = loginScreen()
         val sent = server.requests(AUTH).size
