@@ -12,6 +12,7 @@ import androidx.core.content.FileProvider
 import org.greenrobot.eventbus.EventBus
 import org.joda.time.LocalDate
 import org.junit.rules.ExternalResource
+import pelvivik.monitorbms.activities.LoginActivity
 import pelvivik.monitorbms.database.greendao.DaoServiceFactory
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -89,7 +90,11 @@ fun waitForAnswers() {
     waitUntil { if (Thread.getAllStackTraces().keys.any { it.name.startsWith("OkHttp http") }) quiet = 0 else quiet++; quiet > 5 }
 }
 
-/** Logs in through the app's own Authentication, as LoginActivity does. */
+/**
+ * Logs in through the app's own Authentication, as LoginActivity does. The login screen that the
+ * app's start opened before, as it asked the server with no session, is the one the user logs in
+ * on: it is passed over, and any other screen started stays for the test to see.
+ */
 fun logIn(login: String, password: String) {
     var result: Throwable? = null
     var done = false
@@ -97,22 +102,24 @@ fun logIn(login: String, password: String) {
             .subscribe({ done = true }, { result = it; done = true })
     waitUntil { done }
     result?.let { throw it }
+    while (shadowOf(app).peekNextStartedActivity()?.component?.className == LoginActivity::class.java.name) shadowOf(app).nextStartedActivity
 }
 
 /**
  * A device runs each start of the app in a new process, while the tests of one JVM share the static
  * state of the app's classes. Dropped before each test, once Robolectric has created its App: the
- * EventBus, where screens of earlier tests are still subscribed, the greenDAO services built on an
- * earlier test's database, FileProvider's roots in an earlier test's folders, and the snackbar
- * queue, where an earlier test's snackbar would hold back this test's.
+ * EventBus, where screens of earlier tests are still subscribed, FileProvider's roots in an earlier
+ * test's folders, and the snackbar queue, where an earlier test's snackbar would hold back this
+ * test's. The greenDAO store, which App opens, is dropped after each test, so that the next test's
+ * App opens its own.
  */
 class FreshProcess : ExternalResource() {
     override fun before() {
         EventBus::class.java.getDeclaredField("defaultInstance").apply { isAccessible = true }.set(null, null)
-        DaoServiceFactory.getInstance().destroy()
-        DaoServiceFactory.getInstance().init(RuntimeEnvironment.getApplication())
         (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
         Class.forName("com.google.android.material.snackbar.SnackbarManager").getDeclaredField("snackbarManager")
                 .apply { isAccessible = true }.set(null, null)
     }
+
+    override fun after() = DaoServiceFactory.getInstance().destroy()
 }

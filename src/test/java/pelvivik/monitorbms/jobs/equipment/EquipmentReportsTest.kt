@@ -24,9 +24,9 @@ import org.robolectric.shadows.ShadowAlertDialog
 import pelvivik.monitorbms.FreshProcess
 import pelvivik.monitorbms.R
 import pelvivik.monitorbms.StandIn
+import pelvivik.monitorbms.activities.point.tabs.pointobjects.EquipmentListFragment
 import pelvivik.monitorbms.activities.pointobject.equipment.EquipmentActivityStarter
 import pelvivik.monitorbms.activities.pointobject.equipment.ReportOnCashDeskActivity
-import pelvivik.monitorbms.activities.pointobject.equipment.ReportOnCashDeskActivityStarter
 import pelvivik.monitorbms.activities.pointobject.equipment.menu.ReportOnDrinksActivity
 import pelvivik.monitorbms.activities.pointobject.equipment.menu.ReportOnDrinksActivity_GraphFragment
 import pelvivik.monitorbms.activities.pointobject.equipment.menu.ReportOnDrinksActivity_ListFragment
@@ -36,10 +36,12 @@ import pelvivik.monitorbms.activities.pointobject.equipment.menu.ReportOnService
 import pelvivik.monitorbms.activities.pointobject.equipment.menu.ReportOnWashingsActivity
 import pelvivik.monitorbms.activities.pointobject.equipment.menu.idletime.IdleTimeDetailsActivity
 import pelvivik.monitorbms.activities.pointobject.equipment.menu.idletime.ReportOnIdleTimeActivity
+import pelvivik.monitorbms.jobs.point.openPoint
 import pelvivik.monitorbms.launch
 import pelvivik.monitorbms.launchNext
 import pelvivik.monitorbms.logIn
 import pelvivik.monitorbms.pickRange
+import pelvivik.monitorbms.rowWithText
 import pelvivik.monitorbms.rows
 import pelvivik.monitorbms.texts
 import pelvivik.monitorbms.util.PresentationColors
@@ -115,9 +117,12 @@ class EquipmentReportsTest {
 
     @Test
     fun cashDeskAgainstCoffeeMachinesPerDrinkAndDateExpandable() {
-        logIn("eva", "eva1")
-        val report = launch<ReportOnCashDeskActivity>(
-                ReportOnCashDeskActivityStarter.getIntent(RuntimeEnvironment.getApplication(), "101")).get()
+        val point = openPoint("eva", "Station North")
+        val equipment = point.supportFragmentManager.fragments.filterIsInstance<EquipmentListFragment>().single()
+                .requireView().findViewById<RecyclerView>(R.id.recyclerView)
+        waitUntil { rowWithText(equipment, "Cash desk comparison") != null }
+        rowWithText(equipment, "Cash desk comparison")!!.performClick()
+        val report = launchNext<ReportOnCashDeskActivity>()!!.get()
         // The hint asks to rotate the device, so this report is not held upright.
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED, report.requestedOrientation)
         val list = report.findViewById<RecyclerView>(R.id.recyclerView)

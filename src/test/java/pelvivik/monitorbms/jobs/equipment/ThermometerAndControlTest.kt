@@ -1,13 +1,16 @@
 package pelvivik.monitorbms.jobs.equipment
 
+import android.graphics.Color
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.Spinner
+import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable
 import com.github.mikephil.charting.charts.LineChart
 import com.github.mikephil.charting.data.LineDataSet
+import kotlin.math.abs
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.ClassRule
@@ -15,6 +18,7 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.GraphicsMode
 import pelvivik.monitorbms.FreshProcess
 import pelvivik.monitorbms.R
 import pelvivik.monitorbms.StandIn
@@ -29,6 +33,7 @@ import pelvivik.monitorbms.util.PresentationColors.Companion.MAXIM_YELLOW
 import pelvivik.monitorbms.waitUntil
 
 @RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // the machine's screen is a picture
 class ThermometerAndControlTest {
 
     @get:Rule val freshProcess = FreshProcess()
@@ -82,6 +87,17 @@ class ThermometerAndControlTest {
 
     private fun resets() = server.requests("/mc/Main/getReset.php")
 
+    /**
+     * Whether [screen] shows the picture that the stand-in draws of the machine's screen after
+     * [command]: filled with the colour the command picks, which the app keeps in 16-bit colour.
+     */
+    private fun shows(screen: ImageView, command: String): Boolean {
+        val drawn = java.awt.Color.getHSBColor((command.hashCode() and 0xff) / 255f, 0.5f, 0.35f)
+        val shown = (screen.drawable as GlideBitmapDrawable).bitmap.getPixel(2, 2)
+        return listOf(drawn.red to Color.red(shown), drawn.green to Color.green(shown), drawn.blue to Color.blue(shown))
+                .all { (a, b) -> abs(a - b) < 8 }
+    }
+
     @Test
     fun remoteControlShowsTheScreenAndAPressSendsTheButtonsParameters() {
         val control = openControl("eva")
@@ -90,19 +106,23 @@ class ThermometerAndControlTest {
         assertEquals(listOf("Start", "Stop", "Menu"), buttons.map { it.text })
         assertTrue(buttons.all { it.isEnabled })
         assertTrue(resets().last().endsWith("| data=4&ip_km=cm1&lang=en&md5=23d9ccb3fab2c7c79b576d61104f4234&sid=${sid()}"))
+        assertTrue(shows(screen, ""))
 
         var shown = screen.drawable
         buttons[1].performClick()
         waitUntil { screen.drawable !== shown }
-        assertTrue(resets().last().endsWith("| data=key:2&lang=en&md5=23d9ccb3fab2c7c79b576d61104f4234&s=${sid()}&sid=${sid()}"))
+        assertTrue(resets().last().endsWith("| data=key:2&ip_km=cm1&lang=en&md5=23d9ccb3fab2c7c79b576d61104f4234&s=${sid()}&sid=${sid()}"))
+        assertTrue(shows(screen, "data=key:2 s=${sid()}"))
         shown = screen.drawable
         buttons[0].performClick()
         waitUntil { screen.drawable !== shown }
-        assertTrue(resets().last().contains("| data=key:1&ip=cm1&"))
+        assertTrue(resets().last().contains("| data=key:1&ip_km=cm1&"))
+        assertTrue(shows(screen, "data=key:1"))
         shown = screen.drawable
         screen.performClick()
         waitUntil { screen.drawable !== shown }
         assertTrue(resets().last().contains("| data=pos:9999&ip_km=cm1&"))
+        assertTrue(shows(screen, "data=pos:9999"))
     }
 
     @Test

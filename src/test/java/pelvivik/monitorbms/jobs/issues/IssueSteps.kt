@@ -66,14 +66,13 @@ inline fun <reified T : Activity> tap(tab: IssueListFragment, number: String): A
     return next()
 }
 
-/**
- * The next screen of [T] that the app started, launched. Others started before it are passed
- * over: the app's start may have asked for a login before the test logged in.
- */
+/** The next screen that the app started, launched; it must be one of [T]. */
 inline fun <reified T : Activity> next(): ActivityController<T> = launch(nextStarted(T::class.java.name))
 
-fun nextStarted(className: String? = null): Intent = generateSequence { shadowOf(app).nextStartedActivity }
-        .first { className == null || it.component?.className == className }
+/** The next screen that the app started, which must be [className]'s. */
+fun nextStarted(className: String): Intent = shadowOf(app).nextStartedActivity!!.also {
+    check(it.component?.className == className) { "${it.component?.className} started instead of $className" }
+}
 
 /** Picks a day and then a time in the pickers that [button] opens. */
 fun pickDateTime(button: View, day: LocalDate, hour: Int, minute: Int) {

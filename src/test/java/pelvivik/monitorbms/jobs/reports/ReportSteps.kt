@@ -48,13 +48,9 @@ fun openPoint(pointName: String): PointActivity {
     return point
 }
 
-/**
- * The intent of the [className] activity that the app started, passing over the ones it started
- * since (the login screen that the start's session renewal may open late); null when none.
- */
-fun started(className: String): Intent? {
-    val app = shadowOf(RuntimeEnvironment.getApplication())
-    return generateSequence { app.nextStartedActivity }.firstOrNull { it.component?.className == className }
+/** The intent of the next activity that the app started, which must be [className]'s; null when none. */
+fun started(className: String): Intent? = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity?.also {
+    check(it.component?.className == className) { "${it.component?.className} started instead of $className" }
 }
 
 inline fun <reified T : Activity> launchStarted(): ActivityController<T> = launch(started(T::class.java.name)!!)

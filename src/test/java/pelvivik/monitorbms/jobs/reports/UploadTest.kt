@@ -1,5 +1,6 @@
 package pelvivik.monitorbms.jobs.reports
 
+import android.Manifest
 import android.app.job.JobScheduler
 import android.content.DialogInterface
 import android.content.Intent
@@ -59,6 +60,8 @@ class UploadTest {
         val audit = queue(4, 1, "301", "b.jpg", qrCode = "R1", at = today - 30)
         val fresh = queue(0, 0, "301", "c.jpg", at = today - 60)
         logIn("olga", "olga1")
+        // The user allowed at an earlier start what the list of points asks for.
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_FINE_LOCATION)
         val start = launch<StartActivity>(app.packageManager.getLaunchIntentForPackage(app.packageName)!!).get()
         start.findViewById<NavigationView>(R.id.nav_view).menu.performIdentifierAction(R.id.nav_upload_queue, 0)
         val queue = launchStarted<UploadQueueActivity>().get()

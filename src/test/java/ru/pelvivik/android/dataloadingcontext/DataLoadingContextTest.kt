@@ -7,12 +7,14 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertThrows
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import ru.pelvivik.android.R
 import ru.pelvivik.android.tokens.CountedToken
+import pelvivik.monitorbms.FreshProcess
 
 class LoadingActivity : AppCompatActivity() {
 
@@ -30,6 +32,8 @@ class LoadingActivity : AppCompatActivity() {
 
 @RunWith(RobolectricTestRunner::class)
 class DataLoadingContextTest {
+
+    @get:Rule val freshProcess = FreshProcess()
 
     @Test
     fun tokensShowLoadingThenContentAndErrorRetryReturnsToLoading() {

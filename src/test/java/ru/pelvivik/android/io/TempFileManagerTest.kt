@@ -3,13 +3,17 @@ package ru.pelvivik.android.io
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import pelvivik.monitorbms.FreshProcess
 
 @RunWith(RobolectricTestRunner::class)
 class TempFileManagerTest {
+
+    @get:Rule val freshProcess = FreshProcess()
 
     @Test
     fun cleanupEmptiesTheTempDirectoriesOnly() {

@@ -11,14 +11,18 @@ import java.io.IOException
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import ru.pelvivik.android.R
+import pelvivik.monitorbms.FreshProcess
 
 @RunWith(RobolectricTestRunner::class)
 class RleDataTest {
+
+    @get:Rule val freshProcess = FreshProcess()
 
     @Test
     fun statesSwitchTheViews() {

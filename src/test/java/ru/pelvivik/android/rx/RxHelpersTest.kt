@@ -7,13 +7,17 @@ import io.reactivex.processors.PublishProcessor
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import pelvivik.monitorbms.FreshProcess
 
 @RunWith(RobolectricTestRunner::class)
 class RxHelpersTest {
+
+    @get:Rule val freshProcess = FreshProcess()
 
     @Test
     fun toLiveDataSubscribesOnlyWhileObserved() {

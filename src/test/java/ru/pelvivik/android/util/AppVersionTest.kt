@@ -3,12 +3,16 @@ package ru.pelvivik.android.util
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import pelvivik.monitorbms.FreshProcess
 
 @RunWith(RobolectricTestRunner::class)
 class AppVersionTest {
+
+    @get:Rule val freshProcess = FreshProcess()
 
     @Test
     fun comparesNumericallyPadsMissingPartsAndRejectsMalformedStrings() {
