@@ -583,10 +583,8 @@ final class Backend {
         return obj("outages", out);
     }
 
-    // The app sends the query date (yyyyMMdd); the shown date (dd.MM.yyyy) is accepted too.
     private Object idleTranscript(Req r) {
-        String raw = r.p("date", "");
-        LocalDate day = raw.contains(".") ? parse(raw, DMY) : date(raw);
+        LocalDate day = date(r.p("date", ""));
         JsonArray out = new JsonArray();
         for (JsonObject o : rows("outages")) {
             LocalDateTime t = time(s(o, "time"));

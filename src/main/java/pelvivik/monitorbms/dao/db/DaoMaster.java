@@ -28,18 +28,6 @@ public class DaoMaster extends AbstractDaoMaster {
         PieceDao.createTable(db, ifNotExists);
     }
 
-    /** Drops underlying database table using DAOs. */
-    public static void dropAllTables(SQLiteDatabase db, boolean ifExists) {
-        ReportsDao.dropTable(db, ifExists);
-        ImageDao.dropTable(db, ifExists);
-        LocationsDao.dropTable(db, ifExists);
-        LocalOrderDao.dropTable(db, ifExists);
-        LocalCheckListDao.dropTable(db, ifExists);
-        QRCodeInfoDao.dropTable(db, ifExists);
-        WorksDao.dropTable(db, ifExists);
-        PieceDao.dropTable(db, ifExists);
-    }
-
     public static abstract class OpenHelper extends SQLiteOpenHelper {
 
         public OpenHelper(Context context, String name, CursorFactory factory) {

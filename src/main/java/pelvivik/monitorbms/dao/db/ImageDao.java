@@ -37,10 +37,6 @@ public class ImageDao extends AbstractDao<Image, Long> {
     };
 
 
-    public ImageDao(DaoConfig config) {
-        super(config);
-    }
-
     public ImageDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
@@ -60,12 +56,6 @@ public class ImageDao extends AbstractDao<Image, Long> {
                 "\"IMAGE_ORDER\" INTEGER," + // 8: image_order
                 "\"QR_CODE\" TEXT," + // 9: qrCode
                 "\"TOTAL_COUNT\" INTEGER);"); // 10: totalCount
-    }
-
-    /** Drops the underlying database table. */
-    public static void dropTable(SQLiteDatabase db, boolean ifExists) {
-        String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"IMAGE\"";
-        db.execSQL(sql);
     }
 
     /** @inheritdoc */

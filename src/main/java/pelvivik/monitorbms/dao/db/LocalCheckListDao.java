@@ -33,10 +33,6 @@ public class LocalCheckListDao extends AbstractDao<LocalCheckList, Long> {
     };
 
 
-    public LocalCheckListDao(DaoConfig config) {
-        super(config);
-    }
-
     public LocalCheckListDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
@@ -52,12 +48,6 @@ public class LocalCheckListDao extends AbstractDao<LocalCheckList, Long> {
                 "\"AZSCODE\" TEXT," + // 4: AZSCode
                 "\"AZSNAME\" TEXT," + // 5: AZSName
                 "\"AZSADDRESS\" TEXT);"); // 6: AZSAddress
-    }
-
-    /** Drops the underlying database table. */
-    public static void dropTable(SQLiteDatabase db, boolean ifExists) {
-        String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"LOCAL_CHECK_LIST\"";
-        db.execSQL(sql);
     }
 
     /** @inheritdoc */

@@ -34,10 +34,6 @@ public class LocalOrderDao extends AbstractDao<LocalOrder, Long> {
     };
 
 
-    public LocalOrderDao(DaoConfig config) {
-        super(config);
-    }
-
     public LocalOrderDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
@@ -54,12 +50,6 @@ public class LocalOrderDao extends AbstractDao<LocalOrder, Long> {
                 "\"AZSNAME\" TEXT," + // 5: AZSName
                 "\"AZSADDRESS\" TEXT," + // 6: AZSAddress
                 "\"CHANGED\" INTEGER);"); // 7: changed
-    }
-
-    /** Drops the underlying database table. */
-    public static void dropTable(SQLiteDatabase db, boolean ifExists) {
-        String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"LOCAL_ORDER\"";
-        db.execSQL(sql);
     }
 
     /** @inheritdoc */

@@ -32,10 +32,6 @@ public class LocationsDao extends AbstractDao<Locations, Long> {
     };
 
 
-    public LocationsDao(DaoConfig config) {
-        super(config);
-    }
-
     public LocationsDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
@@ -50,12 +46,6 @@ public class LocationsDao extends AbstractDao<Locations, Long> {
                 "\"TIME\" INTEGER," + // 3: time
                 "\"ISSEND\" INTEGER," + // 4: issend
                 "\"STATUS\" INTEGER);"); // 5: status
-    }
-
-    /** Drops the underlying database table. */
-    public static void dropTable(SQLiteDatabase db, boolean ifExists) {
-        String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"LOCATIONS\"";
-        db.execSQL(sql);
     }
 
     /** @inheritdoc */

@@ -30,10 +30,6 @@ public class PieceDao extends AbstractDao<Piece, Long> {
     };
 
 
-    public PieceDao(DaoConfig config) {
-        super(config);
-    }
-
     public PieceDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
@@ -46,12 +42,6 @@ public class PieceDao extends AbstractDao<Piece, Long> {
                 "\"NAME\" TEXT," + // 1: name
                 "\"ARTICLE\" TEXT," + // 2: article
                 "\"QRCODE\" TEXT);"); // 3: QRCode
-    }
-
-    /** Drops the underlying database table. */
-    public static void dropTable(SQLiteDatabase db, boolean ifExists) {
-        String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"PIECE\"";
-        db.execSQL(sql);
     }
 
     /** @inheritdoc */

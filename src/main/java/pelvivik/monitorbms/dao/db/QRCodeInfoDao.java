@@ -32,10 +32,6 @@ public class QRCodeInfoDao extends AbstractDao<QRCodeInfo, Long> {
     };
 
 
-    public QRCodeInfoDao(DaoConfig config) {
-        super(config);
-    }
-
     public QRCodeInfoDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
@@ -50,12 +46,6 @@ public class QRCodeInfoDao extends AbstractDao<QRCodeInfo, Long> {
                 "\"NAME\" TEXT," + // 3: name
                 "\"AZS_CODE\" TEXT," + // 4: azsCode
                 "\"AZS_NAME\" TEXT);"); // 5: azsName
-    }
-
-    /** Drops the underlying database table. */
-    public static void dropTable(SQLiteDatabase db, boolean ifExists) {
-        String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"QRCODE_INFO\"";
-        db.execSQL(sql);
     }
 
     /** @inheritdoc */

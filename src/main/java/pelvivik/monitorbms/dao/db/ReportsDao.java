@@ -37,10 +37,6 @@ public class ReportsDao extends AbstractDao<Reports, Long> {
     };
 
 
-    public ReportsDao(DaoConfig config) {
-        super(config);
-    }
-
     public ReportsDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
@@ -60,12 +56,6 @@ public class ReportsDao extends AbstractDao<Reports, Long> {
                 "\"QR_CODE\" TEXT," + // 8: qrCode
                 "\"ORIENTATION\" INTEGER," + // 9: orientation
                 "\"DEL\" INTEGER);"); // 10: del
-    }
-
-    /** Drops the underlying database table. */
-    public static void dropTable(SQLiteDatabase db, boolean ifExists) {
-        String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"REPORTS\"";
-        db.execSQL(sql);
     }
 
     /** @inheritdoc */

@@ -29,10 +29,6 @@ public class WorksDao extends AbstractDao<Works, Long> {
     };
 
 
-    public WorksDao(DaoConfig config) {
-        super(config);
-    }
-
     public WorksDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
@@ -44,12 +40,6 @@ public class WorksDao extends AbstractDao<Works, Long> {
                 "\"_id\" INTEGER PRIMARY KEY ," + // 0: id
                 "\"CODE\" TEXT," + // 1: code
                 "\"NAME\" TEXT);"); // 2: name
-    }
-
-    /** Drops the underlying database table. */
-    public static void dropTable(SQLiteDatabase db, boolean ifExists) {
-        String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"WORKS\"";
-        db.execSQL(sql);
     }
 
     /** @inheritdoc */
