@@ -1,6 +1,6 @@
 /*
- * Part of the stand-in for the app's backend (see StandInServer): one parsed HTTP request, with its
- * query, its urlencoded or multipart form fields and its uploaded files.
+ * Part of the stand-in for the app's backend (see StandInServer): one HTTP request that Jetty
+ * received, with its query, its urlencoded or multipart form fields and its uploaded files.
  */
 package standin.server;
 
@@ -8,11 +8,18 @@ import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+
+import org.eclipse.jetty.http.HttpHeader;
+import org.eclipse.jetty.http.MultiPart;
+import org.eclipse.jetty.http.MultiPartConfig;
+import org.eclipse.jetty.http.MultiPartFormData;
+import org.eclipse.jetty.io.Content;
+import org.eclipse.jetty.server.Request;
+import org.eclipse.jetty.util.BufferUtil;
 
 final class Req {
     /** An uploaded file part. */
@@ -42,9 +49,9 @@ final class Req {
     /** A handler may set another reply type (the HTML pages). */
     String replyType;
 
-    Req(String method, String rawTarget, Map<String, String> headers, byte[] body) {
-        this.method = method;
-        this.rawTarget = rawTarget;
+    Req(Request request) throws Exception {
+        method = request.getMethod();
+        rawTarget = request.getHttpURI().getPathQuery();
         int q = rawTarget.indexOf('?');
         String rawPath = q < 0 ? rawTarget : rawTarget.substring(0, q);
         String p = decode(rawPath).replaceAll("/{2,}", "/");
@@ -52,12 +59,18 @@ final class Req {
         while (p.endsWith("/")) p = p.substring(0, p.length() - 1);
         path = p;
         if (q >= 0) parseUrlencoded(rawTarget.substring(q + 1), query);
-        String type = headers.getOrDefault("content-type", "");
-        String lower = type.toLowerCase(Locale.ROOT);
-        if (lower.startsWith("multipart/")) {
-            parseMultipart(type, body);
-        } else if (body.length > 0) {
-            parseUrlencoded(new String(body, StandardCharsets.UTF_8), form);
+        String type = request.getHeaders().get(HttpHeader.CONTENT_TYPE);
+        if (type != null && type.toLowerCase(Locale.ROOT).startsWith("multipart/")) {
+            // Text parts may carry any Content-Type; a part with a filename is a file. No size limits, all in memory.
+            MultiPartConfig config = new MultiPartConfig.Builder().maxSize(-1).maxPartSize(-1).maxMemoryPartSize(-1).build();
+            for (MultiPart.Part part : MultiPartFormData.getParts(request, request, type, config)) {
+                if (part.getFileName() == null) form.put(part.getName(), part.getContentAsString(StandardCharsets.UTF_8));
+                else files.put(part.getName(), new Upload(part.getFileName(),
+                        BufferUtil.toArray(Content.Source.asByteBuffer(part.getContentSource()))));
+            }
+        } else {
+            String body = Content.Source.asString(request, StandardCharsets.UTF_8);
+            if (!body.isEmpty()) parseUrlencoded(body, form);
         }
     }
 
@@ -87,74 +100,6 @@ final class Req {
             String k = decode(eq < 0 ? pair : pair.substring(0, eq));
             into.put(k, eq < 0 ? "" : decode(pair.substring(eq + 1)));
         }
-    }
-
-    // Text parts may carry any Content-Type (even multipart/form-data with no boundary); a part
-    // with a filename is a file, whatever its headers say.
-    private void parseMultipart(String type, byte[] body) {
-        String boundary = null;
-        for (String param : type.split(";")) {
-            param = param.trim();
-            if (param.toLowerCase(Locale.ROOT).startsWith("boundary=")) {
-                boundary = param.substring(9).replace("\"", "");
-            }
-        }
-        if (boundary == null) return;
-        byte[] delim = ("--" + boundary).getBytes(StandardCharsets.ISO_8859_1);
-        int pos = indexOf(body, delim, 0);
-        while (pos >= 0) {
-            int start = pos + delim.length;
-            if (start + 1 < body.length && body[start] == '-' && body[start + 1] == '-') break;
-            start = skipCrlf(body, start);
-            int next = indexOf(body, delim, start);
-            if (next < 0) break;
-            int end = next;
-            if (end >= 2 && body[end - 2] == '\r' && body[end - 1] == '\n') end -= 2;
-            int headerEnd = indexOf(body, "\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1), start);
-            if (headerEnd >= 0 && headerEnd <= end) {
-                String head = new String(body, start, headerEnd - start, StandardCharsets.UTF_8);
-                byte[] content = Arrays.copyOfRange(body, headerEnd + 4, Math.max(end, headerEnd + 4));
-                String name = null;
-                String filename = null;
-                for (String line : head.split("\r\n")) {
-                    if (!line.toLowerCase(Locale.ROOT).startsWith("content-disposition:")) continue;
-                    name = attribute(line, "name");
-                    filename = attribute(line, "filename");
-                }
-                if (name != null) {
-                    if (filename != null) files.put(name, new Upload(filename, content));
-                    else form.put(name, new String(content, StandardCharsets.UTF_8));
-                }
-            }
-            pos = next;
-        }
-    }
-
-    private static String attribute(String line, String attr) {
-        for (String piece : line.split(";")) {
-            piece = piece.trim();
-            if (piece.startsWith(attr + "=")) {
-                String v = piece.substring(attr.length() + 1);
-                return v.startsWith("\"") && v.endsWith("\"") && v.length() >= 2 ? v.substring(1, v.length() - 1) : v;
-            }
-        }
-        return null;
-    }
-
-    private static int skipCrlf(byte[] b, int i) {
-        if (i + 1 < b.length && b[i] == '\r' && b[i + 1] == '\n') return i + 2;
-        return i;
-    }
-
-    static int indexOf(byte[] hay, byte[] needle, int from) {
-        outer:
-        for (int i = Math.max(from, 0); i <= hay.length - needle.length; i++) {
-            for (int j = 0; j < needle.length; j++) {
-                if (hay[i + j] != needle[j]) continue outer;
-            }
-            return i;
-        }
-        return -1;
     }
 
     /** The line of the request log: method, path and decoded query, then the form fields. */
