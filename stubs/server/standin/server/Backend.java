@@ -55,7 +55,7 @@ final class Backend {
             "viewOrders", "viewWorkTime", "viewImHere", "controlIcmPressButtons", "viewBeveragesReport",
             "viewMonitoringJournal", "viewCalls", "moveDeviceToTp", "Intelocate"};
     /** Requests answered without a session. */
-    static final Set<String> OPEN = new HashSet<>(Arrays.asList("mc/main/getauth.php", "api_http_new.php?resetpassword"));
+    static final Set<String> OPEN = new HashSet<>(Arrays.asList("mc/main/getauth.php", "api_http_new.php?resetpassword", "intelocate"));
 
     static final DateTimeFormatter YMD = DateTimeFormatter.BASIC_ISO_DATE;
     static final DateTimeFormatter DMY = DateTimeFormatter.ofPattern("dd.MM.yyyy");
@@ -138,6 +138,7 @@ final class Backend {
         on("api_lot_http.php?get_dinamic_report", this::lotteryDynamic);
         on("api_lot_http.php?get_receipt", this::lotteryPage);
         on("api_lot_http.php?get_video", this::lotteryPage);
+        on("intelocate", this::intelocatePage);
         // point tabs
         on("mc/unit/getazscalls.php", this::calls);
         on("mc/main/getphotoreports.php", this::photoReports);
@@ -763,6 +764,13 @@ final class Backend {
         }
         r.replyType = "text/html; charset=UTF-8";
         return html.append("</table></body></html>").toString();
+    }
+
+    // Intelocate's page (the drawer's item): the data file's text.
+    private Object intelocatePage(Req r) {
+        r.replyType = "text/html; charset=UTF-8";
+        return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>Intelocate</title></head><body><p>"
+                + esc(s(db, "intelocate")) + "</p></body></html>";
     }
 
     // ---- point tabs: calls, photo reports, audits
