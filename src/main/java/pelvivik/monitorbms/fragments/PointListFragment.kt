@@ -75,7 +75,7 @@ class PointListFragment : BaseListFragment<PointViewModel>(R.layout.fragment_poi
 
         // observe Points
         val pointsLiveData = pointsViewModel.points
-        pointsLiveData.bindRleStateViews(this, DefaultDataStateViews)
+        pointsLiveData.bindRleStateViews(this, DefaultDataStateViews, dataLoadingContext)
         pointsLiveData.observe(viewLifecycleOwner) {
             val data = it.data
             if (data != null) {

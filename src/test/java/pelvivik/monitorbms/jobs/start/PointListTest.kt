@@ -7,6 +7,7 @@ import android.widget.TextView
 import androidx.appcompat.widget.SearchView
 import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.RecyclerView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.google.android.gms.location.LocationCallback
 import com.google.android.gms.location.LocationResult
 import org.junit.Assert.assertEquals
@@ -66,6 +67,16 @@ class PointListTest {
         waitUntil { describe(list)[0].startsWith("Station South") }
         assertEquals(listOf("Station South | 9 South Road | 0.6", "Station North | 1 North Road | 5.6",
                 "Depot West | 3 Ring Road | X.X"), describe(list))
+
+        // Each pull asks the server again, and its spinner stops when the list is reloaded.
+        val swipe = start.findViewById<SwipeRefreshLayout>(R.id.content_view)
+        repeat(2) {
+            val sent = server.requests("/us/Main/getAZSList.php").size
+            swipe.isRefreshing = true
+            (SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }
+                    .get(swipe) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
+            waitUntil { server.requests("/us/Main/getAZSList.php").size == sent + 1 && !swipe.isRefreshing }
+        }
 
         val search = start.findViewById<Toolbar>(R.id.toolbar).menu.findItem(R.id.action_search).actionView as SearchView
         search.setQuery("north road", false)
