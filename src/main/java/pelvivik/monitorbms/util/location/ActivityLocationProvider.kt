@@ -71,10 +71,11 @@ class ActivityLocationProvider @Inject constructor(
                         // listeners.
                         return if (requestCode == permissionRequestCode) {
                             // The result arrays are empty when the permission request is
-                            // cancelled.
+                            // cancelled, as when another request is under way: no refusal, and
+                            // onResume asks again once that request's dialog has closed.
                             if (grantResults.isNotEmpty() && grantResults.all { it == PackageManager.PERMISSION_GRANTED }) {
                                 startSendingLocations()
-                            } else {
+                            } else if (grantResults.isNotEmpty()) {
                                 permissionNotGranted()
                             }
                             true

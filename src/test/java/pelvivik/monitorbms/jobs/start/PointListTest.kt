@@ -2,6 +2,7 @@ package pelvivik.monitorbms.jobs.start
 
 import android.Manifest
 import android.app.Activity
+import android.app.AlertDialog
 import android.location.Location
 import android.widget.TextView
 import androidx.appcompat.widget.SearchView
@@ -11,12 +12,14 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.google.android.gms.location.LocationCallback
 import com.google.android.gms.location.LocationResult
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.ClassRule
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import pelvivik.monitorbms.FreshProcess
 import pelvivik.monitorbms.R
 import pelvivik.monitorbms.StandIn
@@ -58,8 +61,15 @@ class PointListTest {
     @Test
     fun pointsAreListedByDistanceNarrowedBySearchAndOpened() {
         logIn("ivan", "ivan123")
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
-        val start = launch<StartActivity>(pointsScreen()).get()
+        // A first start: Android answers the location provider's request, made while the screen's
+        // own is under way, at once with empty arrays; the user then allows and the screen resumes.
+        val screen = launch<StartActivity>(pointsScreen())
+        val start = screen.get()
+        start.onRequestPermissionsResult(shadowOf(start).lastRequestedPermission.requestCode, arrayOf(), intArrayOf())
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_FINE_LOCATION)
+        screen.pause().resume()
+        assertTrue(ShadowDialog.getShownDialogs().none {
+            it is AlertDialog && shadowOf(it).message == app.getString(R.string.turn_on_location_permission) })
         val list = start.findViewById<RecyclerView>(R.id.recyclerView)
         waitUntil { list.adapter?.itemCount == 3 }
 
