@@ -3,12 +3,14 @@ package pelvivik.monitorbms.jobs.misc
 import android.Manifest
 import android.content.Context
 import android.net.ConnectivityManager
+import android.os.Build
 import android.preference.PreferenceManager
 import android.widget.Button
 import android.widget.EditText
 import android.widget.TextView
 import com.google.android.gms.location.LocationCallback
 import com.google.android.gms.location.LocationResult
+import com.google.android.material.navigation.NavigationView
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -27,6 +29,7 @@ import org.robolectric.shadows.ShadowToast
 import pelvivik.monitorbms.FreshProcess
 import pelvivik.monitorbms.R
 import pelvivik.monitorbms.StandIn
+import pelvivik.monitorbms.activities.LoginActivity
 import pelvivik.monitorbms.activities.workingday.WorkingDayActivity
 import pelvivik.monitorbms.app
 import pelvivik.monitorbms.database.greendao.DaoServiceFactory
@@ -104,7 +107,7 @@ class WorkingDayTest {
 
     @Test
     fun fixesThatCouldNotBeSentGoWithTheNextOne() {
-        val (_, service) = startDay()
+        val (day, service) = startDay()
         val connectivity = app.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
         val online = connectivity.activeNetworkInfo
         shadowOf(connectivity).setActiveNetworkInfo(null)
@@ -122,6 +125,28 @@ class WorkingDayTest {
         service.deliver(55.3, 37.3)
         waitUntil { locations.getUnsentLocations().isEmpty() }
         assertEquals(listOf("55.1", "55.2", "55.3"), uploads.last().substringAfter("&data=").split(",").map { it.substringBefore("|") }.sorted())
+
+        // A device turns off the behaviour changes of SDKs above the app's target, which Robolectric
+        // leaves on: among them a clear's null key to preference listeners (SharedPreferencesImpl, R).
+        if (app.applicationInfo.targetSdkVersion < Build.VERSION_CODES.R) {
+            Class.forName("android.app.AppCompatCallbacks").getMethod("install", LongArray::class.java, LongArray::class.java)
+                    .invoke(null, longArrayOf(119147584L), longArrayOf())
+        }
+        // The user logs out from the drawer while the day runs: the login screen opens, and nothing
+        // reaches the main thread's uncaught exception handler, which on a device ends the app.
+        val crashes = mutableListOf<Throwable>()
+        val main = Thread.currentThread()
+        val handler = main.uncaughtExceptionHandler
+        main.setUncaughtExceptionHandler { _, e -> crashes += e }
+        shadowOf(app).clearNextStartedActivities()
+        try {
+            day.findViewById<NavigationView>(R.id.nav_view).menu.performIdentifierAction(R.id.nav_logout, 0)
+            idleFor(0)
+        } finally {
+            main.uncaughtExceptionHandler = handler
+        }
+        assertEquals(listOf<Throwable>(), crashes)
+        assertEquals(LoginActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
     }
 
     @Test
