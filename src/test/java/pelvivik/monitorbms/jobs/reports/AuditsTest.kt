@@ -9,6 +9,7 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
+import org.joda.time.format.DateTimeFormat
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -73,11 +74,18 @@ class AuditsTest {
         val orientation = dialogOf<AlertDialog> { scan(audit, "R1") }
         assertEquals("Rack one", audit.findViewById<TextView>(R.id.codeInfo).text)
         orientation.listView.performItemClick(null, 1, 0)
+        val before = System.currentTimeMillis() / 1000
         takePicture("rack front")
         waitUntil { images.readAll().size == 1 }
         shadowOf(audit).clickMenuItem(R.id.action_add)
         takePicture("rack side")
         waitUntil { images.readAll().size == 2 }
+        // Each photo keeps the second it was taken (as photo reports do) and shows it as the time of day.
+        val taken = before..System.currentTimeMillis() / 1000
+        assertTrue(images.readAll().all { it.time in taken })
+        val shown = rows(audit.findViewById(R.id.recyclerView)).mapNotNull { it.findViewById<TextView>(R.id.fileName)?.text?.toString() }
+        val clock = taken.map { DateTimeFormat.forPattern("HH:mm:ss").print(it * 1000) }
+        assertTrue(shown.toString(), shown.size == 2 && shown.all { it in clock })
 
         val comment = dialogOf<AlertDialog> { shadowOf(audit).clickMenuItem(R.id.action_comment) }
         comment.findViewById<EditText>(R.id.edit_text)!!.setText("Top shelf empty")

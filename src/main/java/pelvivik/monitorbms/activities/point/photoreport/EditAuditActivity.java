@@ -927,8 +927,7 @@ public class EditAuditActivity extends BaseActivity implements LocationProvider.
             image.setStatus(0);
             image.setUri(images.get(i));
             image.setIdr(mReportId);
-            // Image time is in milliseconds, unlike the report's seconds.
-            image.setTime(System.currentTimeMillis());
+            image.setTime(System.currentTimeMillis() / 1000);
             image.setQrCode(mCurrentCode);
             // The last location received is used; both values stay 0 until the first fix arrives.
             image.setLon(currentLongitude);
