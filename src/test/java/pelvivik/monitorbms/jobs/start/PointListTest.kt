@@ -2,20 +2,24 @@ package pelvivik.monitorbms.jobs.start
 
 import android.Manifest
 import android.app.Activity
+import android.app.AlertDialog
 import android.location.Location
 import android.widget.TextView
 import androidx.appcompat.widget.SearchView
 import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.RecyclerView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.google.android.gms.location.LocationCallback
 import com.google.android.gms.location.LocationResult
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.ClassRule
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import pelvivik.monitorbms.FreshProcess
 import pelvivik.monitorbms.R
 import pelvivik.monitorbms.StandIn
@@ -55,8 +59,15 @@ class PointListTest {
     @Test
     fun pointsAreListedByDistanceNarrowedBySearchAndOpened() {
         logIn("ivan", "ivan123")
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
-        val start = launch<StartActivity>(pointsScreen()).get()
+        // A first start: Android answers the location provider's request, made while the screen's
+        // own is under way, at once with empty arrays; the user then allows and the screen resumes.
+        val screen = launch<StartActivity>(pointsScreen())
+        val start = screen.get()
+        start.onRequestPermissionsResult(shadowOf(start).lastRequestedPermission.requestCode, arrayOf(), intArrayOf())
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_FINE_LOCATION)
+        screen.pause().resume()
+        assertTrue(ShadowDialog.getShownDialogs().none {
+            it is AlertDialog && shadowOf(it).message == app.getString(R.string.turn_on_location_permission) })
         val list = start.findViewById<RecyclerView>(R.id.recyclerView)
         waitUntil { list.adapter?.itemCount == 3 }
 
@@ -64,6 +75,16 @@ class PointListTest {
         waitUntil { describe(list)[0].startsWith("Station South") }
         assertEquals(listOf("Station South | 9 South Road | 0.6", "Station North | 1 North Road | 5.6",
                 "Depot West | 3 Ring Road | X.X"), describe(list))
+
+        // Each pull asks the server again, and its spinner stops when the list is reloaded.
+        val swipe = start.findViewById<SwipeRefreshLayout>(R.id.content_view)
+        repeat(2) {
+            val sent = server.requests("/us/Main/getAZSList.php").size
+            swipe.isRefreshing = true
+            (SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }
+                    .get(swipe) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
+            waitUntil { server.requests("/us/Main/getAZSList.php").size == sent + 1 && !swipe.isRefreshing }
+        }
 
         val search = start.findViewById<Toolbar>(R.id.toolbar).menu.findItem(R.id.action_search).actionView as SearchView
         search.setQuery("north road", false)
