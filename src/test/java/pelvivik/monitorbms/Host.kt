@@ -84,10 +84,19 @@ fun pickRange(root: View, from: LocalDate, to: LocalDate) {
     }
 }
 
-/** Waits until no OkHttp call (its thread is named after its URL while it runs) is under way. */
+/**
+ * Waits until no call is under way: no OkHttp call (its thread is named after its URL while it runs)
+ * and no AsyncHttpClient request (its pool's thread runs an AsyncHttpRequest).
+ */
 fun waitForAnswers() {
     var quiet = 0
-    waitUntil { if (Thread.getAllStackTraces().keys.any { it.name.startsWith("OkHttp http") }) quiet = 0 else quiet++; quiet > 5 }
+    waitUntil {
+        val busy = Thread.getAllStackTraces().any { (thread, stack) ->
+            thread.name.startsWith("OkHttp http") || stack.any { it.className == "com.loopj.android.http.AsyncHttpRequest" }
+        }
+        if (busy) quiet = 0 else quiet++
+        quiet > 5
+    }
 }
 
 /**
