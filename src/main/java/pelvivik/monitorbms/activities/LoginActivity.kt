@@ -57,13 +57,14 @@ class LoginActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_login)
-        // On API 21 and above, the assignment inside the check replaces these flags rather than
-        // adding to them.
+        // On API 21 and above, the flag set inside the check is added to these flags rather than
+        // replacing them.
         window.decorView.systemUiVisibility =
                 View.SYSTEM_UI_FLAG_LAYOUT_STABLE or View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
         if (Build.VERSION.SDK_INT >= 21) {
             window.statusBarColor = Color.TRANSPARENT
-            window.decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
+            window.decorView.systemUiVisibility =
+                    window.decorView.systemUiVisibility or View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
         }
 
         initLanguageSpinner()
@@ -143,6 +144,7 @@ class LoginActivity : BaseActivity() {
         val password = passwordView.text.toString()
 
         // Only the first failing check shows an error: login format, then password length.
+        loginWrapper.isErrorEnabled = false
         if (!loginPattern.matcher(login).matches()) {
             loginWrapper.error = getString(R.string.incorrect_username_format)
         } else if (password.length <= 5) {
@@ -155,16 +157,17 @@ class LoginActivity : BaseActivity() {
     }
 
     private fun tryLogin() {
-        // The indeterminate dialog blocks the screen until one of the two callbacks dismisses it.
+        // The indeterminate dialog blocks the screen until one of the two callbacks, or disposal,
+        // dismisses it.
         val progress = ProgressDialog.show(this, "", getString(R.string.loading_please_wait), true)
 
         app.authentication.login(
                 login,
                 password
-        ).subscribe(Action {
+        ).doOnDispose { progress.dismiss() }.subscribe(Action {
             progress.dismiss()
             val intent = Intent(this, StartActivity::class.java)
-            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK)
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
             startActivity(intent)
             finish() // stop this activity so user will not get back to it by pressing back
         }, Consumer<Throwable> {
