@@ -7,6 +7,8 @@ import com.crashlytics.android.Crashlytics
 import javax.inject.Inject
 
 import org.jetbrains.anko.alert
+import org.jetbrains.anko.doAsync
+import org.jetbrains.anko.uiThread
 
 import ru.pelvivik.monitorbms.client.GetNewIssuesResponse
 
@@ -95,8 +97,10 @@ constructor(private val fakeReportGenerator: FakeReportGenerator) {
          * only if it returns without throwing.
          */
         override fun action(context: Context) {
-            fakeReportGenerator.generateReport()
-            context.alert("Фотоотчет создан").show()
+            context.doAsync {
+                fakeReportGenerator.generateReport()
+                uiThread { it.alert("Фотоотчет создан").show() }
+            }
         }
     }
 

@@ -14,6 +14,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAlertDialog
 import pelvivik.monitorbms.FreshProcess
 import pelvivik.monitorbms.R
 import pelvivik.monitorbms.StandIn
@@ -61,6 +62,7 @@ class DeveloperMenuTest {
         assertTrue(notifications.getNotification("new_issue", 38938) != null)
 
         items.getValue("Сгенерировать фотоотчет на РХ-3-й этаж").performClick()
+        waitUntil(60) { ShadowAlertDialog.getLatestAlertDialog()?.let { shadowOf(it).message } == "Фотоотчет создан" }
         // Saved as not sent yet, as the upload queue lists it.
         val report = DaoServiceFactory.getInstance().getService(ReportsDBService::class.java).loadListDataNoSend().single()
         assertEquals(11566, report.code)
