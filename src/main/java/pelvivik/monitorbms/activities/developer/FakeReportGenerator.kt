@@ -104,7 +104,7 @@ constructor(private val context: Context, private val pointRepository: IPointRep
 
         // Quality 100 is the highest JPEG setting. If compression reports failure, null is
         // returned.
-        if (bitmap.compress(Bitmap.CompressFormat.JPEG, 100, FileOutputStream(file))) {
+        if (FileOutputStream(file).use { bitmap.compress(Bitmap.CompressFormat.JPEG, 100, it) }) {
             return file.absolutePath.toString()
         }
         return null
