@@ -48,8 +48,8 @@ class IssueListTest {
         val screen = openIssueList().get()
         val list = screen.findViewById<RecyclerView>(R.id.recyclerView)
         waitUntil { list.adapter!!.itemCount == 3 }
-        // Others' issues first, then the user's own: the emergency category before the rest.
-        assertEquals(listOf("\u0420-503", "501", "O-502"), numbers(list))
+        // The user's own issues first, the emergency category before the rest; then others' issues.
+        assertEquals(listOf("501", "O-502", "\u0420-503"), numbers(list))
 
         screen.findViewById<SwitchCompat>(R.id.switch_my_issues).performClick()
         assertEquals(listOf("501", "O-502"), numbers(list))
@@ -68,7 +68,7 @@ class IssueListTest {
         val screen = openIssueList()
         val list = screen.get().findViewById<RecyclerView>(R.id.recyclerView)
         waitUntil { list.adapter!!.itemCount == 3 }
-        rows(list)[1].performClick()
+        rows(list)[0].performClick()
         screen.pause().stop()
         val edit = next<EditIssueActivity>()
         waitUntil { edit.get().findViewById<TextView>(R.id.issue_name).text == "501" }

@@ -69,7 +69,7 @@ class IssueListAdapter(private val context: Context)
         // sortedWith is stable, so issues with equal keys keep their incoming order.
         data = value.sortedWith(compareBy(
                 // 1. По признаку назначения на текущего пользователя
-                { it.isAssignedTo(currentUser) },
+                { !it.isAssignedTo(currentUser) },
                 // 2. Потом все остальное в порядке
                 {
                     // The lambda's value is this when, so it must cover every status; a new status
