@@ -369,12 +369,12 @@ abstract class PhotoActivity(private val isEditMode: Boolean) : BaseActivity() {
     private val takePhotoDisposableContainer = SingleDisposableContainer()
     private val getIssueAttachmentTypesDisposableContainer = SingleDisposableContainer()
 
-    private val resumedCompositeDisposable = CompositeDisposable(takePhotoDisposableContainer, getIssueAttachmentTypesDisposableContainer)
+    private val createdCompositeDisposable = CompositeDisposable(takePhotoDisposableContainer, getIssueAttachmentTypesDisposableContainer)
 
-    override fun onPause() {
-        super.onPause()
-        // Pending permission requests and type lookups are disposed on pause, so their callbacks
-        // cannot run while the activity is in the background.
-        resumedCompositeDisposable.clear()
+    override fun onDestroy() {
+        super.onDestroy()
+        // Pending permission requests and type lookups are disposed on destroy, so their callbacks
+        // cannot run after the activity is gone.
+        createdCompositeDisposable.clear()
     }
 }
