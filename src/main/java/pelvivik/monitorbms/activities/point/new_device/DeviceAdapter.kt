@@ -50,6 +50,7 @@ class DeviceAdapter(
         }
 
         val device = getItem(position)
+        holder.boundPosition = position
         if (device != null) {
             holder.name!!.text = device.name
 
@@ -59,6 +60,7 @@ class DeviceAdapter(
                     mActivity.lifecycle,
                     device.code
             ) { imgUri ->
+                if (holder.boundPosition != position) return@getEquipmentImage
                 if (imgUri == null) {
                     holder.image!!.setImageResource(R.drawable.unknown)
                 } else {
@@ -79,5 +81,6 @@ class DeviceAdapter(
         var name: TextView? = null
         var image: SimpleDraweeView? = null
         var status: TextView? = null
+        var boundPosition = -1
     }
 }
