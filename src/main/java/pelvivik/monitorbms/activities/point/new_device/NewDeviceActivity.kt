@@ -112,12 +112,14 @@ class NewDeviceActivity : BaseActivity(), AuthenticationCallback {
                             }
                         } catch (e: JSONException) {
                             e.printStackTrace()
+                            arraylist.clear()
+                            dataLoadingContext.reportError(getString(R.string.connection_error)) { getDevices() }
+                            return
                         }
 
                         deviceAdapter = DeviceAdapter(this@NewDeviceActivity, arraylist)
                         deviceTypesSpinner.adapter = deviceAdapter
-                        // An empty list, whether from an empty array or a parse failure on the
-                        // first entry, is reported without a retry action.
+                        // An empty list from an empty array is reported without a retry action.
                         if (arraylist.isEmpty())
                             dataLoadingContext.reportError(getString(R.string.no_equipment), null)
                     }
@@ -140,7 +142,7 @@ class NewDeviceActivity : BaseActivity(), AuthenticationCallback {
             }
             R.id.ok -> {
                 val index = deviceTypesSpinner.selectedItemPosition
-                val device = deviceAdapter.getItem(index)
+                val device = if (::deviceAdapter.isInitialized && index >= 0) deviceAdapter.getItem(index) else null
                 // A null item means no equipment type is selected, so the user is asked to pick
                 // one instead of sending a request.
                 if (device == null) {
