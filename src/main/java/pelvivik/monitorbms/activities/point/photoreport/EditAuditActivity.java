@@ -769,7 +769,7 @@ public class EditAuditActivity extends BaseActivity implements LocationProvider.
             case CAMERA_QR_PERMISSION_REQUEST_CODE:
                 // Only the camera was requested with this code, so the first result is the one
                 // that matters.
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     startScan();
                 } else {
                     Toast.makeText(this, R.string.cant_take_photo_without_camera_access_permission, Toast.LENGTH_SHORT).show();
@@ -810,7 +810,9 @@ public class EditAuditActivity extends BaseActivity implements LocationProvider.
         // bundle only carries the id.
         outState.putLong(TAG_ID_REPORT, mReportId);
 
-       updateReport(false);
+       if (!mHideAll) {
+           updateReport(false);
+       }
 
         super.onSaveInstanceState(outState);
     }
