@@ -107,6 +107,7 @@ class GalleryRecyclerAdapter(val editable: Boolean,
                 // status 0: selectable by long click, status 1: checkbox hidden
                 when (image.status) {
                     0 -> {
+                        selectedView.visibility = View.VISIBLE
                         selectedView.setImageResource(
                                 if (image in selected)
                                     R.drawable.ic_check_circle_white_36dp
@@ -121,6 +122,7 @@ class GalleryRecyclerAdapter(val editable: Boolean,
                     }
                     1 -> {
                         selectedView.visibility = View.INVISIBLE
+                        itemView.setOnLongClickListener(null)
                     }
                 }
             } else {
