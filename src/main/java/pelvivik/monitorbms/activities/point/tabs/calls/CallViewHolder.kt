@@ -27,6 +27,13 @@ class CallViewHolder(itemView: View, val player: SimpleExoPlayer) : RecyclerView
     private val playerView: PlayerView by bindView(R.id.player)
     private val status: TextView by bindView(R.id.status)
 
+    private val stateListener = object : Player.EventListener {
+        override fun onPlayerStateChanged(playWhenReady: Boolean, playbackState: Int) {
+            super.onPlayerStateChanged(playWhenReady, playbackState)
+            Timber.tag(log_tag).i("Player state changed to: $playbackState")
+        }
+    }
+
     init {
         playerView.apply {
             showController()
@@ -64,16 +71,13 @@ class CallViewHolder(itemView: View, val player: SimpleExoPlayer) : RecyclerView
 
             // Prepare the player with the source.
             player.prepare(videoSource)
-            player.addListener(object : Player.EventListener {
-                override fun onPlayerStateChanged(playWhenReady: Boolean, playbackState: Int) {
-                    super.onPlayerStateChanged(playWhenReady, playbackState)
-                    Timber.tag(log_tag).i("Player state changed to: $playbackState")
-                }
-            })
+            player.removeListener(stateListener)
+            player.addListener(stateListener)
 
         } else {
             status.visibility = View.VISIBLE
             playerView.visibility = View.GONE
+            player.stop()
             // Any status other than the two known ones is shown as an error.
             status.text = when (model.status) {
                 "ANSWERED" -> status.context.getString(R.string.file_removed)
