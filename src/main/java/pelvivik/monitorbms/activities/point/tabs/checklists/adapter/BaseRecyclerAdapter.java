@@ -24,6 +24,7 @@ public abstract class BaseRecyclerAdapter<M extends BaseModel> extends RecyclerV
     protected List<M> mModels = new ArrayList<>();
     protected final Context mContext;
     protected Map<Integer, Class<? extends BaseViewHolder>> registeredTypes = new HashMap<>();
+    private final Map<RecyclerView, View.OnAttachStateChangeListener> mAttachListeners = new HashMap<>();
 
     public BaseRecyclerAdapter(Context context) {
         mContext = context;
@@ -96,7 +97,7 @@ public abstract class BaseRecyclerAdapter<M extends BaseModel> extends RecyclerV
     public void onAttachedToRecyclerView( final RecyclerView recyclerView) {
         super.onAttachedToRecyclerView(recyclerView);
         // Fires when the RecyclerView itself leaves the window, not when single rows do.
-        recyclerView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+        View.OnAttachStateChangeListener listener = new View.OnAttachStateChangeListener() {
             @Override
             public void onViewAttachedToWindow(View v) {
             }
@@ -105,7 +106,18 @@ public abstract class BaseRecyclerAdapter<M extends BaseModel> extends RecyclerV
             public void onViewDetachedFromWindow(View v) {
                 BaseRecyclerAdapter.this.onViewDetachedFromWindow(recyclerView);
             }
-        });
+        };
+        recyclerView.addOnAttachStateChangeListener(listener);
+        mAttachListeners.put(recyclerView, listener);
+    }
+
+    @Override
+    public void onDetachedFromRecyclerView(@NonNull RecyclerView recyclerView) {
+        super.onDetachedFromRecyclerView(recyclerView);
+        View.OnAttachStateChangeListener listener = mAttachListeners.remove(recyclerView);
+        if (listener != null) {
+            recyclerView.removeOnAttachStateChangeListener(listener);
+        }
     }
 
     /**
