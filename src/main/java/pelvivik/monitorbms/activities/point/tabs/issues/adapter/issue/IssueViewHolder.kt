@@ -30,6 +30,7 @@ class IssueViewHolder(itemView: View, val showPointData: Boolean, val ignoreBack
     val description: TextView by bindView(R.id.description)
     val localDataIndicator: ImageView by bindView(R.id.localDataIndicator)
     val orderDueDate: TextView by bindView(R.id.orderDueDate)
+    private val defaultBackground = itemView.background?.constantState
 
 
     fun setModel(model: IssueViewModel, position: Int) {
@@ -92,6 +93,8 @@ class IssueViewHolder(itemView: View, val showPointData: Boolean, val ignoreBack
         // Color.parseColor throws IllegalArgumentException on a string it cannot parse.
         if (issueSummary.backgroundColor != null && !ignoreBackgroundColor)
             itemView.setBackgroundColor(Color.parseColor(issueSummary.backgroundColor))
+        else
+            itemView.background = defaultBackground?.newDrawable(itemView.resources)
 
         itemView.setOnClickListener({ model.onClick() })
         // Returning true consumes the long press, so the ordinary click does not also fire.
