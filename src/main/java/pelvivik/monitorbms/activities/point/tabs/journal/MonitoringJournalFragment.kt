@@ -77,8 +77,11 @@ class MonitoringJournalFragment : BaseListFragmentWithDateRange<MonitoringJourna
                         Gson().fromJson<Array<MonitoringJournalEntry>>(responseString, listType)
                     } catch (e: Throwable) {
                         Timber.tag(log_tag).e(e, "Error parsing response")
-                        // A parse failure is only logged: the list keeps its old items and no
-                        // error is shown.
+                        // A parse failure is logged and reported with a retry; the list keeps its
+                        // old items.
+                        dataLoadingContext.reportError(getString(R.string.connection_error)) {
+                            loadData(startDate, endDate)
+                        }
                         return
                     }
                     // Gson returns null for an empty body, which is reported like a failed
@@ -95,8 +98,8 @@ class MonitoringJournalFragment : BaseListFragmentWithDateRange<MonitoringJourna
 
                 override fun onFailure(
                     statusCode: Int,
-                    headers: Array<Header>,
-                    responseString: String,
+                    headers: Array<Header>?,
+                    responseString: String?,
                     throwable: Throwable
                 ) {
                     token.release()
