@@ -348,7 +348,10 @@ class EquipmentListFragment : BaseListFragment<EquipmentListItem>(R.layout.fragm
                                     alert(getString(R.string.failed_to_move_equipment), getString(R.string.error)).show()
                                 }
                                 onSuccess {
-                                    leaveSelectionMode(updateList = false)
+                                    if(isSelectionMode)
+                                        leaveSelectionMode(updateList = false)
+                                    else
+                                        selectedEquipmentCodes.clear()
                                     loadData()
                                 }
                             }
