@@ -40,6 +40,7 @@ class ReportOnCashDeskViewModel: ViewModel() {
 				}
 
 				this.onFailure {
+					val appContext = context.applicationContext
 					itemsSource.value = StatefulData(
 						state = DataState.Error(
 							t,
@@ -47,7 +48,7 @@ class ReportOnCashDeskViewModel: ViewModel() {
 						) {
 							// Retry repeats the same point code, but startDate and endDate are
 							// read again, so dates changed since the failure apply to the retry.
-							reload(context, pointCode)
+							reload(appContext, pointCode)
 						}
 					)
 				}
