@@ -29,20 +29,23 @@ class ReportMonitoringJournalActivity: BaseActivity() {
         titleView.text = getString(R.string.mc_journal)
         nameView.text = name
 
-        val fragment = MonitoringJournalFragmentStarter.newInstance(null, code)
+        if (savedInstanceState == null) {
+            val fragment = MonitoringJournalFragmentStarter.newInstance(null, code)
 
-        supportFragmentManager.beginTransaction().apply {
-            // The tag is how onStart finds this fragment again.
-            add(R.id.container, fragment, tag_fragment)
-            commit()
+            supportFragmentManager.beginTransaction().apply {
+                // The tag is how onStart finds this fragment again.
+                add(R.id.container, fragment, tag_fragment)
+                commit()
+            }
         }
     }
 
     override fun onStart() {
         super.onStart()
 
-        // super.onStart() runs the transaction committed in onCreate, so the fragment and its view
-        // exist here. Before that call, the !! checks would throw.
+        // super.onStart() runs the transaction committed in onCreate, or starts the restored
+        // fragment, so the fragment and its view exist here. Before that call, the !! checks
+        // would throw.
         val fragment = supportFragmentManager.findFragmentByTag(tag_fragment)
         // The journal fragment's view is stretched to fill the container in both directions.
         val params = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT)
