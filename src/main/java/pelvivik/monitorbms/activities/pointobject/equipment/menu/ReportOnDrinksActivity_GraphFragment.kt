@@ -23,6 +23,11 @@ class ReportOnDrinksActivity_GraphFragment : SimpleWebFragment() {
 		EventBus.getDefault().register(this)
 	}
 
+	override fun onDestroyView() {
+		EventBus.getDefault().unregister(this)
+		super.onDestroyView()
+	}
+
 	@Subscribe
 	fun onRefreshEvent(event: RefreshEvent) {
 		// RefreshEvent goes to every registered subscriber, so only events raised by this
