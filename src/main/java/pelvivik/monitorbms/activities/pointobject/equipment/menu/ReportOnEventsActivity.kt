@@ -140,6 +140,8 @@ class ReportOnEventsActivity : BaseActivity(), AuthenticationCallback {
                         }
                     } catch (e: JSONException) {
                         e.printStackTrace()
+                        listView.connectionErrorSnackbar { this@ReportOnEventsActivity.getData() }
+                        return
                     }
 
                     // Only DATE, TIME and EVENT are bound, in the order of the three view ids.
