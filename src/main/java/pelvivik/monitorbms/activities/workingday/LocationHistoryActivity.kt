@@ -63,14 +63,15 @@ class LocationHistoryActivity : BaseActivity() {
     override fun onSaveInstanceState(outState: Bundle) {
         val startDate = dateRangeView.startDate
         val endDate = dateRangeView.endDate
-        val cameraPosition = map!!.cameraPosition
-        outState.putParcelable("state", InstanceState(startDate, endDate, cameraPosition))
+        val cameraPosition = map?.cameraPosition ?: cameraPositionToSet
+        if (cameraPosition != null)
+            outState.putParcelable("state", InstanceState(startDate, endDate, cameraPosition))
         super.onSaveInstanceState(outState)
     }
 
     override fun onRestoreInstanceState(savedInstanceState: Bundle?) {
         super.onRestoreInstanceState(savedInstanceState)
-        if (savedInstanceState != null) {
+        if (savedInstanceState != null && savedInstanceState.containsKey("state")) {
             val state = savedInstanceState.getParcelable<InstanceState>("state")
             dateRangeView.startDate = state!!.startDate
             dateRangeView.endDate = state.endDate
@@ -84,6 +85,7 @@ class LocationHistoryActivity : BaseActivity() {
         val days = Days.daysBetween(dateRangeView.startDate, dateRangeView.endDate)
         if (days.getDays() > 500) {
             Toast.makeText(this, R.string.error_date, Toast.LENGTH_SHORT).show()
+            return
         }
         val start = dateRangeView.startDate.unixtime
         var test = dateRangeView.endDate
