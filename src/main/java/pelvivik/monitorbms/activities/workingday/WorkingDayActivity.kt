@@ -86,7 +86,7 @@ class WorkingDayActivity : TopActivity(R.id.nav_working_day) {
                 if (checkIsServiceRunning() == value || attempts <= 0) {
                     workingDayButton.isClickable = true
                     prgBar.visibility = View.INVISIBLE
-                    workingDayButton.setText(if (value) R.string.end_working_day else R.string.start_working_day)
+                    updateUi()
                 } else {
                     retry(attempts - 1, delay * 2)
                 }
