@@ -17,15 +17,19 @@ private val backgroundExecutor: ExecutorService = Executors.newCachedThreadPool(
 private val mainHandler by lazy { Handler(Looper.getMainLooper()) }
 
 /**
- * A task that throws goes to the log; the Future then completes normally.
+ * A task that throws goes to exceptionHandler, or to the log when there is none; the Future then
+ * completes normally.
  */
-fun <T> T.doAsync(task: AnkoAsyncContext<T>.() -> Unit): Future<Unit> {
+fun <T> T.doAsync(
+    exceptionHandler: ((Throwable) -> Unit)? = null,
+    task: AnkoAsyncContext<T>.() -> Unit
+): Future<Unit> {
     val context = AnkoAsyncContext(WeakReference(this))
     return backgroundExecutor.submit<Unit> {
         try {
             context.task()
         } catch (t: Throwable) {
-            Log.e("doAsync", "Task failed", t)
+            if (exceptionHandler != null) exceptionHandler(t) else Log.e("doAsync", "Task failed", t)
         }
     }
 }

@@ -74,7 +74,13 @@ class IdentifyDeviceActivity: TopActivity(R.id.nav_identify_device) {
         // read serial, or an exception.
         progressBar.visibility = View.VISIBLE
 
-        doAsync {
+        doAsync({ e ->
+            Timber.wtf(e)
+            postToMainThread {
+                progressBar.visibility = View.GONE
+                errorAlert(e.localizedMessage ?: e.toString())
+            }
+        }) {
             val tetheredInterfaces = UsbTetheringClientDetector.findTetheringInterfaces()
             // With no tethered interface there is no client to probe, so the user is offered the
             // wireless settings and the task ends; the spinner is hidden first because nothing
