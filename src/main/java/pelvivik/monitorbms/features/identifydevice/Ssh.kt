@@ -17,11 +17,11 @@ object Ssh {
         val session = jSch.getSession(username, host)
         session.setPassword(password)
         session.connect()
-
+        try {
 
         val channelExec = session
             .openChannel("exec") as ChannelExec
-
+        try {
 
         val `in` = channelExec.inputStream
         channelExec.setCommand(command)
@@ -29,10 +29,13 @@ object Ssh {
 
         val commandOutput = InputStreamReader(`in`, Charsets.UTF_8).readText()
 
-        channelExec.disconnect()
-        session.disconnect()
-
         return commandOutput
+        } finally {
+            channelExec.disconnect()
+        }
+        } finally {
+            session.disconnect()
+        }
     }
 
 }
