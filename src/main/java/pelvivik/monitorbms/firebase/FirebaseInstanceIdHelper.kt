@@ -31,7 +31,7 @@ object FirebaseInstanceIdHelper {
                             call: Call<SimpleResponse>,
                             response: Response<SimpleResponse>
                         ) {
-                            if (!response.body()!!.message.equals("ok", ignoreCase = true)) {
+                            if (response.body()?.message?.equals("ok", ignoreCase = true) != true) {
                                 retry()
                             }
                         }
