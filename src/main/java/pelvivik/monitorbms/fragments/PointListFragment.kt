@@ -115,6 +115,8 @@ class PointListFragment : BaseListFragment<PointViewModel>(R.layout.fragment_poi
                 // Collapse the search view and hide keyboard
                 searchView.isIconified = true
                 searchMenuItem.collapseActionView()
+                // Keep the submitted query as the active filter after the view collapses
+                pointsViewModel.filter = query
 
                 return false
             }
