@@ -107,7 +107,7 @@ class LogStorageImpl(private val context: Context) : LogStorage {
                         for (entry in entries.reversed()) {
                             if (sumSize + entry.compressedSize > MAXIMUM_LOGS_SIZE)
                                 break
-                            sumSize += entry.size
+                            sumSize += entry.compressedSize
                             delEntriesCount++
                         }
 
