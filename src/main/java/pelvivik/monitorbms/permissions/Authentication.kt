@@ -74,6 +74,9 @@ class Authentication(private val context: Context) : IAuthentication {
                                         invokeCallbacks(AuthenticationResponse.InvalidCredentials)
                                     }
                                 }
+                            } catch (e: JSONException) {
+                                Timber.tag(log_tag).e(e, "Error authorizing")
+                                invokeCallbacks(AuthenticationResponse.ServerError(responseString))
                             } catch (e: Throwable) {
                                 Timber.tag(log_tag).e(e, "Error authorizing")
                                 renewSessionCallbackQueue = null
