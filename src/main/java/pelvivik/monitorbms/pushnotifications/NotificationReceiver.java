@@ -8,6 +8,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonParseException;
 
 import kotlin.Pair;
+import kotlin.UninitializedPropertyAccessException;
 
 import me.leolin.shortcutbadger.ShortcutBadger;
 
@@ -40,8 +41,15 @@ public class NotificationReceiver extends GcmReceiver {
         if (genericPushObject == null) {
             return;
         }
+        String message;
+        try {
+            message = genericPushObject.getMessage();
+        } catch (UninitializedPropertyAccessException e) {
+            Timber.tag(NotificationReceiver.class.getName()).d(e, "Push without message");
+            return;
+        }
         // Other messages, including WakeUp and WakeUpAll, fall through and are ignored.
-        switch (genericPushObject.getMessage()) {
+        switch (message) {
 
             case NEW_ISSUE:
                 NewIssuePushObject newIssuePushObject = tryParsePushObject(context, data, NewIssuePushObject.class);
