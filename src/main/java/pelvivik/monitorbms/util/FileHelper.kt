@@ -61,12 +61,15 @@ object FileHelper {
 
         // A null cursor means no row is removed.
         if (cursor != null) {
-            // Only the first matching row is deleted.
-            if (cursor.moveToFirst()) {
-                val imageId = cursor.getLong(cursor.getColumnIndexOrThrow(gallerySection.idColumn))
-                resolver.delete(ContentUris.withAppendedId(gallerySection.externalContentUri, imageId), null, null)
+            try {
+                // Only the first matching row is deleted.
+                if (cursor.moveToFirst()) {
+                    val imageId = cursor.getLong(cursor.getColumnIndexOrThrow(gallerySection.idColumn))
+                    resolver.delete(ContentUris.withAppendedId(gallerySection.externalContentUri, imageId), null, null)
+                }
+            } finally {
+                cursor.close()
             }
-            cursor.close()
         }
     }
 
