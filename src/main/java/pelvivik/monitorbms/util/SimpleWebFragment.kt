@@ -52,9 +52,8 @@ abstract class SimpleWebFragment : Fragment() {
             override fun onPageFinished(view: WebView, url: String) {
                 if (isLoading) {
                     setLoading(false)
-                } else {
-                    swipeRefresh.isRefreshing = false
                 }
+                swipeRefresh.isRefreshing = false
             }
 
             // Returning false keeps every navigation inside this WebView.
