@@ -68,7 +68,7 @@ internal class HiddenActivity : Activity() {
         var intentToAction: Intent? = null
         when (source) {
             Sources.PHOTO -> {
-                for (resInfo in packageManager.queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY)) {
+                for (resInfo in packageManager.queryIntentActivities(Intent(MediaStore.ACTION_IMAGE_CAPTURE), PackageManager.MATCH_DEFAULT_ONLY)) {
                     val packageName = resInfo.activityInfo.packageName
                     // Capture apps write to destinationUriArg, so each matched package gets read
                     // and write access to it.
@@ -79,7 +79,7 @@ internal class HiddenActivity : Activity() {
                 }
             }
             Sources.SHORT_VIDEO -> {
-                for (resInfo in packageManager.queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY)) {
+                for (resInfo in packageManager.queryIntentActivities(Intent(MediaStore.ACTION_VIDEO_CAPTURE), PackageManager.MATCH_DEFAULT_ONLY)) {
                     val packageName = resInfo.activityInfo.packageName
                     grantUriPermission(packageName, destinationUriArg, Intent.FLAG_GRANT_WRITE_URI_PERMISSION or Intent.FLAG_GRANT_READ_URI_PERMISSION)
                 }
@@ -211,6 +211,7 @@ internal class HiddenActivity : Activity() {
             val intent = intent
             handleIntent(intent)
         } else {
+            RxImagePicker.getInstance().onCancel()
             finish()
         }
     }
