@@ -116,9 +116,9 @@ internal class LastKnownLocationProviderImpl(private val fragment: Fragment, pri
     }
 
     override fun onResume() {
-        // && binds tighter than ||, so this reads awaiting || (!havePermission &&
-        // permissionHasBeenRequested).
-        if (awaitingReturnFromAnotherActivity || !havePermission && permissionHasBeenRequested) {
+        // Updates removed in onPause, or awaited from another activity, are requested again
+        // whenever the permission is held.
+        if (havePermission) {
             awaitingReturnFromAnotherActivity = false
             startSendingLocations()
         }
