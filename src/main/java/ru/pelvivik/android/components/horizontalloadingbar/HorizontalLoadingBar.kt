@@ -20,6 +20,8 @@ class HorizontalLoadingBar(context: Context, attr: AttributeSet) : View(context,
 
     private val loadingBarRect = Rect(0, 0, LOADING_BAR_WIDTH, LOADING_BAR_HEIGHT)
     private val loadingBarPaint = Paint()
+    private val hideHandler = Handler()
+    private val hideRunnable = Runnable { visibility = INVISIBLE }
 
     init {
         val typedValue = TypedValue()
@@ -82,13 +84,13 @@ class HorizontalLoadingBar(context: Context, attr: AttributeSet) : View(context,
     }
 
     fun show() {
+        hideHandler.removeCallbacks(hideRunnable)
         visibility = VISIBLE
     }
 
     fun hide() {
         // The bar stays visible for 100 ms more before hiding.
-        Handler().postDelayed({
-            visibility = INVISIBLE
-        }, 100)
+        hideHandler.removeCallbacks(hideRunnable)
+        hideHandler.postDelayed(hideRunnable, 100)
     }
 }
