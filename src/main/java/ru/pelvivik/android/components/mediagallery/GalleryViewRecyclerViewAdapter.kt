@@ -101,6 +101,7 @@ internal class GalleryViewRecyclerViewAdapter(
 
             this.model = model
             this.position = position
+            checkboxView.makeVisibleIf(showSelection)
 
             updateView()
 
