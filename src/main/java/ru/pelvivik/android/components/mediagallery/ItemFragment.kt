@@ -1,6 +1,7 @@
 package ru.pelvivik.android.components.mediagallery
 
 import activitystarter.Arg
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
@@ -70,6 +71,7 @@ class ItemFragment : Fragment() {
         // Replays a selection made while the view did not exist yet. Without this, that page would
         // stay unloaded until it is selected again.
         if (selectedBeforeViewCreated) {
+            selectedBeforeViewCreated = false
             onSelected()
         }
     }
@@ -97,6 +99,7 @@ class ItemFragment : Fragment() {
             FileTypeUtil.isVideo(uri) -> {
                 val dataSourceFactory = DefaultDataSourceFactory(requireContext(), Util.getUserAgent(requireContext(), "MediaBrowser"))
                 val mediaSource = ProgressiveMediaSource.Factory(dataSourceFactory).createMediaSource(Uri.parse(uri))
+                release()
                 val player = ExoPlayerFactory.newSimpleInstance(context)
                 player.prepare(mediaSource)
 
@@ -161,7 +164,11 @@ class ItemFragment : Fragment() {
                 openButton.setOnClickListener {
                     // Hands the uri to whichever app handles ACTION_VIEW for it.
                     val intent = Intent(Intent.ACTION_VIEW, Uri.parse(uri))
-                    startActivity(intent)
+                    try {
+                        startActivity(intent)
+                    } catch (e: ActivityNotFoundException) {
+                        // No installed app can view this uri, so the tap does nothing.
+                    }
                 }
             }
         }
@@ -171,6 +178,7 @@ class ItemFragment : Fragment() {
      * Called by the pager adapter when this page stops being the current one.
      */
     fun onUnselected() {
+        selectedBeforeViewCreated = false
         release()
     }
 
