@@ -39,9 +39,9 @@ class MediaGalleryItem(
         parcel.writeString(thumbnailUri)
         parcel.writeString(title)
         parcel.writeString(kind.name)
-        // Writes initiallySelected, not isSelected, so a restored item starts from its constructor
-        // state. The write order must match the reads in Creator.
-        parcel.writeInt(if (initiallySelected) 1 else 0)
+        // Writes isSelected, so a restored item keeps the current selection.
+        // The write order must match the reads in Creator.
+        parcel.writeInt(if (isSelected) 1 else 0)
     }
 
     companion object {
