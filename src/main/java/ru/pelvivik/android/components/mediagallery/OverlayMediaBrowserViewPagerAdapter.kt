@@ -13,8 +13,8 @@ class OverlayMediaBrowserViewPagerAdapter(
 ) : FragmentStatePagerAdapter(fragmentManager), CurrentPageAwareViewPagerAdapter {
 
     /**
-     * Holds only fragments made by getItem and not yet destroyed. These are the pages that
-     * onCurrentPageChanged can reach.
+     * Holds fragments made by getItem or restored by the pager, and not yet destroyed. These are
+     * the pages that onCurrentPageChanged can reach.
      */
     private val fragments = LinkedHashMap<Int, ItemFragment>()
     private var currentPage: Int? = null
@@ -30,6 +30,17 @@ class OverlayMediaBrowserViewPagerAdapter(
         // waits for its view if needed.
         if (currentPage?.let { position == it } == true) {
             fragment.onSelected()
+        }
+        return fragment
+    }
+
+    override fun instantiateItem(container: ViewGroup, position: Int): Any {
+        val fragment = super.instantiateItem(container, position)
+        if (fragment is ItemFragment && fragments[position] !== fragment) {
+            fragments[position] = fragment
+            if (currentPage?.let { position == it } == true) {
+                fragment.onSelected()
+            }
         }
         return fragment
     }
