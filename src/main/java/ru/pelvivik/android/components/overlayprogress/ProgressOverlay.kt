@@ -20,6 +20,7 @@ object ProgressOverlay {
     }
 
     fun hideProgress(activity: FragmentActivity) {
+        activity.supportFragmentManager.executePendingTransactions()
         val fragment = activity.supportFragmentManager.findFragmentByTag(FRAGMENT_TAG)
         if (fragment != null) {
             activity.supportFragmentManager.beginTransaction().remove(fragment).commit()
