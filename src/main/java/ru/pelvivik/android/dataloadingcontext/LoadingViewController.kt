@@ -10,9 +10,9 @@ internal class LoadingViewController(viewContext: ViewContext, @IdRes loadingVie
     private val loadingView = viewContext.rootView.findViewById<View>(loadingViewId)
 
     /**
-     * hideView restores this captured visibility rather than forcing GONE.
+     * hideView restores this captured visibility, or INVISIBLE if the view started visible, rather than forcing GONE.
      */
-    private val initialLoadingViewVisibility = loadingView?.visibility ?: View.INVISIBLE
+    private val initialLoadingViewVisibility = loadingView?.visibility?.takeIf { it != View.VISIBLE } ?: View.INVISIBLE
 
     /**
      * Content is hidden while loading unless the loading view contains a HorizontalLoadingBar. The
