@@ -29,8 +29,9 @@ class CompletedDownload private constructor(
                 // Status is copied unchecked, so callers must compare it with
                 // DownloadManager.STATUS_SUCCESSFUL themselves.
                 val status = it.getInt(it.getColumnIndex(DownloadManager.COLUMN_STATUS))
-                val downloadedTo = Uri.parse(it.getString(it.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI)))
-                val fileMimeType = it.getString(it.getColumnIndex(DownloadManager.COLUMN_MEDIA_TYPE))
+                val downloadedTo = it.getString(it.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI))
+                    ?.let { uriString -> Uri.parse(uriString) } ?: Uri.EMPTY
+                val fileMimeType = it.getString(it.getColumnIndex(DownloadManager.COLUMN_MEDIA_TYPE)) ?: ""
 
                 return CompletedDownload(
                     downloadId,
