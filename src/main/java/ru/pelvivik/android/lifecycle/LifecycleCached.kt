@@ -14,8 +14,8 @@ fun <O : LifecycleOwner, T> O.lifecycleCached(id: KAnnotatedElement, getter: O.(
 
     // Null marks a miss, so a getter returning null runs again on every call.
     if (value == null) {
-        value = getter() as Any
-        map[id] = value
+        value = getter()
+        if (value != null) map[id] = value
     }
 
     return value as T
