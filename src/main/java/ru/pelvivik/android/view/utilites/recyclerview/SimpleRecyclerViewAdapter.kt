@@ -40,6 +40,13 @@ class SimpleRecyclerViewAdapter<M>(
         }
     }
 
+    override fun onViewRecycled(holder: ViewHolder<M>) {
+        super.onViewRecycled(holder)
+        // A recycled holder no longer shows its model, so stop observing it.
+        holder.modelBinding?.dispose()
+        holder.modelBinding = null
+    }
+
     class ViewHolder<M>(view: View) : RecyclerView.ViewHolder(view) {
         var modelBinding: Disposable? = null
     }
