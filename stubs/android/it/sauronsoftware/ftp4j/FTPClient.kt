@@ -26,6 +26,17 @@ class FTPClient {
         }
     }
 
+    val isConnected: Boolean get() = client.isConnected
+
+    /** Sends QUIT first when quit is true, then closes the connection. */
+    fun disconnect(quit: Boolean) {
+        try {
+            if (quit) client.logout()
+        } finally {
+            client.disconnect()
+        }
+    }
+
     fun login(username: String, password: String) {
         if (!client.login(username, password)) throw IOException("FTP login failed: ${client.replyString}")
     }

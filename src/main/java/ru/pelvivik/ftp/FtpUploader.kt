@@ -26,8 +26,9 @@ class FtpUploader(
      * throws.
      */
     fun uploadFile(file: File, callback: FtpUploadCallback) {
+        var client: FTPClient? = null
         try {
-            val client = FTPClient()
+            client = FTPClient()
             client.connect(hostname)
             client.login(username, password)
             client.isPassive = true
@@ -63,6 +64,11 @@ class FtpUploader(
             })
         } catch (throwable: Throwable) {
             callback.onError(throwable)
+        } finally {
+            try {
+                if (client != null && client.isConnected) client.disconnect(true)
+            } catch (ignored: Throwable) {
+            }
         }
     }
 }
