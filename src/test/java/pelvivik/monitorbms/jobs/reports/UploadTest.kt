@@ -149,14 +149,16 @@ class UploadTest {
 
     /**
      * Plays the system for the upload service: every start that the app asks for reaches the
-     * running service, until [done].
+     * running service, until [done]; a start still queued then is not delivered.
      */
     private fun runUploads(done: () -> Boolean) {
         val service = Robolectric.buildService(UploadReportsService::class.java).create()
         var startId = 0
         waitUntil(30) {
-            if (shadowOf(app).nextStartedService != null) service.startCommand(0, ++startId)
-            done()
+            done() || run {
+                if (shadowOf(app).nextStartedService != null) service.startCommand(0, ++startId)
+                false
+            }
         }
     }
 
