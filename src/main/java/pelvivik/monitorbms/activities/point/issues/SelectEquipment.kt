@@ -48,12 +48,14 @@ fun selectEquipment(
         textView.text = model.title
         textView.isChecked = position == defaultIndex
         val equipment = model.equipment
+        imageView.tag = equipment?.type
         // The manual-entry row has no equipment, so it always shows the fallback image.
         if (equipment == null) {
             imageView.setActualImageResource(R.drawable.unknown)
         } else {
             App.getInstance(context).run {
                 imageLoader.getEquipmentImage(null, equipment.type) {
+                    if (imageView.tag != equipment.type) return@getEquipmentImage
                     // If the loader yields no image, the fallback is used.
                     if (it != null) {
                         imageView.setImageURI(it)

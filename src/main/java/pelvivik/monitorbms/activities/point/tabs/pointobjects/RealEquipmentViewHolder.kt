@@ -29,8 +29,10 @@ class RealEquipmentViewHolder(view: View, adapter: EquipmentListRecyclerViewAdap
         // equipment's image.
         image.setActualImageResource(0)
         val equipment = item.equipment
+        image.tag = equipment.type
         // When no URI is returned for the type, the placeholder drawable is shown instead.
         context.app.imageLoader.getEquipmentImage(null, equipment.type) { uri ->
+            if (image.tag != equipment.type) return@getEquipmentImage
             if (uri != null) {
                 image.setImageURI(uri)
             } else {
