@@ -318,10 +318,13 @@ class PreferencesActivity : TopActivity(R.id.nav_preferences) {
         setSupportActionBar(toolbar)
         setTitle(R.string.preferences)
         getIntentData()
-        val transaction = fragmentManager.beginTransaction()
-        preferenceFragment = MyPreferencesFragment()
-        transaction.add(R.id.preferences, preferenceFragment, "PREFERENCE_FRAGMENT")
-        transaction.commit()
+        // A recreated activity gets its fragment back from the saved state.
+        if (savedInstanceState == null) {
+            val transaction = fragmentManager.beginTransaction()
+            preferenceFragment = MyPreferencesFragment()
+            transaction.add(R.id.preferences, preferenceFragment, "PREFERENCE_FRAGMENT")
+            transaction.commit()
+        }
     }
 
     private var localeChanged = false
