@@ -166,6 +166,8 @@ class EquipmentListFragment : BaseListFragment<EquipmentListItem>(R.layout.fragm
                 if(!searchView.isIconified)
                     searchView.isIconified = true
                 searchMenuItem.collapseActionView()
+                // Keep the submitted query as the active filter after the view collapses
+                filter = query.toLowerCase()
 
                 return false
             }
