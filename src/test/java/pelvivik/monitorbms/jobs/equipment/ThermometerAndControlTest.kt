@@ -110,17 +110,17 @@ class ThermometerAndControlTest {
 
         var shown = screen.drawable
         buttons[1].performClick()
-        waitUntil { screen.drawable !== shown }
+        waitUntil { screen.drawable.let { it != null && it !== shown } }
         assertTrue(resets().last().endsWith("| data=key:2&ip_km=cm1&lang=en&md5=23d9ccb3fab2c7c79b576d61104f4234&s=${sid()}&sid=${sid()}"))
         assertTrue(shows(screen, "data=key:2 s=${sid()}"))
         shown = screen.drawable
         buttons[0].performClick()
-        waitUntil { screen.drawable !== shown }
+        waitUntil { screen.drawable.let { it != null && it !== shown } }
         assertTrue(resets().last().contains("| data=key:1&ip_km=cm1&"))
         assertTrue(shows(screen, "data=key:1"))
         shown = screen.drawable
         screen.performClick()
-        waitUntil { screen.drawable !== shown }
+        waitUntil { screen.drawable.let { it != null && it !== shown } }
         assertTrue(resets().last().contains("| data=pos:9999&ip_km=cm1&"))
         assertTrue(shows(screen, "data=pos:9999"))
     }
