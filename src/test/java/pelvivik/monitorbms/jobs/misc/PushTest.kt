@@ -86,6 +86,7 @@ class PushTest {
     fun deviceEventPushShowsItsNotificationAndOtherPushesShowNone() {
         push("""{"message":"WakeUp"}""")
         push("""{"message":"DeviceEvent","title":"Coffee Lux"""")
+        push("""{"title":"Coffee Lux"}""")
         assertEquals(0, notifications.size())
 
         push("""{"message":"DeviceEvent","title":"Coffee Lux","timestamp":"2026-12-01 10:00",
