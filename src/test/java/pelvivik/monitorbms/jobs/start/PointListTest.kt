@@ -87,7 +87,8 @@ class PointListTest {
         }
 
         val search = start.findViewById<Toolbar>(R.id.toolbar).menu.findItem(R.id.action_search).actionView as SearchView
-        search.setQuery("north road", false)
+        // A submitted search stays on after the search view closes.
+        search.setQuery("north road", true)
         waitUntil { list.adapter!!.itemCount == 1 }
         startedScreens()
         rows(list)[0].performClick()
