@@ -95,8 +95,10 @@ class LocationHistoryTest {
         assertEquals(listOf(1772438400L, 1772443800L, 1772704800L).map { format.format(Date(it * 1000)) }, markers.map { it.title })
         assertEquals(LatLngBounds(LatLng(55.70, 37.61), LatLng(55.76, 37.65)), maps.args("newLatLngBounds").last()[0])
 
+        val sent = server.requests("/api_mc_http.php").size
         pickRange(history.window.decorView, LocalDate(2024, 1, 1), LocalDate(2026, 3, 5)) // over 500 days
         idleFor(0)
         assertEquals(history.getString(R.string.error_date), ShadowToast.getTextOfLatestToast())
+        assertEquals(sent, server.requests("/api_mc_http.php").size) // that range isn't asked for
     }
 }
