@@ -3,6 +3,7 @@ package pelvivik.monitorbms.jobs.reports
 import android.app.Activity
 import android.content.DialogInterface
 import android.content.Intent
+import android.os.Bundle
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
@@ -27,10 +28,12 @@ import pelvivik.monitorbms.activities.point.photoreport.CodeScannerActivity
 import pelvivik.monitorbms.activities.point.photoreport.EditAuditActivity
 import pelvivik.monitorbms.activities.point.tabs.audits.AuditFragment
 import pelvivik.monitorbms.activities.point.tabs.audits.ViewAuditActivity
+import pelvivik.monitorbms.dao.model.Reports
 import pelvivik.monitorbms.database.greendao.DaoServiceFactory
 import pelvivik.monitorbms.database.greendao.ImageDBService
 import pelvivik.monitorbms.database.greendao.QRCodeInfoDBService
 import pelvivik.monitorbms.database.greendao.ReportsDBService
+import pelvivik.monitorbms.launch
 import pelvivik.monitorbms.rows
 import pelvivik.monitorbms.services.upload_reports.UploadImageReceiver
 import pelvivik.monitorbms.waitUntil
@@ -120,6 +123,15 @@ class AuditsTest {
         dialogOf<AlertDialog> { audit.onBackPressed() }.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         waitUntil { audit.isFinishing }
         assertNull(reports.readAll().firstOrNull())
+    }
+
+    @Test
+    fun aSentAuditOpenedFromTheQueueKeepsItsDateWhenTheUserLeavesIt() {
+        val sent = Reports(null, 2, "Round", "Mill Station", 301, 0, 1708387200L, 1, "", 1, 0).also { reports.save(it) }
+        // Opened as the upload queue opens it, then put in the background.
+        launch<EditAuditActivity>(Intent(RuntimeEnvironment.getApplication(), EditAuditActivity::class.java).putExtra("TAG_AZS_CODE", "301")
+                .putExtra("TAG_AZS_NAME", "Mill Station").putExtra("TAG_REPORT_ID", sent.id)).pause().saveInstanceState(Bundle()).stop()
+        assertEquals(1708387200L, reports.readById(sent.id).dt)
     }
 
     private fun openAuditEditor(): EditAuditActivity {
