@@ -9,6 +9,8 @@ import android.widget.TextView
 import androidx.appcompat.widget.SearchView
 import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.RecyclerView
+import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry
+import androidx.test.runner.lifecycle.Stage
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -99,6 +101,22 @@ class EquipmentTabTest {
 
         waitUntil { titles(list) == listOf("Cash desk comparison", "Coffee East") }
         assertTrue(server.requests("/api_http_new.php").single { "movedevicetotp" in it }.contains("device_code=th1,th2&to_tp=102"))
+
+        // The screen is recreated (as on rotation) while the picker is open; the move still goes.
+        shadowOf(point).clickMenuItem(R.id.action_move)
+        rowWithText(list, "Coffee East")!!.performClick()
+        shadowOf(point).clickMenuItem(R.id.action_ok)
+        val again = shadowOf(point).nextStartedActivityForResult
+        point.recreate()
+        val reselect = launch<SelectPointActivity>(again.intent).get()
+        waitUntil { rowWithText(reselect.findViewById(R.id.recyclerView), "Station South") != null }
+        rowWithText(reselect.findViewById(R.id.recyclerView), "Station South")!!.performClick()
+        val recreated = ActivityLifecycleMonitorRegistry.getInstance().getActivitiesInStage(Stage.RESUMED).filterIsInstance<PointActivity>().single()
+        waitUntil { rowWithText(equipmentList(recreated), "Coffee East") != null }
+        shadowOf(recreated).receiveResult(again.intent, shadowOf(reselect).resultCode, shadowOf(reselect).resultIntent)
+        waitUntil { ShadowAlertDialog.getLatestAlertDialog().let { it.isShowing && shadowOf(it).message == "Move the selected equipment to Station South?" } }
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        waitUntil { rows(equipmentList(recreated)).isEmpty() }
     }
 
     @Test
