@@ -166,6 +166,8 @@ class EquipmentListFragment : BaseListFragment<EquipmentListItem>(R.layout.fragm
                 if(!searchView.isIconified)
                     searchView.isIconified = true
                 searchMenuItem.collapseActionView()
+                // Keep the submitted query as the active filter after the view collapses
+                filter = query.toLowerCase()
 
                 return false
             }
@@ -348,7 +350,10 @@ class EquipmentListFragment : BaseListFragment<EquipmentListItem>(R.layout.fragm
                                     alert(getString(R.string.failed_to_move_equipment), getString(R.string.error)).show()
                                 }
                                 onSuccess {
-                                    leaveSelectionMode(updateList = false)
+                                    if(isSelectionMode)
+                                        leaveSelectionMode(updateList = false)
+                                    else
+                                        selectedEquipmentCodes.clear()
                                     loadData()
                                 }
                             }
