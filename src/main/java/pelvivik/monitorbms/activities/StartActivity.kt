@@ -88,7 +88,7 @@ class StartActivity : TopActivity(R.id.nav_points_list), PointListFragmentHost {
     private fun requestRequiredPermissions() {
         // Runtime permission requests exist only from API 23. Below that, permissions are granted
         // at install.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             val permissions = listOf(
                     Manifest.permission.WRITE_EXTERNAL_STORAGE,
                     Manifest.permission.ACCESS_FINE_LOCATION

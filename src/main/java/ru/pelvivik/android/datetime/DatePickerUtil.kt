@@ -42,7 +42,7 @@ fun pickDate(
         dialog.datePicker.maxDate = maxDate.plusDays(1).toDateTimeAtStartOfDay().minusSeconds(1).millis
     }
 
-    if (Build.VERSION.SDK_INT < 21) {
+    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
         dialog.datePicker.calendarViewShown = false
     }
     dialog.show()

@@ -232,7 +232,7 @@ abstract class PhotoActivity(private val isEditMode: Boolean) : BaseActivity() {
 
     private fun checkPermissions() {
         // Runtime permissions exist only from API 23, and they are requested only in edit mode.
-        if (isEditMode && Build.VERSION.SDK_INT >= 23
+        if (isEditMode && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
                 && (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
                 || checkSelfPermission(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED)) {
 
