@@ -565,11 +565,11 @@ public class EditChecklistActivity extends ActivityCheckList implements View.OnC
         // Text and boolean choices use one column and numbers three; type 0 keeps the layout's own
         // column count.
         switch (type) {
-            case 1:
-            case 3:
+            case TYPE_LIST:
+            case TYPE_BOOLEAN:
                 gridView.setNumColumns(1);
                 break;
-            case 2:
+            case TYPE_NUMERIC:
                 gridView.setNumColumns(3);
             default:
                 break;
@@ -596,13 +596,13 @@ public class EditChecklistActivity extends ActivityCheckList implements View.OnC
         // Numbers mixed with booleans are treated like text. An empty answer list, or one of other
         // types, gives 0.
         if (hasText) {
-            return 1;
+            return TYPE_LIST;
         } else if (hasNumber && !hasBoolean) {
-            return 2;
+            return TYPE_NUMERIC;
         } else if (hasNumber && hasBoolean) {
-            return 1;
+            return TYPE_LIST;
         } else if (hasBoolean) {
-            return 3;
+            return TYPE_BOOLEAN;
         }
 
         return 0;
