@@ -39,6 +39,7 @@ import pelvivik.monitorbms.app
 import pelvivik.monitorbms.network.NoNetworkException
 import pelvivik.monitorbms.network.isNetworkConnected
 import pelvivik.monitorbms.preferences.preferences
+import pelvivik.monitorbms.util.NotificationUtil
 import pelvivik.monitorbms.util.location.BackgroundLocationHistoryProvider
 
 import timber.log.Timber
@@ -124,8 +125,8 @@ class WorkingDayService : Service() {
         Timber.tag(log_tag).d("Creating notification")
         // Creating/updating foreground notification
         startForeground(
-            3,
-            NotificationCompat.Builder(this, "pelvivik.monitorbms.notificationchannels.working_day")
+            NotificationUtil.NOTIFICATION_ID_WORKING_DAY,
+            NotificationCompat.Builder(this, NotificationUtil.NOTIFICATION_CHANNEL_WORKING_DAY)
                 .setSmallIcon(R.drawable.ic_av_timer)
                 .setContentTitle(getString(R.string.working_day_going))
                 .setContentText(getString(R.string.have_nice_working_day))
@@ -230,7 +231,7 @@ class WorkingDayService : Service() {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 val importance = NotificationManager.IMPORTANCE_MIN
                 val mChannel =
-                    NotificationChannel("pelvivik.monitorbms.notificationchannels.working_day", context.getString(R.string.working_day), importance)
+                    NotificationChannel(NotificationUtil.NOTIFICATION_CHANNEL_WORKING_DAY, context.getString(R.string.working_day), importance)
                 mChannel.description = ""
                 val notificationManager = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
                 notificationManager.createNotificationChannel(mChannel)

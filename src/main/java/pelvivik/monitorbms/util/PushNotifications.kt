@@ -72,7 +72,7 @@ class PushNotifications(private val context: Context) {
 		// each builder.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			val channelName = context.getString(R.string.push_notifications)
-			val notificationChannel = NotificationChannel("pelvivik.monitorbms.notificationchannels.push_notifications", channelName, NotificationManager.IMPORTANCE_DEFAULT)
+			val notificationChannel = NotificationChannel(NotificationUtil.NOTIFICATION_CHANNEL_PUSH_NOTIFICATIONS, channelName, NotificationManager.IMPORTANCE_DEFAULT)
 			notificationChannel.description = ""
 			notificationManager.createNotificationChannel(notificationChannel)
 		}
@@ -96,7 +96,7 @@ class PushNotifications(private val context: Context) {
 				.addNextIntentWithParentStack(equipmentIntent)
 				.getPendingIntent(notificationId, PendingIntent.FLAG_UPDATE_CURRENT)
 
-		val builder = NotificationCompat.Builder(context, "pelvivik.monitorbms.notificationchannels.push_notifications")
+		val builder = NotificationCompat.Builder(context, NotificationUtil.NOTIFICATION_CHANNEL_PUSH_NOTIFICATIONS)
 				.setSmallIcon(R.mipmap.ic_launcher)
 				.setContentTitle(pushObject.title)
 				.setContentText(pushObject.content.description)
@@ -118,7 +118,7 @@ class PushNotifications(private val context: Context) {
 		val description = push.content.description
 		val text: CharSequence = if (description == null) "" else Html.fromHtml(description)
 
-		val builder = NotificationCompat.Builder(context, "pelvivik.monitorbms.notificationchannels.push_notifications")
+		val builder = NotificationCompat.Builder(context, NotificationUtil.NOTIFICATION_CHANNEL_PUSH_NOTIFICATIONS)
 				.setSmallIcon(R.mipmap.ic_launcher)
 				.setContentTitle(push.title)
 				.setContentText(text)

@@ -48,6 +48,7 @@ import pelvivik.monitorbms.analytics
 import pelvivik.monitorbms.network.NoNetworkException
 import pelvivik.monitorbms.network.callViewless
 import pelvivik.monitorbms.network.api
+import pelvivik.monitorbms.util.NotificationUtil
 import pelvivik.monitorbms.util.nextJobId
 
 import timber.log.Timber
@@ -60,7 +61,7 @@ class UploadReportsService : Service() {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 // The channel has to exist on API 26+ before the foreground notification posts to
                 // this id. Creating it again with the same id is harmless.
-                val channel = NotificationChannel("pelvivik.monitorbms.notificationchannels.upload_images", context.getString(R.string.uploading_photo_report_text), NotificationManager.IMPORTANCE_LOW)
+                val channel = NotificationChannel(NotificationUtil.NOTIFICATION_CHANNEL_UPLOADING_REPORTS, context.getString(R.string.uploading_photo_report_text), NotificationManager.IMPORTANCE_LOW)
                 with(channel) {
                     description = ""
                 }
@@ -445,14 +446,14 @@ class UploadReportsService : Service() {
         if (isNotificationCreated) {
             return
         }
-        val notification = NotificationCompat.Builder(this, "pelvivik.monitorbms.notificationchannels.upload_images")
+        val notification = NotificationCompat.Builder(this, NotificationUtil.NOTIFICATION_CHANNEL_UPLOADING_REPORTS)
             .setSmallIcon(R.drawable.ic_cloud_upload_black_24dp)
             .setContentTitle(getString(R.string.uploading_photo_report_text))
             .setContentIntent(PendingIntent.getActivity(this, 0, UploadQueueActivityStarter.getIntent(this), PendingIntent.FLAG_UPDATE_CURRENT))
             .build()
         // Id 2 is also used by updateNotification, so progress updates replace this foreground
         // notification instead of adding a new one.
-        startForeground(2, notification)
+        startForeground(NotificationUtil.NOTIFICATION_ID_UPLOADING_REPORTS, notification)
         isNotificationCreated = true
     }
 
@@ -466,7 +467,7 @@ class UploadReportsService : Service() {
         // of 2048000 pending gives 25.
         val percent = if (pendingBytes == 0L) 0 else (uploadedBytes * 100 / pendingBytes).toInt()
 
-        val builder = NotificationCompat.Builder(this, "pelvivik.monitorbms.notificationchannels.upload_images")
+        val builder = NotificationCompat.Builder(this, NotificationUtil.NOTIFICATION_CHANNEL_UPLOADING_REPORTS)
             .setSmallIcon(R.drawable.ic_cloud_upload_black_24dp)
             .setContentTitle(getString(R.string.uploading_photo_report_text))
             .setProgress(100, percent, pendingImagesCount == 0)
@@ -483,7 +484,7 @@ class UploadReportsService : Service() {
         val notification = builder.build()
 
         with(NotificationManagerCompat.from(this)) {
-            notify(2, notification)
+            notify(NotificationUtil.NOTIFICATION_ID_UPLOADING_REPORTS, notification)
         }
     }
 
