@@ -3,6 +3,7 @@ package pelvivik.monitorbms.activities.developer
 import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.graphics.Color
 import android.graphics.Paint
 import android.net.Uri
 
@@ -91,8 +92,7 @@ constructor(private val context: Context, private val pointRepository: IPointRep
         val canvas = Canvas(bitmap)
         val paint = Paint()
         paint.textSize = 100F
-        // -0x1 is 0xFFFFFFFF, opaque white.
-        paint.color = -0x1
+        paint.color = Color.WHITE
         paint.style = Paint.Style.FILL
         val xPos = paint.measureText(text)
         val yPos = paint.measureText(text)

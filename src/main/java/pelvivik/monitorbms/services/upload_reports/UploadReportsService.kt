@@ -493,7 +493,7 @@ class UploadReportsService : Service() {
         stopSelf()
         Timber.tag(log_tag).i("Scheduling restart for API ${Build.VERSION.SDK_INT}")
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            val jobScheduler = getSystemService("jobscheduler") as JobScheduler
+            val jobScheduler = getSystemService(Context.JOB_SCHEDULER_SERVICE) as JobScheduler
             // The same RESTART_JOB_ID is used on every schedule call, so each call replaces any
             // pending restart job instead of queuing another one.
             val jobInfo = JobInfo.Builder(RESTART_JOB_ID, ComponentName(this, UploadReportsJobService::class.java))
@@ -514,7 +514,7 @@ class UploadReportsService : Service() {
         stopSelf()
         Timber.tag(log_tag).i("Scheduling restart when network appears for API ${Build.VERSION.SDK_INT}")
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            val jobScheduler = getSystemService("jobscheduler") as JobScheduler
+            val jobScheduler = getSystemService(Context.JOB_SCHEDULER_SERVICE) as JobScheduler
             val jobInfo = JobInfo.Builder(RESTART_JOB_ID, ComponentName(this, UploadReportsJobService::class.java))
                 .setRequiresBatteryNotLow(true)
                 .setRequiredNetworkType(JobInfo.NETWORK_TYPE_ANY)

@@ -1,5 +1,6 @@
 package pelvivik.monitorbms.activities.point.checklist;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.View;
@@ -95,7 +96,7 @@ abstract public class ActivityCheckList extends BaseActivity implements Authenti
         // Views are null until this binding runs, so nothing that touches a view may come before
         // it.
         ButterKnife.bind(this);
-        userDetails = getSharedPreferences("userdetails", 0);
+        userDetails = getSharedPreferences("userdetails", Context.MODE_PRIVATE);
         initAdapter();
         initNFC();
         // initData must run before getData, because both loading paths read the fields it sets.
