@@ -23,6 +23,7 @@ import pelvivik.monitorbms.database.greendao.DaoServiceFactory
 import pelvivik.monitorbms.database.greendao.ImageDBService
 import pelvivik.monitorbms.database.greendao.ReportsDBService
 import pelvivik.monitorbms.database.room.Point
+import pelvivik.monitorbms.model.ReportUploadState
 import pelvivik.monitorbms.repositories.IPointRepository
 import pelvivik.monitorbms.util.imagepicker.GetImageHelper
 
@@ -49,7 +50,7 @@ constructor(private val context: Context, private val pointRepository: IPointRep
             reports.comment = "Generated from developer menu"
             reports.code = 11566
             reports.name = point.name
-            reports.status = 1
+            reports.status = ReportUploadState.REPORT_NOT_UPLOADED
             val time = LocalDateTime.now()
             reports.dt = time.unixtime
             // 20 * 2 = 40 must equal the number of images made by the loop below.

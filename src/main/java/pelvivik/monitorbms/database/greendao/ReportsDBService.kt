@@ -6,6 +6,7 @@ import java.util.Calendar
 import pelvivik.monitorbms.dao.db.DaoSession
 import pelvivik.monitorbms.dao.db.ReportsDao
 import pelvivik.monitorbms.dao.model.Reports
+import pelvivik.monitorbms.model.ReportUploadState
 
 open class ReportsDBService protected constructor(daoSession: DaoSession) :
     BaseDBService<Reports>(daoSession) {
@@ -25,7 +26,7 @@ open class ReportsDBService protected constructor(daoSession: DaoSession) :
 
         // Only reports with status 2 that are dated at or before the cutoff are returned.
         val list = getDaoObject(session).queryBuilder()
-            .where(ReportsDao.Properties.Dt.le(dt), ReportsDao.Properties.Status.eq(2)).list()
+            .where(ReportsDao.Properties.Dt.le(dt), ReportsDao.Properties.Status.eq(ReportUploadState.REPORT_UPLOADED)).list()
 
         return list ?: mutableListOf()
     }
@@ -80,8 +81,8 @@ open class ReportsDBService protected constructor(daoSession: DaoSession) :
         // The whereOr and where conditions are ANDed: status 3 or 4, not deleted, newest first.
         val list = getDaoObject(session).queryBuilder()
             .whereOr(
-                ReportsDao.Properties.Status.eq(4),
-                ReportsDao.Properties.Status.eq(3)
+                ReportsDao.Properties.Status.eq(ReportUploadState.REPORT_TO_SEND),
+                ReportsDao.Properties.Status.eq(ReportUploadState.REPORT_UPLOADING)
             )
             .where(ReportsDao.Properties.Del.notEq(1))
             .orderDesc(ReportsDao.Properties.Dt)
@@ -94,7 +95,7 @@ open class ReportsDBService protected constructor(daoSession: DaoSession) :
 
     fun loadListDataNoSend(): MutableList<Reports> {
         val list = getDaoObject(session).queryBuilder()
-            .where(ReportsDao.Properties.Status.eq(1), ReportsDao.Properties.Del.notEq(1))
+            .where(ReportsDao.Properties.Status.eq(ReportUploadState.REPORT_NOT_UPLOADED), ReportsDao.Properties.Del.notEq(1))
             .orderDesc(ReportsDao.Properties.Dt)
             .list()
 
@@ -139,8 +140,8 @@ open class ReportsDBService protected constructor(daoSession: DaoSession) :
 
         // Reading the list also marks reports: status 0 becomes 1 and is saved, and the returned
         // objects carry the new status.
-        list.filter { it.status == 0 }.forEach {
-            it.status = 1
+        list.filter { it.status == ReportUploadState.REPORT_NEW }.forEach {
+            it.status = ReportUploadState.REPORT_NOT_UPLOADED
             save(it)
         }
 

@@ -45,6 +45,7 @@ import pelvivik.monitorbms.database.greendao.ImageDBService
 import pelvivik.monitorbms.database.greendao.ReportsDBService
 import pelvivik.monitorbms.eventbus.ReportsChangdEvent
 import pelvivik.monitorbms.analytics
+import pelvivik.monitorbms.model.ReportUploadState
 import pelvivik.monitorbms.network.NoNetworkException
 import pelvivik.monitorbms.network.callViewless
 import pelvivik.monitorbms.network.api
@@ -181,7 +182,7 @@ class UploadReportsService : Service() {
 
         // Status 3 is saved before the request is sent. After that, only 4 on failure, or 2 once
         // no images remain, replaces it.
-        report.status = 3
+        report.status = ReportUploadState.REPORT_UPLOADING
         reportsDBService.save(report)
         notifyListeners()
 
@@ -213,7 +214,7 @@ class UploadReportsService : Service() {
 
         analytics.logEvent("image_upload_start_ftp", "image_uri" to image.uri)
 
-        report.status = 3
+        report.status = ReportUploadState.REPORT_UPLOADING
         reportsDBService.save(report)
         notifyListeners()
 
@@ -251,7 +252,7 @@ class UploadReportsService : Service() {
 
     internal fun imageUploadFailed(report: Reports, image: Image, t: Throwable) {
         Timber.tag(log_tag).e(t, "Upload failed (exception: ${t.message}")
-        report.status = 4
+        report.status = ReportUploadState.REPORT_TO_SEND
         reportsDBService.save(report)
         notifyListeners()
         isRunning = false
@@ -329,7 +330,7 @@ class UploadReportsService : Service() {
                         .callViewless(this) {
                             onSuccess {
                                 if (response.message == "success") {
-                                    report.status = 2
+                                    report.status = ReportUploadState.REPORT_UPLOADED
                                     reportsDBService.save(report)
                                     notifyListeners()
                                 }
@@ -339,8 +340,8 @@ class UploadReportsService : Service() {
                     Timber.tag(log_tag).i("Marking report ${report.id} as uploaded")
                     // Only reports left at status 3 by an earlier upload are moved to 2. Reports
                     // in any other state are left unchanged.
-                    if (report.status == 3) {
-                        report.status = 2
+                    if (report.status == ReportUploadState.REPORT_UPLOADING) {
+                        report.status = ReportUploadState.REPORT_UPLOADED
                         reportsDBService.save(report)
                         notifyListeners()
                     }

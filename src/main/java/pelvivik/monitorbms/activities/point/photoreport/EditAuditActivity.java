@@ -54,6 +54,7 @@ import pelvivik.monitorbms.database.greendao.ImageDBService;
 import pelvivik.monitorbms.database.greendao.QRCodeInfoDBService;
 import pelvivik.monitorbms.database.greendao.ReportsDBService;
 import pelvivik.monitorbms.location.LocationProvider;
+import pelvivik.monitorbms.model.ReportUploadState;
 import pelvivik.monitorbms.services.upload_reports.UploadImageReceiver;
 import pelvivik.monitorbms.util.imagepicker.GetImageHelper;
 
@@ -195,7 +196,7 @@ public class EditAuditActivity extends BaseActivity implements LocationProvider.
 
         report = new Reports(
                 id,
-                0,
+                ReportUploadState.REPORT_NEW,
                 mComment,
                 mAZSName,
                 Integer.valueOf(mAZSCode),
@@ -219,7 +220,7 @@ public class EditAuditActivity extends BaseActivity implements LocationProvider.
         }
         // Statuses 2 and 3 make the screen read-only. The action buttons are hidden here, and the
         // options menu is suppressed through mHideAll.
-        if (report.getStatus() == 2 || report.getStatus() == 3) {
+        if (report.getStatus() == ReportUploadState.REPORT_UPLOADED || report.getStatus() == ReportUploadState.REPORT_UPLOADING) {
             hideAll();
         }
 
@@ -259,7 +260,7 @@ public class EditAuditActivity extends BaseActivity implements LocationProvider.
         // Read-only reports (statuses 2 and 3) close without any save or delete dialog.
         if(mReportId != -1) {
             Reports report = DaoServiceFactory.getInstance().getService(ReportsDBService.class).readById(mReportId);
-            if(report.getStatus() == 2 || report.getStatus() == 3) {
+            if(report.getStatus() == ReportUploadState.REPORT_UPLOADED || report.getStatus() == ReportUploadState.REPORT_UPLOADING) {
                 super.onBackPressed();
                 return;
             }
@@ -454,7 +455,7 @@ public class EditAuditActivity extends BaseActivity implements LocationProvider.
         // Status 4 is set only when sending. The upload broadcast goes out after both saves, so
         // the receiver sees the updated rows.
         if (send) {
-            report.setStatus(4);
+            report.setStatus(ReportUploadState.REPORT_TO_SEND);
         }
         DaoServiceFactory.getInstance().getService(ReportsDBService.class).save(report);
         DaoServiceFactory.getInstance().getService(ImageDBService.class).saveAll(images);

@@ -13,6 +13,7 @@ import pelvivik.monitorbms.dao.model.Reports
 import pelvivik.monitorbms.database.greendao.ImageDBService
 import pelvivik.monitorbms.database.greendao.ReportsDBService
 import pelvivik.monitorbms.eventbus.ReportsChangdEvent
+import pelvivik.monitorbms.model.ReportUploadState
 import pelvivik.monitorbms.services.upload_reports.UploadImageReceiver
 
 class EditPhotoreportViewModel(
@@ -61,8 +62,8 @@ class EditPhotoreportViewModel(
         // Status 0 gets the new-report title, 1 to 3 add a date, and any other status gives an
         // empty title.
         when (report.status) {
-            0 -> return context.getString(R.string.new_photo_report_title, report.name)
-            1, 2, 3 -> {
+            ReportUploadState.REPORT_NEW -> return context.getString(R.string.new_photo_report_title, report.name)
+            ReportUploadState.REPORT_NOT_UPLOADED, ReportUploadState.REPORT_UPLOADED, ReportUploadState.REPORT_UPLOADING -> {
                 // dt is in seconds, so a dt of 2 becomes 2000 ms.
                 val date = SimpleDateFormat("dd.MM.yy").format(1000 * report.dt!!)
                 return context.getString(R.string.photo_report_title, report.name, date)
@@ -79,23 +80,23 @@ class EditPhotoreportViewModel(
         }
 
     fun getCanRemoveImages(): Boolean {
-        return report.status != 3
-                && report.status != 2
+        return report.status != ReportUploadState.REPORT_UPLOADING
+                && report.status != ReportUploadState.REPORT_UPLOADED
                 && images.value!!.any { it.isSelected }
     }
 
     fun getShowSendNow(): Boolean {
-        return report.status != 3 && images.value!!.isNotEmpty()
+        return report.status != ReportUploadState.REPORT_UPLOADING && images.value!!.isNotEmpty()
     }
 
     fun getShowSendLater(): Boolean {
-        return report.status != 3
-                && report.status != 2
+        return report.status != ReportUploadState.REPORT_UPLOADING
+                && report.status != ReportUploadState.REPORT_UPLOADED
                 && images.value!!.isNotEmpty()
     }
 
     fun getCanDeletePhotoreport(): Boolean {
-        return report.id != null && report.status != 3
+        return report.id != null && report.status != ReportUploadState.REPORT_UPLOADING
     }
 
     fun addImages(urisToAdd: List<String>) {
@@ -137,7 +138,7 @@ class EditPhotoreportViewModel(
     }
 
     fun sendReport() {
-        report.status = 4
+        report.status = ReportUploadState.REPORT_TO_SEND
         reportsDBService.save(report)
 
         // Изображения отправятся на сервер так же как и сам отчёт

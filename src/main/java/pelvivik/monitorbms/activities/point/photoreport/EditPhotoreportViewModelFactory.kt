@@ -6,6 +6,7 @@ import org.greenrobot.eventbus.EventBus
 import pelvivik.monitorbms.dao.model.Reports
 import pelvivik.monitorbms.database.greendao.ImageDBService
 import pelvivik.monitorbms.database.greendao.ReportsDBService
+import pelvivik.monitorbms.model.ReportUploadState
 
 class EditPhotoreportViewModelFactory @Inject constructor(
     private val context: Context,
@@ -30,7 +31,7 @@ class EditPhotoreportViewModelFactory @Inject constructor(
             type = 0
             code = pointCode
             name = pointName
-            status = 0
+            status = ReportUploadState.REPORT_NEW
             // dt is stored in seconds, matching the multiply by 1000 in getTitle.
             dt = System.currentTimeMillis() / 1000
         }

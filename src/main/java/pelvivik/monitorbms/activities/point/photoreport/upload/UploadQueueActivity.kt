@@ -140,7 +140,7 @@ class UploadQueueActivity : TopActivity(R.id.nav_upload_queue) {
 
     private fun openAudit(ui: Reports) {
         // Audits with status 4 or 3 are not opened for editing
-        if (ui.status != 4 && ui.status != 3) {
+        if (ui.status != ReportUploadState.REPORT_TO_SEND && ui.status != ReportUploadState.REPORT_UPLOADING) {
             val intent = Intent(this, EditAuditActivity::class.java)
             // The code and id are force-unwrapped, so an audit row must have both set before it
             // can be opened.
@@ -184,7 +184,7 @@ class UploadQueueActivity : TopActivity(R.id.nav_upload_queue) {
             // Status 4 is what starting an upload writes and 1 is what cancelling writes back, so
             // only status 1 offers start. Status 3 gets no items, so no menu opens for it.
             when (reports.status) {
-                1 -> {
+                ReportUploadState.REPORT_NOT_UPLOADED -> {
                     // Audits can be queued with no photos; a photo report needs at least one image
                     // before it can be queued.
                     if (reports.type == 1 || !images.isEmpty()) {
@@ -194,11 +194,11 @@ class UploadQueueActivity : TopActivity(R.id.nav_upload_queue) {
                     menu.add(Menu.NONE, REMOVE_MENU_ID, Menu.FIRST, R.string.remove)
                 }
 
-                4 -> {
+                ReportUploadState.REPORT_TO_SEND -> {
                     menu.add(Menu.NONE, CANCEL_UPLOADING_MENU_ID, Menu.NONE, R.string.cancel_uploading_text)
                 }
 
-                3 -> {
+                ReportUploadState.REPORT_UPLOADING -> {
                 }
 
                 else -> {
@@ -224,14 +224,14 @@ class UploadQueueActivity : TopActivity(R.id.nav_upload_queue) {
             }
 
             CANCEL_UPLOADING_MENU_ID -> {
-                reportsDBService.updateStatusById(report.id!!, 1)
+                reportsDBService.updateStatusById(report.id!!, ReportUploadState.REPORT_NOT_UPLOADED)
                 refresh()
             }
 
             START_UPLOADING_MENU_ID -> {
                 // The status is saved and the row redrawn before the broadcast is sent, so the
                 // list already shows the new state.
-                reportsDBService.updateStatusById(report.id!!, 4)
+                reportsDBService.updateStatusById(report.id!!, ReportUploadState.REPORT_TO_SEND)
                 refresh()
 
                 startUploading()

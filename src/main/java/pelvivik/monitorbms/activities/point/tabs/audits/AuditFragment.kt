@@ -14,6 +14,7 @@ import pelvivik.monitorbms.activities.point.photoreport.EditAuditActivity
 import pelvivik.monitorbms.activities.point.tabs.BaseListFragment
 import pelvivik.monitorbms.activities.point.tabs.reports.ReportModel
 import pelvivik.monitorbms.activities.point.tabs.reports.createReportAdapter
+import pelvivik.monitorbms.model.ReportUploadState
 import pelvivik.monitorbms.network.api
 import pelvivik.monitorbms.network.call
 import pelvivik.monitorbms.util.SimpleRecyclerViewAdapter
@@ -52,7 +53,7 @@ class AuditFragment : BaseListFragment<ReportModel>(R.layout.fragment_audit) {
                     // reportDate must be eight digits: year, then month, then day. Any other shape
                     // makes Joda throw IllegalArgumentException inside the success handler.
                     val date = LocalDate.parse(it.reportDate, DateTimeFormat.forPattern("yyyyMMdd"))
-                    ReportModel(reportId = null, status = 5, count = it.count.toInt(), date = date)
+                    ReportModel(reportId = null, status = ReportUploadState.REPORT_ON_SERVER, count = it.count.toInt(), date = date)
                 }
             }
         }

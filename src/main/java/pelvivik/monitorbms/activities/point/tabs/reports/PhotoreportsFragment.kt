@@ -20,6 +20,7 @@ import pelvivik.monitorbms.activities.point.tabs.BaseListFragmentWithDateRange
 import pelvivik.monitorbms.database.greendao.DaoServiceFactory
 import pelvivik.monitorbms.database.greendao.ReportsDBService
 import pelvivik.monitorbms.eventbus.ReportsChangdEvent
+import pelvivik.monitorbms.model.ReportUploadState
 import pelvivik.monitorbms.network.call
 import pelvivik.monitorbms.network.api
 import pelvivik.monitorbms.util.SimpleRecyclerViewAdapter
@@ -42,7 +43,7 @@ class PhotoreportsFragment : BaseListFragmentWithDateRange<ReportModel>(R.layout
             // The first match wins, and server-only entries never match because they carry status
             // 5.
             for (model in listItems) {
-                if (model.status == 1 && model.date == LocalDate.now()) {
+                if (model.status == ReportUploadState.REPORT_NOT_UPLOADED && model.date == LocalDate.now()) {
                     openReport(model)
                     return@setOnClickListener
                 }
@@ -101,7 +102,7 @@ class PhotoreportsFragment : BaseListFragmentWithDateRange<ReportModel>(R.layout
                     // too.
                     val date = LocalDate.parse(report.reportDate, DateTimeFormat.forPattern("yyyyMMdd"))
                     val count = Integer.valueOf(report.count)
-                    result.add(ReportModel(null, 5, count, date))
+                    result.add(ReportModel(null, ReportUploadState.REPORT_ON_SERVER, count, date))
                 }
 
                 listItems = result
