@@ -35,13 +35,11 @@ object GlobalIssuesChecks {
             return
         }
 
-        val rc = contextActivity
-
         // The snackbar is attached to the first child of the content view
         val v = contextActivity.findViewById<View>(android.R.id.content)
         (v as? ViewGroup)?.getChildAt(0)!!.snackbar(R.string.you_have_unsent_photo_reports, SnackbarDuration(10000)) {
             snackbar.setAction(R.string.view) {
-                rc.startActivity(Intent(rc, UploadQueueActivity::class.java))
+                contextActivity.startActivity(Intent(contextActivity, UploadQueueActivity::class.java))
             }
         }
     }

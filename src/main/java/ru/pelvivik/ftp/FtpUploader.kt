@@ -38,11 +38,9 @@ class FtpUploader(
             val uploadedFileSize = client.list().find { it.name == fileName }?.size ?: 0L
 
             // Example: a 1000-byte file with 400 bytes on the server gives onStart(400, 600).
-            val progressSize = uploadedFileSize
-
             client.upload(file, uploadedFileSize, object : FTPDataTransferListener {
                 override fun started() {
-                    callback.onStart(progressSize, file.length() - progressSize)
+                    callback.onStart(uploadedFileSize, file.length() - uploadedFileSize)
                 }
 
                 override fun transferred(length: Int) {

@@ -44,10 +44,9 @@ class DeveloperActivity : BaseActivity() {
                 if (System.currentTimeMillis() - creationTime <= 1000) {
                     return@setOnClickListener
                 }
-                val developerMenuItem = model
                 // After the action the whole list is rebound, so a title that depends on item
                 // state, like the network toggle, shows its new text.
-                developerMenuItem.action(this@DeveloperActivity)
+                model.action(this@DeveloperActivity)
                 (listView.adapter as ArrayAdapter<*>).notifyDataSetChanged()
             }
         }

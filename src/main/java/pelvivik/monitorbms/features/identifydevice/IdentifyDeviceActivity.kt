@@ -109,8 +109,7 @@ class IdentifyDeviceActivity: TopActivity(R.id.nav_identify_device) {
             // address is picked, in the order the interfaces were returned.
             val clientAddress = clientAddresses.filterNotNull().firstOrNull()
             postToMainThread {
-                val remoteUiAddress = clientAddress
-                if (remoteUiAddress == null)
+                if (clientAddress == null)
                 {
                     progressBar.visibility = View.GONE
                     errorAlert(getString(R.string.could_not_find_usb_device))
@@ -125,7 +124,7 @@ class IdentifyDeviceActivity: TopActivity(R.id.nav_identify_device) {
                         try {
                             // The remote command keeps the cpuinfo line containing "Serial" and
                             // prints its second space-separated field.
-                            serialNumber = Ssh.executeCommand(remoteUiAddress.hostAddress, "id", "SSH_PASSWORD_PLACEHOLDER",
+                            serialNumber = Ssh.executeCommand(clientAddress.hostAddress, "id", "SSH_PASSWORD_PLACEHOLDER",
                                     "cat /proc/cpuinfo | grep Serial | cut -d ' ' -f 2")
                             ArchTaskExecutor.getInstance().postToMainThread {
                                 progressBar.visibility = View.GONE

@@ -42,7 +42,6 @@ internal class HiddenActivity : Activity() {
         // Only on first creation; after recreation the picker launched earlier is still pending
         // and its result comes to onActivityResult.
         if (savedInstanceState == null) {
-            val intent = intent
             handleIntent(intent)
         }
         // sourceTypeArg indexes Sources, so it must lie in 0 until Sources.values().size.
@@ -170,7 +169,6 @@ internal class HiddenActivity : Activity() {
     }
 
     private fun handleGalleryResult(data: Intent) {
-        val intent = intent
         if (allowMultipleImagesArg) {
             // With multiple selection the picks arrive in clipData, or only in data when that is
             // absent.
@@ -208,7 +206,6 @@ internal class HiddenActivity : Activity() {
         // An empty result, as from an interrupted request, or a denial ends the activity.
         if (grantResults.size > 0
                 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-            val intent = intent
             handleIntent(intent)
         } else {
             RxImagePicker.getInstance().onCancel()

@@ -130,8 +130,7 @@ public class EditChecklistActivity extends ActivityCheckList implements View.OnC
         }
         if (localCheckList == null) return null;
         try {
-            CheckListFullData data = new Gson().fromJson(localCheckList.getData(), CheckListFullData.class);
-            return data;
+            return new Gson().fromJson(localCheckList.getData(), CheckListFullData.class);
         } catch (Exception ex) {
             Timber.e(ex);
             refresh();

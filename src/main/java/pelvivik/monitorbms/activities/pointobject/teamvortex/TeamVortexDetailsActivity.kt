@@ -51,7 +51,6 @@ class TeamVortexDetailsActivity : BaseActivity() {
                 viewPager.currentItem = tab.position
             }
         })
-        val supportFragmentManager = supportFragmentManager
         viewPager.adapter = PagerAdapter(supportFragmentManager)
         viewPager.currentItem = 0
         tabLayout.setupWithViewPager(viewPager)
