@@ -1,7 +1,5 @@
 package pelvivik.monitorbms.updates
 
-import android.app.Activity
-
 import androidx.appcompat.app.AppCompatActivity
 
 import com.google.android.play.core.appupdate.AppUpdateInfo
@@ -37,7 +35,7 @@ private class UpdateCheckListener<ResultT>(
                     info,
                     AppUpdateType.IMMEDIATE,
                     // The current activity making the update request.
-                    activity as Activity,
+                    activity,
                     // Include a request code to later monitor this update request.
                     UpdateManager.REQUEST_CODE
                 )

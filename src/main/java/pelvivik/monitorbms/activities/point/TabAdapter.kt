@@ -25,7 +25,7 @@ class TabAdapter(
      * Fragments are built once, here, so getItem returns the same instance for a position on every
      * call.
      */
-    val fragments: List<Fragment> = items.map { it.fragmentProvider(id, name, address) as Fragment }
+    val fragments: List<Fragment> = items.map { it.fragmentProvider(id, name, address) }
     override fun getItem(position: Int): Fragment {
         return fragments[position]
     }
