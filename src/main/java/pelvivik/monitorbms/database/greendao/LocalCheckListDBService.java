@@ -23,13 +23,13 @@ public class LocalCheckListDBService extends BaseDBService<LocalCheckList> {
      * is returned is not defined, because the query has no ordering.
      */
     public LocalCheckList findByNumber(String number) {
-        List<LocalCheckList> learnWords = getDaoObject(getSession()).queryBuilder()
+        List<LocalCheckList> checkLists = getDaoObject(getSession()).queryBuilder()
                 .where(LocalCheckListDao.Properties.Number.eq(number))
                 .list();
-        if (learnWords == null || learnWords.isEmpty()) {
+        if (checkLists == null || checkLists.isEmpty()) {
             return null;
         } else {
-            return learnWords.get(0);
+            return checkLists.get(0);
         }
     }
 

@@ -76,12 +76,12 @@ public class PieceDBService extends BaseDBService<Piece> {
      * @return null if item not found
      */
     public Piece getPieceByCode(String code) {
-        List<Piece> learnWords = getDaoObject(getSession()).queryBuilder()
+        List<Piece> pieces = getDaoObject(getSession()).queryBuilder()
                 .where(PieceDao.Properties.QRCode.eq(code)).list();
-        if (learnWords == null || learnWords.isEmpty()) {
+        if (pieces == null || pieces.isEmpty()) {
             return null;
         } else {
-            return learnWords.get(0);
+            return pieces.get(0);
         }
     }
 }

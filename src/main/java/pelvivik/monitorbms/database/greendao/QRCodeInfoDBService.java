@@ -30,14 +30,14 @@ public class QRCodeInfoDBService extends BaseDBService<QRCodeInfo> {
         if (code == null || code.isEmpty() || azsCode == null) {
             return null;
         }
-        List<QRCodeInfo> learnWords = getDaoObject(getSession()).queryBuilder()
+        List<QRCodeInfo> qrCodeInfos = getDaoObject(getSession()).queryBuilder()
                 .where(QRCodeInfoDao.Properties.Code.eq(code),
                         QRCodeInfoDao.Properties.AzsCode.eq(azsCode))
                 .list();
-        if (learnWords == null || learnWords.isEmpty()) {
+        if (qrCodeInfos == null || qrCodeInfos.isEmpty()) {
             return null;
         } else {
-            return learnWords.get(0);
+            return qrCodeInfos.get(0);
         }
     }
 
@@ -48,12 +48,12 @@ public class QRCodeInfoDBService extends BaseDBService<QRCodeInfo> {
         if (code == null || code.isEmpty()) {
             return null;
         }
-        List<QRCodeInfo> learnWords = getDaoObject(getSession()).queryBuilder()
+        List<QRCodeInfo> qrCodeInfos = getDaoObject(getSession()).queryBuilder()
                 .where(QRCodeInfoDao.Properties.Code.eq(code)).list();
-        if (learnWords == null || learnWords.isEmpty()) {
+        if (qrCodeInfos == null || qrCodeInfos.isEmpty()) {
             return null;
         } else {
-            return learnWords.get(0);
+            return qrCodeInfos.get(0);
         }
     }
 
