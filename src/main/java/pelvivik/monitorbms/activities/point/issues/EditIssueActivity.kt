@@ -367,11 +367,11 @@ class EditIssueActivity : IssueActivity(true), AddItemFragmentHost {
         }
 
         if (issueData.update!!.startTimeAsLocalDateTime == null || issueData.update!!.endTimeAsLocalDateTime == null) {
-            alert(R.string.error_work_time_not_set, R.string.error, AskForFinalInformationCancel1).show()
+            alert(R.string.error_work_time_not_set, R.string.error, AskForFinalInformationWorkTimeNotSetCancel).show()
             return
         }
         if (items.isEmpty() && interfaceMode != InterfaceMode.EASY_WC) {
-            alert(R.string.error_empty_works_parts_list, init = AskForFinalInformationCancel2).show()
+            alert(R.string.error_empty_works_parts_list, init = AskForFinalInformationEmptyWorksPartsListCancel).show()
             return
         }
 

@@ -3,7 +3,7 @@ package pelvivik.monitorbms.activities.point.issues
 import android.content.DialogInterface
 import org.jetbrains.anko.AlertBuilder
 
-internal object AskForFinalInformationCancel1 : (AlertBuilder<DialogInterface>) -> Unit {
+internal object AskForFinalInformationWorkTimeNotSetCancel : (AlertBuilder<DialogInterface>) -> Unit {
     override fun invoke(builder: AlertBuilder<DialogInterface>) {
         // The handler is empty, so Cancel only closes the dialog.
         builder.negativeButton(android.R.string.cancel, {})
