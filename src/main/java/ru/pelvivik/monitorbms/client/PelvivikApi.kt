@@ -94,7 +94,7 @@ interface PelvivikApi {
 
     @GET("http://services.company.example/api_lot_http.php?function=get_lottery_report")
     fun getTeamVortexReport(
-            @Query("lottery_code") lotteryode: String,
+            @Query("lottery_code") lotteryCode: String,
             @Query("tp_code") pointCode: String,
             @Query("datafrom") startTimestamp: DateParam,
             @Query("datato") endTimestamp: DateParam,
@@ -103,7 +103,7 @@ interface PelvivikApi {
 
     @GET("http://services.company.example/api_lot_http.php?function=get_dinamic_report")
     fun getTeamVortexDynamic(
-            @Query("lottery_code") lotteryode: String,
+            @Query("lottery_code") lotteryCode: String,
             @Query("tp_code") pointCode: String,
             @Query("datafrom") startTimestamp: DateParam,
             @Query("datato") endTimestamp: DateParam,
@@ -113,7 +113,7 @@ interface PelvivikApi {
 
     @GET("http://services.company.example/api_lot_http.php?function=get_lottery_info")
     fun getTeamVortexSummary(
-            @Query("lottery_code") lotteryode: String,
+            @Query("lottery_code") lotteryCode: String,
             @Query("tp_code") pointCode: String
     ): Call<GetTeamVortexSummaryResponse>
 

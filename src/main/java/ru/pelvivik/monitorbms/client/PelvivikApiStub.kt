@@ -192,7 +192,7 @@ open class PelvivikApiStub : PelvivikApi {
     }
 
     override fun getTeamVortexSummary(
-            lotteryode: String, pointCode: String): Call<GetTeamVortexSummaryResponse> {
+            lotteryCode: String, pointCode: String): Call<GetTeamVortexSummaryResponse> {
         throw UnsupportedOperationException()
     }
 
@@ -202,7 +202,7 @@ open class PelvivikApiStub : PelvivikApi {
      * arguments by the names written here.
      */
     override fun getTeamVortexReport(
-            lotteryode: String,
+            lotteryCode: String,
             pointCode: String,
             startTimestamp: DateParam,
             endTimestamp: DateParam,
@@ -212,7 +212,7 @@ open class PelvivikApiStub : PelvivikApi {
     }
 
     override fun getTeamVortexDynamic(
-            lotteryode: String,
+            lotteryCode: String,
             pointCode: String,
             startTimestamp: DateParam,
             endTimestamp: DateParam,

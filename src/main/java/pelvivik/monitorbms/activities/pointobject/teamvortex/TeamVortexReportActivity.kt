@@ -143,7 +143,7 @@ class TeamVortexReportActivity : BaseActivity() {
     private fun getData() {
         App.getInstance(this@TeamVortexReportActivity).api.pelvivik
                 .getTeamVortexReport(
-                        lotteryode = lotteryId,
+                        lotteryCode = lotteryId,
                         pointCode = pointCode,
                         startTimestamp = DateParam(dateRangeView.startDate),
                         endTimestamp = DateParam(dateRangeView.endDate),
