@@ -757,9 +757,9 @@ public class EditAuditActivity extends BaseActivity implements LocationProvider.
     }
 
     private void startScan() {
-        Intent intencia = new Intent(this, CodeScannerActivity.class);
-        intencia.putExtra(TAG_AZS_CODE, mAZSCode);
-        startActivityForResult(intencia, REQUEST_QRCODE);
+        Intent intent = new Intent(this, CodeScannerActivity.class);
+        intent.putExtra(TAG_AZS_CODE, mAZSCode);
+        startActivityForResult(intent, REQUEST_QRCODE);
     }
 
     @Override
