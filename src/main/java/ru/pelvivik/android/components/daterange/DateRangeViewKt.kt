@@ -1,1 +1,0 @@
-package ru.pelvivik.android.components.daterange
