@@ -13,13 +13,11 @@ public class NotificationUtil {
     /**
      * Тег для уведомления о новом инциденте на обслуживании (приходит по PUSH)
      */
-    @SuppressWarnings("unused")
     public static final String TAG_NEW_ISSUE = "new_issue";
 
     /**
      * Тег для PUSH-событий устройства
      */
-    @SuppressWarnings("unused")
     public static final String TAG_DEVICE_EVENT = "device_event";
 
     //<editor-fold desc="Канал отправки заявок">
@@ -33,7 +31,6 @@ public class NotificationUtil {
     /**
      * Идентификатор уведомления о статусе выгрузки отчётов (заявок)
      */
-    @SuppressWarnings("unused")
     public static final int NOTIFICATION_ID_UPLOADING_REPORTS = 2;
 
     //</editor-fold>

@@ -105,7 +105,7 @@ class PushNotifications(private val context: Context) {
 				.setAutoCancel(true)
 				.setDefaults(Notification.DEFAULT_ALL)
 
-		notificationManager.notify("device_event", notificationId, builder.build())
+		notificationManager.notify(NotificationUtil.TAG_DEVICE_EVENT, notificationId, builder.build())
 	}
 
 	fun showNewIssueNotification(push: NewIssuePushObject) {
@@ -151,7 +151,7 @@ class PushNotifications(private val context: Context) {
 
 		builder.setDefaults(Notification.DEFAULT_ALL)
 
-		notificationManager.notify("new_issue", issueId, builder.build())
+		notificationManager.notify(NotificationUtil.TAG_NEW_ISSUE, issueId, builder.build())
 		// The in-memory list can hold an id twice. The saved set keeps it once.
 		newIssueNotificationIds.add(issueId)
 		context.getSharedPreferences(SHARED_PREFERENCES_NAME, Context.MODE_PRIVATE)
@@ -161,13 +161,13 @@ class PushNotifications(private val context: Context) {
 	}
 
 	fun cancelAllNewIssueNotifications() {
-		newIssueNotificationIds.forEach { notificationManager.cancel("new_issue", it) }
+		newIssueNotificationIds.forEach { notificationManager.cancel(NotificationUtil.TAG_NEW_ISSUE, it) }
 		newIssueNotificationIds.clear()
 	}
 
 	fun cancelNewIssueNotification(issueId: String) {
 		val id = issueId.toInt()
-		notificationManager.cancel("new_issue", id)
+		notificationManager.cancel(NotificationUtil.TAG_NEW_ISSUE, id)
 		newIssueNotificationIds.remove(id)
 	}
 }
