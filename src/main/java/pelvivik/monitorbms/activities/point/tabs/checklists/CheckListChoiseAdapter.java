@@ -125,6 +125,7 @@ public class CheckListChoiseAdapter extends ArrayAdapter<CheckListEquipmentOpton
             // another position.
             tt.setChecked(mChecked == pos);
             String type = o.getType();
+            image.setTag(type);
             // No type means no lookup, and the placeholder is shown at once.
             if (type == null) {
                 image.setImageResource(R.drawable.unknown);
@@ -133,6 +134,7 @@ public class CheckListChoiseAdapter extends ArrayAdapter<CheckListEquipmentOpton
                 // placeholder as a missing type.
                 EquipmentImageLoaderExtensionsKt.getEquipmentImage(App.getInstance(getContext()).getImageLoader(),
                         null, type, (uri) -> {
+                            if (!type.equals(image.getTag())) return Unit.INSTANCE;
                             if (uri == null) {
                                 image.setImageResource(R.drawable.unknown);
                             } else {
