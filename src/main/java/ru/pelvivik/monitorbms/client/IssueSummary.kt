@@ -2,11 +2,12 @@ package ru.pelvivik.monitorbms.client
 
 import com.google.gson.Gson
 import com.google.gson.annotations.SerializedName
+import java.io.Serializable
 import org.joda.time.LocalDateTime
 import org.joda.time.format.DateTimeFormat
 import org.joda.time.format.DateTimeFormatterBuilder
 
-class IssueSummary {
+class IssueSummary : Serializable {
     @SerializedName("issueID")
     val issueId: String
     val clientNumber: String?

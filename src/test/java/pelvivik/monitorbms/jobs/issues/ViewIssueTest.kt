@@ -31,7 +31,8 @@ class ViewIssueTest {
 
     @Test
     fun closedIssueShowsItsHeaderItemsWorkingTimeAndFilesFromTheServer() {
-        val screen = openIssue<ViewIssueActivity>("ivan", "Station North", "504").get()
+        val issue = openIssue<ViewIssueActivity>("ivan", "Station North", "504")
+        val screen = issue.get()
         val text = { id: Int -> screen.findViewById<TextView>(id).text.toString() }
         assertEquals(listOf("504", "05.12.2026 08:00", "Ivan Petrov", "Resolved", "06.12.2026 12:00"),
                 listOf(R.id.issue_number, R.id.issue_created, R.id.issue_assigned, R.id.issue_status, R.id.issue_closed).map(text))
@@ -50,6 +51,10 @@ class ViewIssueTest {
         val summary = (screen.supportFragmentManager.findFragmentByTag("request_summary") as DialogFragment).dialog!!
         assertTrue(summary.isShowing)
         assertEquals(listOf("504"), numbers(find(summary.window!!.decorView)))
+
+        // On rotation the framework rebuilds the shown summary with the screen.
+        val rebuilt = issue.recreate().get().supportFragmentManager.findFragmentByTag("request_summary") as DialogFragment
+        assertEquals(listOf("504"), numbers(find(rebuilt.dialog!!.window!!.decorView)))
     }
 
     @Test

@@ -17,7 +17,15 @@ import pelvivik.monitorbms.activities.point.tabs.issues.adapter.issue.IssueViewM
 /**
  * The list always holds exactly one row, built from the summary passed in.
  */
-class IssueSummaryDialogFragment(val issueSummary: IssueSummary) : DialogFragment() {
+class IssueSummaryDialogFragment() : DialogFragment() {
+    constructor(issueSummary: IssueSummary) : this() {
+        arguments = Bundle().apply { putSerializable("issueSummary", issueSummary) }
+    }
+
+    // Read from the arguments, which the framework hands back when it rebuilds the fragment.
+    val issueSummary: IssueSummary
+        get() = arguments!!.getSerializable("issueSummary") as IssueSummary
+
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val activity = activity!!
 
