@@ -2,6 +2,7 @@ package pelvivik.monitorbms.database.room
 
 import androidx.room.Entity
 import androidx.room.PrimaryKey
+import java.io.Serializable
 
 /**
  * The table is named after the class, and SQLite matches the migrations' lowercase name regardless
@@ -13,7 +14,7 @@ data class IssueAttachmentType(
     val code: String,
     val name: String,
     val required: Boolean
-) {
+) : Serializable {
     companion object {
         val DEFAULT = IssueAttachmentType("photo", "photo", false)
     }

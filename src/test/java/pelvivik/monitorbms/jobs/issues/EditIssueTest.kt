@@ -4,6 +4,7 @@ import android.Manifest
 import android.app.Activity
 import android.content.DialogInterface
 import android.content.pm.PackageManager
+import android.graphics.Bitmap
 import android.net.Uri
 import android.nfc.NfcAdapter
 import android.nfc.Tag
@@ -15,6 +16,7 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
+import java.io.ByteArrayOutputStream
 import java.time.Duration
 import org.joda.time.DateTimeUtils
 import org.joda.time.LocalDate
@@ -110,7 +112,7 @@ class EditIssueTest {
      * device keeps its public Pictures on its external storage, as Android does (Robolectric puts
      * them elsewhere).
      */
-    private fun takePhoto(type: Int) {
+    private fun takePhoto(type: Int, jpeg: ByteArray = byteArrayOf(-1, -40, -1, -39)) {
         ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath())
         shadowOf(screen).clickMenuItem(R.id.action_add)
         waitUntil { ShadowAlertDialog.getLatestAlertDialog()?.listView?.count == 3 } // a separator after the first type
@@ -119,7 +121,7 @@ class EditIssueTest {
         val camera = shadowOf(hidden.get()).nextStartedActivityForResult
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.action)
         val output = camera.intent.getParcelableExtra<Uri>(MediaStore.EXTRA_OUTPUT)!!
-        app.contentResolver.openOutputStream(output)!!.use { it.write(byteArrayOf(-1, -40, -1, -39)) }
+        app.contentResolver.openOutputStream(output)!!.use { it.write(jpeg) }
         shadowOf(hidden.get()).receiveResult(camera.intent, Activity.RESULT_OK, null)
     }
 
@@ -171,6 +173,20 @@ class EditIssueTest {
         assertEquals("Resolved", view.findViewById<TextView>(R.id.issue_status).text)
         assertEquals(listOf("Descaling", "Filter"), rows(reported).map { it.findViewById<TextView>(R.id.name).text.toString() })
         assertEquals("Working time: 01:30", view.findViewById<TextView>(R.id.work_time).text)
+    }
+
+    @Test
+    fun anActPhotoCroppedWhileTheScreenIsRotatedIsAdded() {
+        open("Station South", "O-502")
+        val page = ByteArrayOutputStream().also { Bitmap.createBitmap(210, 298, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) }
+        takePhoto(0, page.toByteArray()) // Signed act, the type that is cropped
+        waitUntil { shadowOf(app).peekNextStartedActivity() != null }
+        val crop = nextStarted("com.theartofdev.edmodo.cropper.CropImageActivity")
+        val cropper = launch<Activity>(crop).get()
+        edit.recreate() // the device turns while the crop screen is open
+        shadowOf(screen).receiveResult(crop, shadowOf(cropper).resultCode, shadowOf(cropper).resultIntent)
+        waitUntil { screen.galleryViewAdapter.items.size == 1 }
+        assertEquals("act", screen.galleryViewAdapter.items[0].attachmentType)
     }
 
     @Test

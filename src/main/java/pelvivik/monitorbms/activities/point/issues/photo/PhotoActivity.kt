@@ -85,6 +85,7 @@ abstract class PhotoActivity(private val isEditMode: Boolean) : BaseActivity() {
         AndroidInjection.inject(this)
 
         super.onCreate(savedInstanceState)
+        typeOfCroppedImage = savedInstanceState?.getSerializable("typeOfCroppedImage") as IssueAttachmentType?
 
 
         setContentView(layoutResourceId)
@@ -295,10 +296,16 @@ abstract class PhotoActivity(private val isEditMode: Boolean) : BaseActivity() {
     }
 
     /**
-     * The crop result comes back in onActivityResult without the type, so the type is kept here.
-     * It must be set before the crop screen starts.
+     * The crop result comes back in onActivityResult without the type, so the type is kept here,
+     * and in the saved state for a screen recreated meanwhile. It must be set before the crop
+     * screen starts.
      */
     private var typeOfCroppedImage: IssueAttachmentType? = null;
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putSerializable("typeOfCroppedImage", typeOfCroppedImage)
+    }
 
     private fun cropPhoto(imageUri: Uri, type: IssueAttachmentType) {
         typeOfCroppedImage = type;
