@@ -118,13 +118,16 @@ class UploadReportsService : Service() {
         }
 
         // The upload runs off the main thread. Anything thrown before a callback is registered,
-        // such as the IllegalArgumentException from uploadFileFtp, ends up here and clears
-        // isRunning so a later start can try again.
+        // such as the IllegalArgumentException from uploadFileFtp, ends up here: it is logged,
+        // isRunning is cleared and the service stops with a restart scheduled, as after a server
+        // error.
         thread(name = javaClass.simpleName) {
             try {
                 checkForReportsToUpload(startId)
             } catch (t: Throwable) {
+                Timber.tag(log_tag).e(t, "Upload failed before it was sent")
                 isRunning = false
+                restartBecauseOfServerError()
             }
         }
         return Service.START_STICKY
