@@ -7,6 +7,7 @@ import androidx.work.NetworkType
 import androidx.work.OneTimeWorkRequest
 import androidx.work.WorkManager
 import androidx.work.Worker
+import androidx.work.WorkerParameters
 import java.util.concurrent.TimeUnit
 import ru.pelvivik.android.network.BackoffStrategy
 
@@ -20,7 +21,7 @@ object WorkManagerEx {
      */
     @Synchronized
     fun executeWhenNetworkAvailable(context: Context, backoffStrategy: BackoffStrategy, body: () -> Unit) {
-        // Ids only increase and entries are never removed here, so the map grows with every call.
+        // Ids only increase; BodyWorker removes an entry when it runs its body.
         val requestId = nextRequestId++
         requests[requestId] = body
 
@@ -30,7 +31,7 @@ object WorkManagerEx {
 
         // Only the id goes into input data; the lambda stays in this object's memory.
         WorkManager.getInstance(context).enqueue(
-                OneTimeWorkRequest.Builder(Worker::class.java)
+                OneTimeWorkRequest.Builder(BodyWorker::class.java)
                         .setInputData(Data.Builder()
                                 .putInt(REQUEST_ID_KEY, requestId)
                                 .build())
@@ -38,5 +39,16 @@ object WorkManagerEx {
                         .setConstraints(constraints)
                         .build()
         )
+    }
+
+    /**
+     * Runs the body stored under the request's id. A body kept by a process that has since died
+     * is gone, and then nothing runs.
+     */
+    class BodyWorker(context: Context, params: WorkerParameters) : Worker(context, params) {
+        override fun doWork(): Result {
+            requests.remove(inputData.getInt(REQUEST_ID_KEY, -1))?.invoke()
+            return Result.success()
+        }
     }
 }
