@@ -805,6 +805,12 @@ public class EditAuditActivity extends BaseActivity implements LocationProvider.
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mLocationProvider.disconnect();
+    }
+
+    @Override
     protected void onSaveInstanceState(Bundle outState) {
 
         // The current state is written to the database here, so edits survive recreation; the
