@@ -5,12 +5,12 @@ import android.view.View
 class VisibilitySwitcher(private val view: View, val opposingView: View) {
     private val initialVisibility: Int = view.visibility
     val isVisible: Boolean
+        get() = view.visibility == View.VISIBLE
 
     init {
         // The view must start hidden, as INVISIBLE or GONE, or construction throws
         // IllegalArgumentException.
         require(initialVisibility in arrayOf(View.INVISIBLE, View.GONE))
-        isVisible = view.visibility == View.VISIBLE
     }
 
     fun makeVisible() {
