@@ -1,5 +1,6 @@
 package pelvivik.monitorbms.jobs.start
 
+import android.app.Activity
 import android.content.DialogInterface
 import android.view.View
 import android.widget.Button
@@ -58,8 +59,10 @@ class SessionTest {
         val sent = server.requests(AUTH).size
         loginScreen().submit("ivan", "ivan123")
 
+        // The start's usage log, sent without a session, is answered "not identified", and the app
+        // opens the login screen once more; that start may be handled after this sign-in.
         var points: StartActivity? = null
-        waitUntil { points = launchNext<StartActivity>()?.get(); points != null }
+        waitUntil { points = launchNext<Activity>()?.get() as? StartActivity; points != null }
         val list = points!!.findViewById<RecyclerView>(R.id.recyclerView)
         waitUntil { list.adapter?.itemCount == 3 }
         assertEquals(sent + 1, server.requests(AUTH).size)
