@@ -47,7 +47,9 @@ object WorkManagerEx {
      */
     class BodyWorker(context: Context, params: WorkerParameters) : Worker(context, params) {
         override fun doWork(): Result {
-            requests.remove(inputData.getInt(REQUEST_ID_KEY, -1))?.invoke()
+            // Removed under the lock that executeWhenNetworkAvailable holds while it adds; the body
+            // runs outside it.
+            synchronized(WorkManagerEx) { requests.remove(inputData.getInt(REQUEST_ID_KEY, -1)) }?.invoke()
             return Result.success()
         }
     }

@@ -5,6 +5,7 @@ import android.net.NetworkCapabilities
 import android.net.NetworkInfo
 import androidx.work.Configuration
 import androidx.work.WorkManager
+import java.util.concurrent.CountDownLatch
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -30,8 +31,8 @@ class WorkManagerExTest {
         })
         WorkManager.initialize(context, Configuration.Builder().setDefaultProcessName(context.packageName).build())
 
-        var ran = false
-        WorkManagerEx.executeWhenNetworkAvailable(context, BackoffStrategy.Companion.Exponential(0)) { ran = true }
-        waitUntil { ran }
+        val ran = CountDownLatch(1)
+        WorkManagerEx.executeWhenNetworkAvailable(context, BackoffStrategy.Companion.Exponential(0)) { ran.countDown() }
+        waitUntil { ran.count == 0L }
     }
 }
